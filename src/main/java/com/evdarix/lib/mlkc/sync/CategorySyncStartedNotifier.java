@@ -1,0 +1,31 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.core.Listener;
+
+import java.util.List;
+
+/**
+ * Posted by CategorySyncTask.execute. Calls onCategorySyncStarted only on listeners that implement
+ * CategorySyncListener and skips the rest.
+ */
+class CategorySyncStartedNotifier implements Runnable {
+    final CategorySyncTask owner;
+    final List listeners;
+    final CategorySyncTask target;
+
+    CategorySyncStartedNotifier(CategorySyncTask owner, List listeners, CategorySyncTask target) {
+        this.owner = owner;
+        this.listeners = listeners;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        //noinspection unchecked
+        for (Listener listener : (List<Listener>) listeners) {
+            if (listener instanceof CategorySyncListener) {
+                ((CategorySyncListener) listener).onCategorySyncStarted(target);
+            }
+        }
+    }
+}

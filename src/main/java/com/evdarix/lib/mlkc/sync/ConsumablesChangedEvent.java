@@ -1,0 +1,6 @@
+package com.evdarix.lib.mlkc.sync;
+
+/**
+ * Event that is posted when consumables are updated.
+ */
+public class ConsumablesChangedEvent {}

@@ -1,0 +1,30 @@
+package com.evdarix.lib.mlkc.sync;
+
+import java.util.List;
+
+/**
+ * Posted to the main thread; calls onConsumablesFetched on each ConsumableSyncListener in the list
+ * and skips other listener types.
+ */
+class ConsumablesSucceededNotifier implements Runnable {
+
+    final ConsumablesSyncTask owner;
+    final List listeners;
+    final ConsumablesSyncTask task;
+
+    ConsumablesSucceededNotifier(ConsumablesSyncTask owner, List listeners, ConsumablesSyncTask task) {
+        this.owner = owner;
+        this.listeners = listeners;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        for (Object observer : listeners) {
+            if (observer instanceof ConsumableSyncListener) {
+                ((ConsumableSyncListener) observer).onConsumablesFetched(task);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.KioskCore;
+import com.evdarix.lib.mlkc.core.Listener;
+import com.evdarix.lib.mlkc.model.KCIssueRelease;
+import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
+
+import java.util.List;
+
+import io.realm.Realm;
+
+/**
+ * Looks up the release by objectId and passes it with its parent issue to each
+ * IssueInstallListener's onInstallStart. It is posted to the main thread.
+ */
+class InstallStartNotifier implements Runnable {
+
+    final IssueInstallOperation owner;
+    final List listeners;
+
+    InstallStartNotifier(IssueInstallOperation task, List ls) {
+        owner = task;
+        listeners = ls;
+    }
+
+    public void run() {
+        Realm r = KioskCore.getInstance().getRealm();
+        KCIssueRelease release = RealmBackupUtils.findByObjectId(r, KCIssueRelease.class, owner.objectId);
+
+        for (Object l : listeners) {
+            Listener li = (Listener)l;
+            if (li instanceof IssueInstallListener) ((IssueInstallListener)li).onInstallStart(owner, release.getParentIssue(), release);
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.core.Listener;
+
+/**
+ * Listener for issue sync events.
+ */
+public interface IssueSyncListener extends Listener {
+
+    /**
+     * Called when the issue sync starts.
+     *
+     * @param task the issue sync task
+     */
+    void onIssueSyncStarted(IssueSyncTask2 task);
+
+    /**
+     * Called when the issue sync finished with a failure.
+     *
+     * @param task the issue sync task
+     */
+    void onIssueSyncDateRange(IssueSyncTask2 task);
+
+    /**
+     * Called when the issue sync finished successfully.
+     *
+     * @param task the issue sync task
+     */
+    void onIssueSyncFull(IssueSyncTask2 task);
+}

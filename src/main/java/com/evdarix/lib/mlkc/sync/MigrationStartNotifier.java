@@ -1,0 +1,27 @@
+package com.evdarix.lib.mlkc.sync;
+
+import java.util.List;
+
+/**
+ * Notifies all the listeners that the migration started.
+ */
+class MigrationStartNotifier implements Runnable {
+    final LegacyMigrationOperation owner;
+    final List listeners;
+
+    MigrationStartNotifier(LegacyMigrationOperation owner, List listeners) {
+        this.owner = owner;
+        this.listeners = listeners;
+    }
+
+    @Override
+    public void run() {
+        // Posted on the main handler. The list may hold other listener kinds; only
+        // MigrationListener instances are told.
+        for (Object obj : listeners) {
+            if (obj instanceof MigrationListener) {
+                ((MigrationListener) obj).onMigrationStarted(owner);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.core.Listener;
+
+import java.util.List;
+
+/**
+ * Posted runnable that tells each SyncStepListener in items that the sync finished. Listeners of
+ * other types are ignored.
+ */
+class NotifySyncFinished implements Runnable {
+
+    final RightsRefreshOperation outer;
+    final RightsRefreshOperation sync;
+    final List items;
+
+    NotifySyncFinished(RightsRefreshOperation outer, List items, RightsRefreshOperation sync) {
+        this.outer = outer;
+        this.items = items;
+        this.sync = sync;
+    }
+
+    @Override
+    public void run() {
+        // Unchecked cast: an element of items that is not a Listener throws ClassCastException.
+        for (final Listener listener : (List<Listener>) this.items) {
+
+            if (listener instanceof SyncStepListener) {
+                ((SyncStepListener) listener).onSyncFinish(sync);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.evdarix.lib.mlkc.sync;
+
+import java.util.List;
+
+/**
+ * Fires the failed event through the listeners.
+ */
+class OperationFailedNotifier implements Runnable {
+    final IssueRefreshOperation owner;
+    final List listeners;
+    final IssueRefreshOperation operation;
+
+    OperationFailedNotifier(IssueRefreshOperation owner, List listeners, IssueRefreshOperation op) {
+        this.owner = owner;
+        this.listeners = listeners;
+        this.operation = op;
+    }
+
+    @Override
+    public void run() {
+        // The list holds listeners of every kind; only OperationListener instances are told, and
+        // the rest are skipped.
+        for (Object obj : listeners) {
+            if (obj instanceof OperationListener) {
+                ((OperationListener) obj).onOperationFailed(operation);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.core.Listener;
+
+import java.util.List;
+
+/**
+ * Calls onOperationStarted with the sender on each OperationListener. Listeners of other types are
+ * skipped.
+ */
+class RefreshStartNotifier implements Runnable {
+
+    final IssueRefreshOperation owner;
+    final List listeners;
+    final IssueRefreshOperation target;
+
+    RefreshStartNotifier(IssueRefreshOperation results, List list, IssueRefreshOperation sender) {
+        owner = results;
+        listeners = list;
+        target = sender;
+    }
+
+    public void run() {
+        for (Object l : listeners) {
+            Listener li = (Listener)l;
+            if (li instanceof OperationListener) ((OperationListener)li).onOperationStarted(target);
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.evdarix.lib.mlkc.sync;
+
+/**
+ * Posted when rights were successfully refreshed from remote API
+ */
+public class RightsChangedEvent {}

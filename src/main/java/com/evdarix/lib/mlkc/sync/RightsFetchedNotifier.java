@@ -1,0 +1,30 @@
+package com.evdarix.lib.mlkc.sync;
+
+import java.util.List;
+
+/**
+ * Posted runnable that calls onRightsFetched on each RightsListener in the list; listeners of
+ * other types are skipped.
+ */
+class RightsFetchedNotifier implements Runnable {
+
+    final IssueSyncTask owner;
+    final List listeners;
+    final IssueSyncTask rights;
+
+    RightsFetchedNotifier(IssueSyncTask owner, List listeners, IssueSyncTask rights) {
+        this.owner = owner;
+        this.listeners = listeners;
+        this.rights = rights;
+    }
+
+    @Override
+    public void run() {
+        for (Object observer : listeners) {
+            if (observer instanceof RightsListener) {
+                ((RightsListener) observer).onRightsFetched(rights);
+            }
+        }
+    }
+
+}

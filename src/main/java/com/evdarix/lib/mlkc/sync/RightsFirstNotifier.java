@@ -1,0 +1,29 @@
+package com.evdarix.lib.mlkc.sync;
+
+import java.util.List;
+
+/**
+ * Posted runnable that calls onRightsComplete on each RightsListener2 in the list and skips other
+ * listener types.
+ */
+class RightsFirstNotifier implements Runnable {
+
+    final MemberRightsSyncTask owner;
+    final List listeners;
+    final MemberRightsSyncTask subject;
+
+    RightsFirstNotifier(MemberRightsSyncTask owner, List listeners, MemberRightsSyncTask subject) {
+        this.owner = owner;
+        this.listeners = listeners;
+        this.subject = subject;
+    }
+
+    @Override
+    public void run() {
+        for (Object listener : listeners) {
+            if (listener instanceof RightsListener2) {
+                ((RightsListener2) listener).onRightsComplete(subject);
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.core.Listener;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs on the main thread and sends onRightsCompileFailed to each RightsListener3. Every shown
+ * caller passes the same task twice.
+ */
+class RightsListenerNotifierC implements Runnable {
+
+	final RightsCompiler owner;
+	final List listeners;
+	final RightsCompiler compiler;
+
+	RightsListenerNotifierC(RightsCompiler owner, List list,
+			RightsCompiler compiler) {
+		this.owner = owner;
+		this.listeners = list;
+		this.compiler = compiler;
+	}
+
+	// UIHandler : thread principal
+	@Override
+	public void run() {
+
+		Iterator iterator = listeners.iterator();
+		while (iterator.hasNext()) {
+			Listener listener = (Listener) iterator.next();
+			if (listener instanceof RightsListener3) {
+				RightsListener3 rightsListener = (RightsListener3) listener;
+				((RightsListener3) rightsListener).onRightsCompileFailed(compiler);
+			}
+		}
+
+	}
+
+}

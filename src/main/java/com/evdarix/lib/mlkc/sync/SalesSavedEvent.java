@@ -1,0 +1,7 @@
+package com.evdarix.lib.mlkc.sync;
+
+/**
+ * Sale saved confirmation.
+ */
+public class SalesSavedEvent {
+}

@@ -1,0 +1,40 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.core.Listener;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Calls onFinished(session) on each SessionListener in the list.
+ */
+class SessionListenerNotifier implements Runnable {
+
+	final DownloadTask owner;
+	final List listeners;
+	final DownloadTask session;
+
+	SessionListenerNotifier(DownloadTask owner, List listeners,
+			DownloadTask session) {
+		this.owner = owner;
+		this.listeners = listeners;
+		this.session = session;
+	}
+
+	@Override
+	public void run() {
+
+		Iterator iterator = listeners.iterator();
+		while (iterator.hasNext()) {
+			Listener listener = (Listener) iterator.next();
+			// SessionListener does not extend Listener, so only objects that implement both are
+			// reached.
+			if (listener instanceof SessionListener) {
+				SessionListener sessionListener = (SessionListener) listener;
+				((SessionListener) sessionListener).onFinished(session);
+			}
+		}
+
+	}
+
+}

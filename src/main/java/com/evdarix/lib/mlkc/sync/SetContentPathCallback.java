@@ -1,0 +1,31 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.core.RealmTask;
+import com.evdarix.lib.mlkc.model.KCIssueRelease;
+
+import io.realm.Realm;
+
+/**
+ * Stores the content path and marks the release available, then completes the install with that
+ * path.
+ */
+class SetContentPathCallback implements RealmTask {
+
+    final DownloadTask2 task;
+    final String contentPath;
+
+    SetContentPathCallback(DownloadTask2 t2, String path) {
+        task = t2;
+        contentPath = path;
+    }
+
+    public void run(Realm r) {
+        r.c();
+        task.release.setContentPath(this.contentPath);
+        task.owner.setReleaseStatus(task.release, KCIssueRelease.Status.AVAILABLE);
+        r.d();
+        // Success is reported only after the release record has been updated.
+        task.owner.succeed(new InstallResult(this.contentPath));
+    }
+
+}

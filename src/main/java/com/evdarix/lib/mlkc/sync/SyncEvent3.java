@@ -1,0 +1,7 @@
+package com.evdarix.lib.mlkc.sync;
+
+/**
+ * Event type with no fields.
+ */
+public class SyncEvent3 {
+}

@@ -1,0 +1,327 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.KioskCore;
+import com.evdarix.lib.mlkc.core.RealmTask;
+import com.evdarix.lib.mlkc.model.KCMember;
+import com.evdarix.lib.mlkc.task.Callback;
+import com.evdarix.lib.mlkc.task.RequestError;
+import com.evdarix.lib.mlkc.task.Task;
+import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
+
+import io.realm.Realm;
+
+/**
+ * Builds one task for each sync flag set on the operation and records it there. Every callback
+ * reports back into the same operation by adding a result or an error, then reporting progress.
+ */
+class SyncStepsTask implements RealmTask {
+
+    final RightsRefreshOperation sync;
+
+    SyncStepsTask(final RightsRefreshOperation syncs) {
+        sync = syncs;
+    }
+
+    /**
+     * Steps are created in a fixed order: catalog, member rights, issues, categories, terms,
+     * consumables, sales, then member. Only the member step hands its task to the core, and that
+     * step also decides where finishIfDone is reached.
+     */
+    @Override
+    public void run(final Realm realm) {
+
+        if (sync.syncCatalog) {
+            final CatalogTask task = new CatalogTask();
+
+            // A failure only records the error and reports progress. The syncing flag in the core
+            // is cleared on success only.
+            task.setFallbackCallback(new Callback() {
+
+                @Override
+                public void onFailure(final Task task, final RequestError requestError) {
+                    handleFailure((CatalogTask) task, requestError);
+                }
+
+                @Override
+                public void onSuccess(final Task task, final Object result) {
+                    // The cast expects a SyncEvent on success. Any other result type throws
+                    // ClassCastException before the result is recorded.
+                    handleResult((CatalogTask) task, (SyncEvent) result);
+                }
+
+                public void handleFailure(final CatalogTask task, final RequestError requestError) {
+                    sync.failures.add(requestError);
+                    sync.notifyProgress();
+                }
+
+                public void handleResult(final CatalogTask task, final SyncEvent result) {
+                    // The flag is cleared before the result is added, so it is already off when
+                    // progress listeners run.
+                    KioskCore.getInstance().setSalesSyncing(false);
+                    sync.results.add(result);
+                    sync.notifyProgress();
+                }
+
+            });
+            // Every step is recorded in both tasks and runningTasks of the operation.
+            sync.tasks.add(task);
+            sync.runningTasks.add(task);
+        }
+        if (sync.syncMemberRights) {
+            final MemberRightsSyncTask task = new MemberRightsSyncTask();
+
+            task.setFallbackCallback(new Callback() {
+
+                @Override
+                public void onFailure(final Task task, final RequestError requestError) {
+                    handleFailure((MemberRightsSyncTask) task, requestError);
+                }
+
+                @Override
+                public void onSuccess(final Task task, final Object result) {
+                    // The cast expects a RightsSavedEvent. Any other result type throws
+                    // ClassCastException here.
+                    handleResult((MemberRightsSyncTask) task, (RightsSavedEvent) result);
+                }
+
+                public void handleFailure(final MemberRightsSyncTask task, final RequestError requestError) {
+                    sync.failures.add(requestError);
+                    sync.notifyProgress();
+                }
+
+                public void handleResult(final MemberRightsSyncTask task, final RightsSavedEvent result) {
+                    KioskCore.getInstance().setCouponSyncing(false);
+                    sync.results.add(result);
+                    sync.notifyProgress();
+                }
+
+            });
+            sync.tasks.add(task);
+            sync.runningTasks.add(task);
+        }
+
+        if (sync.syncIssues) {
+            final IssueSyncTask task = new IssueSyncTask();
+
+            task.setFallbackCallback(new Callback() {
+
+                @Override
+                public void onFailure(final Task task, final RequestError requestError) {
+                    handleFailure((IssueSyncTask) task, requestError);
+                }
+
+                @Override
+                public void onSuccess(final Task task, final Object result) {
+                    // The cast expects a RightsChangedEvent. Any other result type throws
+                    // ClassCastException here.
+                    handleResult((IssueSyncTask) task, (RightsChangedEvent) result);
+                }
+
+                public void handleFailure(final IssueSyncTask task, final RequestError requestError) {
+                    sync.failures.add(requestError);
+                    sync.notifyProgress();
+                }
+
+                public void handleResult(final IssueSyncTask task, final RightsChangedEvent result) {
+                    KioskCore.getInstance().setBannerSyncing(false);
+                    sync.results.add(result);
+                    sync.notifyProgress();
+                }
+
+            });
+            sync.tasks.add(task);
+            sync.runningTasks.add(task);
+        }//end sync issues
+
+        if (sync.syncCategories) {
+            final CategorySyncTask task = new CategorySyncTask();
+
+            task.setFallbackCallback(new Callback() {
+
+                @Override
+                public void onFailure(final Task task, final RequestError requestError) {
+                    handleFailure((CategorySyncTask) task, requestError);
+                }
+
+                @Override
+                public void onSuccess(final Task task, final Object result) {
+                    // The cast expects a CategoriesUpdatedEvent. Any other result type throws
+                    // ClassCastException here.
+                    handleResult((CategorySyncTask) task, (CategoriesUpdatedEvent) result);
+                }
+
+                public void handleFailure(final CategorySyncTask task, final RequestError requestError) {
+                    sync.failures.add(requestError);
+                    sync.notifyProgress();
+                }
+
+                public void handleResult(final CategorySyncTask task, final CategoriesUpdatedEvent result) {
+                    KioskCore.getInstance().setOfferSyncing(false);
+                    sync.results.add(result);
+                    sync.notifyProgress();
+                }
+            });
+            sync.tasks.add(task);
+            sync.runningTasks.add(task);
+        }//end sync category
+
+        if (sync.syncTerms) {
+            final TermsSyncOperation task = new TermsSyncOperation();
+
+            task.setFallbackCallback(new Callback() {
+
+                @Override
+                public void onFailure(final Task task, final RequestError requestError) {
+                    handleFailure((TermsSyncOperation) task, requestError);
+                }
+
+                @Override
+                public void onSuccess(final Task task, final Object result) {
+                    // The cast expects a TermsSyncResult. Any other result type throws
+                    // ClassCastException here.
+                    handleResult((TermsSyncOperation) task, (TermsSyncResult) result);
+                }
+
+                public void handleFailure(final TermsSyncOperation task, final RequestError requestError) {
+                    sync.failures.add(requestError);
+                    sync.notifyProgress();
+                }
+
+                public void handleResult(final TermsSyncOperation task, final TermsSyncResult result) {
+                    KioskCore.getInstance().setIssueSyncing(false);
+                    sync.results.add(result);
+                    sync.notifyProgress();
+                }
+            });
+            sync.tasks.add(task);
+            sync.runningTasks.add(task);
+        }
+
+
+        if (sync.syncConsumables) {
+            final ConsumablesSyncTask task = new ConsumablesSyncTask();
+
+            task.setFallbackCallback(new Callback() {
+
+                @Override
+                public void onFailure(final Task task, final RequestError requestError) {
+                    handleFailure((ConsumablesSyncTask) task, requestError);
+                }
+
+                @Override
+                public void onSuccess(final Task task, final Object result) {
+                    // The cast expects a ConsumablesChangedEvent. Any other result type throws
+                    // ClassCastException here.
+                    handleResult((ConsumablesSyncTask) task, (ConsumablesChangedEvent) result);
+                }
+
+                public void handleFailure(final ConsumablesSyncTask task, final RequestError requestError) {
+                    sync.failures.add(requestError);
+                    sync.notifyProgress();
+                }
+
+                public void handleResult(final ConsumablesSyncTask task, final ConsumablesChangedEvent result) {
+                    KioskCore.getInstance().setProductSyncing(false);
+                    sync.results.add(result);
+                    sync.notifyProgress();
+                }
+
+            });
+            sync.tasks.add(task);
+            sync.runningTasks.add(task);
+        }//end sync consumables
+
+
+        if (sync.syncSales) {
+            // Sales are fetched only for the main authenticated member, and that member's mid
+            // scopes the request.
+            final KCMember member = KCMember.getMainAuthenticatedMember();
+            if (member != null) {
+                final SalesFetchOperation task = new SalesFetchOperation();
+                task.setMid(member.getMid());
+                task.setFallbackCallback(new Callback() {
+                    @Override
+                    public void onFailure(final Task task, final RequestError requestError) {
+                        handleFailure((SalesFetchOperation) task, requestError);
+                    }
+
+                    @Override
+                    public void onSuccess(final Task task, final Object result) {
+                        handleResult((SalesFetchOperation) task, (SalesSavedEvent) result);
+                    }
+
+                    public void handleFailure(final SalesFetchOperation task, final RequestError requestError) {
+                        sync.failures.add(requestError);
+                        sync.notifyProgress();
+                    }
+
+                    public void handleResult(final SalesFetchOperation task, final SalesSavedEvent result) {
+                        KioskCore.getInstance().setDownloadSyncing(false);
+                        sync.results.add(result);
+                        sync.notifyProgress();
+                    }
+                });
+                sync.tasks.add(task);
+                sync.runningTasks.add(task);
+            } else {
+                // With nobody signed in, the step is skipped rather than failed. Nothing is added
+                // to failures, and the download flag is reset here instead of by a callback.
+                LogExporter.logInfo(RightsRefreshOperation.TAG, "Not member connected. No sales to refresh");
+                KioskCore.getInstance().setDownloadSyncing(false);
+            }
+        }
+
+        if (sync.syncMember) {
+            // This reads from the core's realm, not the realm passed to run. The first member
+            // flagged isMainMember is used.
+            final KCMember member = KioskCore.getInstance().getRealm().where(KCMember.class)
+                    .equalTo("isMainMember", Boolean.valueOf(true)).findFirst();
+            if (member != null) {
+                final DownloadTask task = new DownloadTask();
+
+                task.setUrl(member.getLogin());
+                task.setPath(KCMember.getPassword(member));
+                task.setParams(KCMember.getAdditionalSyncParams(member));
+                task.setDeferred(true);
+                task.setFallbackCallback(new Callback() {
+
+                    @Override
+                    public void onFailure(final Task task, final RequestError requestError) {
+                        handleFailure((DownloadTask) task, requestError);
+                    }
+
+                    @Override
+                    public void onSuccess(final Task task, final Object result) {
+                        handleResult((DownloadTask) task, (DownloadTaskResult) result);
+                    }
+
+                    public void handleFailure(final DownloadTask task, final RequestError requestError) {
+                        sync.failures.add(requestError);
+                        sync.notifyProgress();
+                    }
+
+                    public void handleResult(final DownloadTask task, final DownloadTaskResult result) {
+                        KioskCore.getInstance().setMemberSyncing(false);
+                        sync.results.add(result);
+                        sync.notifyProgress();
+                    }
+
+                });
+                // Only tracked as running; it is handed to the core instead of the task list.
+                sync.runningTasks.add(task);
+                // The core is given this task as its current task. The other steps are only
+                // recorded on the operation.
+                KioskCore.getInstance().setCurrentTask(task);
+            } else {
+                // With no main member, nothing is started for this step, so the operation checks
+                // right away whether it can finish.
+                sync.finishIfDone();
+            }
+
+        } else {
+            // When the member step does start a task, this check is not made here.
+            sync.finishIfDone();
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.evdarix.lib.mlkc.sync;
+
+import com.evdarix.lib.mlkc.core.Listener;
+
+import java.util.List;
+
+/**
+ * Delivers onSyncSucceeded for target to every listener that implements SyncListener. Other
+ * Listener types in the list are skipped.
+ */
+class SyncSucceededNotifier implements Runnable {
+    final DownloadTask owner;
+    final List listeners;
+    final DownloadTask target;
+
+    SyncSucceededNotifier(DownloadTask owner, List listeners, DownloadTask target) {
+        this.owner = owner;
+        this.listeners = listeners;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        //noinspection unchecked
+        for (Listener listener : (List<Listener>) listeners) {
+            if (listener instanceof SyncListener) {
+                ((SyncListener) listener).onSyncSucceeded(target);
+            }
+        }
+    }
+}

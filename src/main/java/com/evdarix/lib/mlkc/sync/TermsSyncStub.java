@@ -1,0 +1,7 @@
+package com.evdarix.lib.mlkc.sync;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TermsSyncStub {
+}

@@ -1,0 +1,86 @@
+package com.evdarix.lib.mlkc.utilities.backup;
+
+import android.os.Build;
+
+import com.evdarix.lib.mlkc.KioskCore;
+import com.evdarix.lib.mlkc.network.security.TlsSocketFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Helper class for making HTTP requests.
+ */
+public class HttpRequestHelper {
+
+    private HttpMethod method;
+    private String url;
+
+    /**
+     * headers, params, body, listener and statusCode are package-visible because the listener and
+     * wrapper classes read and write them.
+     */
+    Map<String, String> headers = new HashMap<String, String>();
+    Map<String, String> params = new HashMap<String, String>();
+
+    ResponseCallback listener;
+
+    String body;
+    int statusCode;
+
+    private static com.a.b.r requestQueue;
+
+    public HttpRequestHelper(HttpMethod method, String url) {
+        this.method = method;
+        this.url = url;
+    }
+
+    /**
+     * Created on first use and then shared by every instance.
+     */
+    private static com.a.b.r getRequestQueue() {
+        if (requestQueue == null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                // Older platforms use a custom network stack
+                com.a.b.a.l stack = new com.a.b.a.l(null, new TlsSocketFactory());
+
+                requestQueue = com.a.b.a.p.a(KioskCore.getInstance().getContext(), stack);
+            } else {
+                requestQueue = com.a.b.a.p.a(KioskCore.getInstance().getContext());
+            }
+        }
+
+        return requestQueue;
+    }
+
+    /**
+     * Each call builds and enqueues a new request; the listener is read when the response arrives,
+     * not here.
+     */
+    public void execute() {
+        // request method: 1 for POST, 0 for GET
+        HttpRequestWrapper iuser_newmember_stringrequest = new HttpRequestWrapper(this,
+                (this.method == HttpMethod.POST ? 1 : 0),
+                url,
+                new ResponseSuccessListener(this),
+                new ResponseErrorListener(this));
+
+        iuser_newmember_stringrequest.a(new com.a.b.f(30000, 1, 1.0f));
+        getRequestQueue().a(iuser_newmember_stringrequest);
+    }
+
+    /**
+     * Without a listener, both responses and errors are dropped.
+     */
+    public void setListener(ResponseCallback listener) {
+        this.listener = listener;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void addHeader(String key, String value) {
+        headers.put(key, value);
+    }
+}

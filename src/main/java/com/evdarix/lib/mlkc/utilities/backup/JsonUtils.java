@@ -1,0 +1,24 @@
+package com.evdarix.lib.mlkc.utilities.backup;
+
+import java.util.List;
+import java.util.Map;
+
+public class JsonUtils {
+
+    public static String toJson(Object object) {
+        return new com.google.a.j().a(object);
+    }
+
+    /**
+     * The type tokens keep the target as Map<String, Object> or List<Object> despite erasure.
+     */
+    public static Map<String, Object> fromJsonMap(String json) {
+        return new com.google.a.j().a(json, new MapTypeToken().b());
+    }
+
+    public static List<Object> fromJsonList(String json) {
+        return new com.google.a.j().a(json, new ListTypeToken().b());
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.evdarix.lib.mlkc.utilities.backup;
+
+import java.util.Map;
+
+/**
+ * Subclassing keeps Map<String, Object> in the generic superclass, readable at runtime.
+ */
+final class MapTypeToken extends com.google.a.c.a_2<Map<String, Object>> {
+}

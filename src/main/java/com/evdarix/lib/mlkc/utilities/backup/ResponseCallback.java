@@ -1,0 +1,9 @@
+package com.evdarix.lib.mlkc.utilities.backup;
+
+/**
+ * Receives results only when set through HttpRequestHelper.setListener.
+ */
+public interface ResponseCallback {
+    void onSuccess(ApiResponse message);
+    void onError(ErrorResponse statusCode);
+}

@@ -1,0 +1,63 @@
+package com.evdarix.mlks.event;
+
+/**
+ * Events passed to EventListener.onEvent. Each listener switches on the constants it handles and
+ * ignores the rest, so adding a constant changes no listener until one handles it.
+ */
+public enum Event {
+
+    // Application
+    APP_FIRST_START,
+    APP_START,
+    APP_RESUME,
+
+    // Kiosk
+    KIOSK_PRESENT_CATALOG,
+    KIOSK_PRESENT_CATEGORY,
+    KIOSK_PRESENT_TITLE,
+    KIOSK_PRESENT_ISSUE,
+
+    // Core
+    CORE_PRESENT_LOGIN,
+    CORE_PRESENT_ACCOUNT,
+    CORE_PRESENT_ABOUT,
+    CORE_PRESENT_READER,
+
+    CORE_START_DOWNLOAD,
+    CORE_FAIL_DOWNLOAD,
+    CORE_PAUSE_DOWNLOAD,
+    CORE_FINISH_DOWNLOAD,
+
+    CORE_START_PURCHASE_ISSUE,
+    CORE_CANCEL_PURCHASE_ISSUE,
+    CORE_FAIL_PURCHASE_ISSUE,
+    CORE_FINISH_PURCHASE_ISSUE,
+
+    CORE_START_PURCHASE_TERM,
+    CORE_CANCEL_PURCHASE_TERM,
+    CORE_FAIL_PURCHASE_TERM,
+    CORE_FINISH_PURCHASE_TERM,
+
+    CORE_FINISH_LOGIN,
+    CORE_FAIL_LOGIN,
+
+    CORE_FINISH_LOGOUT,
+
+    // Library
+    LIBRARY_PRESENT_LOCAL,
+    LIBRARY_PRESENT_REMOTE,
+
+    LIBRARY_CANCEL_DELETE_ISSUE,
+    LIBRARY_FINISH_DELETE_ISSUE,
+
+    // Settings
+    SETTINGS_ADD_AUTODOWNLOAD_TITLE,
+    SETTINGS_REMOVE_AUTODOWNLOAD_TITLE,
+
+    // Reader
+    READER_MOVE_TO_PAGE,
+    READER_OPEN_ARTICLE,
+    READER_OPEN_SLIDESHOW,
+    READER_OPEN_VIDEO,
+    READER_OPEN_LINK
+}

@@ -1,0 +1,21 @@
+package com.evdarix.mlks.module.kiosk.catalog.row;
+
+import io.realm.bi;
+
+class CategoryTitlesChangeListener implements bi {
+
+    final CategoryTitlesView owner;
+
+    CategoryTitlesChangeListener(CategoryTitlesView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Object o) {
+        // recyclerView is assigned only after this listener is created, hence the null check.
+        if(this.owner.recyclerView != null) {
+            this.owner.recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+}

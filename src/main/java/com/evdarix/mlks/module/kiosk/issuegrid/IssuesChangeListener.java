@@ -1,0 +1,22 @@
+package com.evdarix.mlks.module.kiosk.issuegrid;
+
+import io.realm.bi;
+
+class IssuesChangeListener implements bi {
+    final IssueGridFragment fragment;
+
+    IssuesChangeListener(IssueGridFragment issueGridFragment) {
+        fragment = issueGridFragment;
+    }
+
+    /**
+     * Any change to the query results redraws the whole grid. Nothing happens before a view
+     * exists.
+     */
+    @Override
+    public void a(Object obj) {
+        if (fragment.recyclerView != null) {
+            fragment.recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+}

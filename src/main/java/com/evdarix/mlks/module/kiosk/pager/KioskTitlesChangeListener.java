@@ -1,0 +1,23 @@
+package com.evdarix.mlks.module.kiosk.pager;
+
+import io.realm.bi;
+
+class KioskTitlesChangeListener implements bi {
+
+    final KioskFragment owner;
+
+    KioskTitlesChangeListener(KioskFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Object o) {
+        // viewPager is null between onDestroyView and the next onCreateView.
+        if(this.owner.viewPager != null) {
+            this.owner.viewPager.getAdapter().notifyDataSetChanged();
+        }
+        owner.updateTabVisibility();
+        owner.updateEmptyView();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.evdarix.mlks.module.settings;
+
+import android.widget.CompoundButton;
+
+import com.evdarix.mlks.catalog.query.BooleanSettings;
+
+class AutoDownloadAddinsListener implements CompoundButton.OnCheckedChangeListener {
+
+  final SettingsFragment owner;
+
+  AutoDownloadAddinsListener(SettingsFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    // Persists on every toggle under "AUTO_DOWNLOAD_ADDINS_TITLE", the key SettingsFragment reads
+    // back.
+    BooleanSettings.setBooleanSetting("AUTO_DOWNLOAD_ADDINS_TITLE", isChecked);
+  }
+
+}

@@ -1,0 +1,6 @@
+package com.evdarix.mlks.utils;
+
+/**
+ * Class with no members.
+ */
+class EmptyMarker { }

@@ -1,0 +1,8 @@
+package com.evdarix.mlks.utils;
+
+import android.support.v4.view.dz;
+
+/**
+ * Declares nothing of its own beyond the extended interface.
+ */
+public interface TypedCallback extends dz {}
