@@ -56,7 +56,7 @@ public class KioskServer {
     public static final int NOT_FOUND = -40400;
 
     private static final String[] BOOK_FILES = {"material.xml", "boxes/page1.plist", "content/boxes/article1.html",
-            "summary/summary.plist", "summary/article1.html", "summary/article2.html"};
+            "summary/summary.plist", "summary/article2.html"};
     private static final int BOOK_PAGES = 3;
 
     private final Gson gson = new Gson();

@@ -70,9 +70,9 @@ public final class AppApplication extends MainApplication {
             // Stops at the first sale whose term matches, so when several match, the store's order
             // decides the result. Only the first two terms require automatic renewal and report
             // remaining credit.
-            for (KCSale sale : KioskCore.getInstance().getStore()
-                    .query(KCSale.class)
-                    .filter("member.objectId", member.getObjectId())
+            for (KCSale sale : KioskCore.getInstance().getRealm()
+                    .where(KCSale.class)
+                    .equalTo("member.objectId", member.getObjectId())
                     .findAll()) {
                 if (sale.getTerm().getMid().equals("18e79a03-e3e7-494b-a88b-952a90e653d9")
                         && sale.getAutomaticRenew()) {
@@ -114,6 +114,6 @@ public final class AppApplication extends MainApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppController.getInstance().addEventListener(new AppEventListener(this));
+        AppController.getInstance().addListener(new AppEventListener(this));
     }
 }

@@ -80,7 +80,7 @@ public class AppSettings extends AppConfig {
     public boolean isAccountRequired() {
         // True only if one of the member's renewing sales has either of the two terms and an
         // expiration date. Requires an authenticated main member.
-        for (KCSale sale : KioskCore.getInstance().getStore().query(KCSale.class).filter("automaticRenew", true).filter("member.objectId", KCMember.getMainAuthenticatedMember().getObjectId()).findAll()) {
+        for (KCSale sale : KioskCore.getInstance().getRealm().where(KCSale.class).equalTo("automaticRenew", true).equalTo("member.objectId", KCMember.getMainAuthenticatedMember().getObjectId()).findAll()) {
             if (sale.getTerm().getMid().equals("18e79a03-e3e7-494b-a88b-952a90e653d9") || sale.getTerm().getMid().equals("213945b2-0bee-497e-ba29-d18e178f4038")) {
                 if (sale.getExpirationDate() != null) {
                     return true;
@@ -115,7 +115,7 @@ public class AppSettings extends AppConfig {
     public String getVersionLabel() {
         // Uses the first renewing sale of the main member and expects one to exist with an
         // expiration date.
-        KCSale sale = (KCSale) KioskCore.getInstance().getStore().query(KCSale.class).filter("automaticRenew", true).filter("member.objectId", KCMember.getMainAuthenticatedMember().getObjectId()).findFirst();
+        KCSale sale = (KCSale) KioskCore.getInstance().getRealm().where(KCSale.class).equalTo("automaticRenew", true).equalTo("member.objectId", KCMember.getMainAuthenticatedMember().getObjectId()).findFirst();
         return String.format((Locale) null, "Rendez-vous le %s pour bénéficier de vos nouveaux crédits ou souscrivez une nouvelle offre dans votre espace client.", DateFormatter.getInstance().formatDefault(sale.getExpirationDate()));
     }
 

@@ -63,14 +63,14 @@ public class GcmRegistrationService extends IntentService {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         ApiRequest req = new ApiRequest("push", "register");
         req.putParam("push_provider", "google_play");
-        req.putParam("device_id", KioskCore.getDeviceInfo().getDeviceId());
-        req.putParam("params", ParamBuilder.build("token", token,
+        req.putParam("device_id", KioskCore.getTaskQueue().getDeviceId());
+        req.putParam("params", ParamBuilder.of("token", token,
                 "app_id", this.getApplicationContext().getPackageName(),
                 "sandbox", false));
         // The request is queued asynchronously. "sentTokenToServer" becomes true only in the
         // callback on success.
         req.setCallback(new TokenCallback(this, sharedPreferences));
-        KioskCore.getInstance().enqueue(req);
+        KioskCore.getInstance().runSoonOnMain(req);
     }
 
     @Override

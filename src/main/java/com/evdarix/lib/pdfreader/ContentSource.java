@@ -26,7 +26,7 @@ public class ContentSource {
         if (checksum == null) {
             try {
                 // Uses only the path part of uri as a local file.
-                checksum = c.a.a.a.c_2.f(new File(uri.getPath()));
+                checksum = org.apache.commons.io.FileUtils.readFileToString(new File(uri.getPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }

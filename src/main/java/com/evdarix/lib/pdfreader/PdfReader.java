@@ -93,6 +93,12 @@ public class PdfReader {
     public static PdfReader open(PdfReaderActivity activity, String contentPathSuffix) {
         // Reuse depends on equal content paths. A different path replaces the active reader.
         if (activeReader == null || !activeReader.getContentPath().equals(contentPathSuffix)) {
+            // The constructor refuses while a reader is active, so the one on the other path is
+            // closed first; one that no activity ever opened has nothing to close and is dropped.
+            if (activeReader != null && activeReader.activity != null) {
+                activeReader.close();
+            }
+            activeReader = null;
             activeReader = new PdfReader(activity.getApplicationContext(), contentPathSuffix);
         }
         // The latest activity replaces any earlier one. close() and getViewContainer() act on this
@@ -146,6 +152,15 @@ public class PdfReader {
      */
     public boolean isReady() {
         return ready;
+    }
+
+    /**
+     * Sets the listener told of the document, page changes and closing.
+     *
+     * @param listener reader listener, or null for none
+     */
+    public void setListener(ReaderListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -110,4 +110,63 @@ public class ReaderOptions implements Serializable {
     public int getIconColor() {
         return Color.BLACK;
     }
+
+    /**
+     * Background of the navigation panel's toolbar; follows getBackgroundColor().
+     */
+    public int getToolbarBackgroundColor() {
+        return getBackgroundColor();
+    }
+
+    /**
+     * Text and icon colour of the navigation panel's toolbar; follows getForegroundColor(). Icons
+     * are tinted only when it is not black.
+     */
+    public int getToolbarTextColor() {
+        return getForegroundColor();
+    }
+
+    /**
+     * Background of the selected section title; follows getIconColor().
+     */
+    public int getSelectedBackgroundColor() {
+        return getIconColor();
+    }
+
+    /**
+     * Text colour of the selected section title; follows getDefaultTint().
+     */
+    public int getSelectedTextColor() {
+        return getDefaultTint();
+    }
+
+    /**
+     * Tells whether the navigation panel has its section title bar row; follows
+     * isFeatureEnabled().
+     */
+    public boolean isHeaderEnabled() {
+        return isFeatureEnabled();
+    }
+
+    /**
+     * Tells whether the article mode (chapter list and articles) is offered; follows
+     * isFeatureEnabled().
+     */
+    public boolean isArticlesEnabled() {
+        return isFeatureEnabled();
+    }
+
+    /**
+     * Tells whether the navigation panel shows the section title bar; follows isFeatureEnabled().
+     */
+    public boolean isArticleBarEnabled() {
+        return isFeatureEnabled();
+    }
+
+    /**
+     * Tells whether articles can be shared; follows isFeatureEnabled().
+     */
+    public boolean isShareEnabled() {
+        return isFeatureEnabled();
+    }
 }

@@ -38,6 +38,6 @@ public final class Analytics
      */
     public static void registerListener(  )
     {
-        AppController.getInstance().addEventListener( new BatchEventListener() );
+        AppController.getInstance().addListener( new BatchEventListener() );
     }
 }

@@ -7,7 +7,7 @@ import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.mlkc.model.KCMember;
 import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 import com.evdarix.mlks.event.Event;
-import com.evdarix.mlks.kiosk.event.EventListener;
+import com.evdarix.mlks.event.EventListener;
 
 import java.util.Map;
 

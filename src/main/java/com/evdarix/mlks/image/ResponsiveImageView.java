@@ -37,7 +37,7 @@ public final class ResponsiveImageView extends ImageView {
     private void loadImage() {
         currentUri = getCurrentImageURI();
         // When offline, remote images are only taken from the cache
-        if (currentUri.toString().startsWith("http://") && !AppController.getInstance().isOnline()) {
+        if (currentUri.toString().startsWith("http://") && !AppController.getInstance().isNetworkConnected()) {
             Picasso.with(getContext())
                     .load(currentUri)
                     .networkPolicy(NetworkPolicy.OFFLINE)

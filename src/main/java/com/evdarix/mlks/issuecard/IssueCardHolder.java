@@ -1,11 +1,11 @@
 package com.evdarix.mlks.issuecard;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Holder that keeps the card typed as IssueCardView, so binding needs no cast.
  */
-public class IssueCardHolder extends fj {
+public class IssueCardHolder extends RecyclerView.ViewHolder {
 
     private final IssueCardView cardView;
 

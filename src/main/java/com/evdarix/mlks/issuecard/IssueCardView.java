@@ -3,7 +3,9 @@ package com.evdarix.mlks.issuecard;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
-import android.support.v7.a.af;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -26,10 +28,10 @@ import com.evdarix.mlks.util.transform.BlurTransformation;
 import com.evdarix.mlks.util.transform.ColorOverlayTransformation;
 import com.evdarix.mlks.ui.BaseTheme;
 import com.evdarix.mlks.utils.Utils;
-import com.squareup.a.ag;
-import com.squareup.a.ak;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
-import io.realm.bx;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -126,8 +128,8 @@ public final class IssueCardView extends FrameLayout implements KCIssue.ContextL
         versionButton.setOnClickListener(new ShowVersionsListener(this));
         // Hidden until setIssue finds more than one version of the title.
         versionButton.setVisibility(View.GONE);
-        final Drawable drawable = android.support.v4.b.a.a_2.f(android.support.v4.content.c_2.a(context, DrawableRes.ic_keyboard_arrow_down_black_24dp));
-        android.support.v4.b.a.a_2.a(drawable, theme.getAltLightColor());
+        final Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, DrawableRes.ic_keyboard_arrow_down_black_24dp));
+        DrawableCompat.setTint(drawable, theme.getAltLightColor());
         versionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         addView(versionButton);
     }
@@ -274,25 +276,25 @@ public final class IssueCardView extends FrameLayout implements KCIssue.ContextL
      */
     public void showVersionPicker() {
         // Load list
-        bx versions = KioskCore.getInstance().getRealm()
-                .b(KCVersion.class)
-                .a("parentTitle.objectId", issue.getParentVersion().getParentTitle().getObjectId())
-                .a("inCatalog", true)
-                .e();
+        RealmResults versions = KioskCore.getInstance().getRealm()
+                .where(KCVersion.class)
+                .equalTo("parentTitle.objectId", issue.getParentVersion().getParentTitle().getObjectId())
+                .equalTo("inCatalog", true)
+                .findAll();
         // Build list
         final ArrayList<String> list = new ArrayList<>();
-        for (final KCVersion version : (bx<KCVersion>) versions) {
+        for (final KCVersion version : (RealmResults<KCVersion>) versions) {
             list.add(version.getName());
         }
         // Get context
         Context context = AppController.getInstance().getContext();
         // Show dialog
-        new af(AppController.getInstance().getActivity())
-                .a(context.getString(Strings.ks_kiosk_version_picker_title))
-                .a(list.toArray(new CharSequence[list.size()]), new VersionPickerListener(this, versions))
-                .a(context.getString(Strings.ks_kiosk_version_picker_cancel), null)
-                .c()
-                .a(DialogInterface.BUTTON_NEGATIVE)
+        new AlertDialog.Builder(AppController.getInstance().getActivity())
+                .setTitle(context.getString(Strings.ks_kiosk_version_picker_title))
+                .setItems(list.toArray(new CharSequence[list.size()]), new VersionPickerListener(this, versions))
+                .setNegativeButton(context.getString(Strings.ks_kiosk_version_picker_cancel), null)
+                .show()
+                .getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(AppController.getSettings().getMutedTextColor());
     }
 
@@ -339,26 +341,27 @@ public final class IssueCardView extends FrameLayout implements KCIssue.ContextL
         this.versionButton.setText(issue.getParentVersion().getName());
         // Show or hide version button
         long versionCount = KioskCore.getInstance().getRealm()
-                .b(KCVersion.class)
-                .a("parentTitle.objectId", this.issue.getParentVersion().getParentTitle().getObjectId())
-                .d();
-        // Counts every version of the title; the button appears only when there is more than one.
+                .where(KCVersion.class)
+                .equalTo("parentTitle.objectId", this.issue.getParentVersion().getParentTitle().getObjectId())
+                .equalTo("inCatalog", true)
+                .count();
+        // Counts the in-catalog versions the picker lists; the button appears only when there is more than one.
         this.versionButton.setVisibility(versionCount > 1 ? View.VISIBLE : View.GONE);
             // Blur the image, add overlay and set image
         if (theme.isBookmarkEnabled()) {
             if (AppController.getInstance().isNetworkConnected()) {
-                ak.a(getContext())
-                        .a(KCIssue.cover(this.issue))
-                        .a(new BlurTransformation(getContext(), 25, 2))
-                        .a(new ColorOverlayTransformation(theme.getGridOverlayColor()))
-                        .a(this.coverView);
+                Picasso.with(getContext())
+                        .load(KCIssue.cover(this.issue))
+                        .transform(new BlurTransformation(getContext(), 25, 2))
+                        .transform(new ColorOverlayTransformation(theme.getGridOverlayColor()))
+                        .into(this.coverView);
             } else {
-                ak.a(getContext())
-                        .a(KCIssue.cover(this.issue))
-                        .a(new BlurTransformation(getContext(), 25, 2))
-                        .a(new ColorOverlayTransformation(theme.getGridOverlayColor()))
-                        .a(ag.OFFLINE)
-                        .a(this.coverView);
+                Picasso.with(getContext())
+                        .load(KCIssue.cover(this.issue))
+                        .transform(new BlurTransformation(getContext(), 25, 2))
+                        .transform(new ColorOverlayTransformation(theme.getGridOverlayColor()))
+                        .networkPolicy(NetworkPolicy.OFFLINE)
+                        .into(this.coverView);
             }
         }
         // The listener reads owner.issue at click time, so it always acts on the current issue.

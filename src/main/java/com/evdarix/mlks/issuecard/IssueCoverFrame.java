@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.mlks.kiosk.AppController;
-import com.squareup.a.ag;
-import com.squareup.a.ak;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Sizes the cover image to its drawable's aspect ratio inside the given box and stacks the issue
@@ -103,15 +103,15 @@ public final class IssueCoverFrame extends FrameLayout {
         // Set cover
         if (AppController.getInstance().isNetworkConnected()) {
             // Both branches load the same cover into the same view; the disconnected branch also
-            // passes ag.OFFLINE.
-            ak.a(getContext())
-                    .a(KCIssue.cover(issue))
-                    .a(this.cover);
+            // passes NetworkPolicy.OFFLINE.
+            Picasso.with(getContext())
+                    .load(KCIssue.cover(issue))
+                    .into(this.cover);
         } else {
-            ak.a(getContext())
-                    .a(KCIssue.cover(issue))
-                    .a(ag.OFFLINE)
-                    .a(this.cover);
+            Picasso.with(getContext())
+                    .load(KCIssue.cover(issue))
+                    .networkPolicy(NetworkPolicy.OFFLINE)
+                    .into(this.cover);
         }
     }
 

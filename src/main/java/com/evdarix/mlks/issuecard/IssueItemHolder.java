@@ -1,6 +1,6 @@
 package com.evdarix.mlks.issuecard;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView;
 
 import com.evdarix.mlks.selection.SelectableItemFrame;
 
@@ -8,7 +8,7 @@ import com.evdarix.mlks.selection.SelectableItemFrame;
  * Built either from a bare item view or from one wrapped in a selectable frame; itemView is always
  * the IssueItemView.
  */
-public class IssueItemHolder extends fj {
+public class IssueItemHolder extends RecyclerView.ViewHolder {
 
     private final IssueItemView itemView;
     private SelectableItemFrame<IssueItemView> contentHolder;

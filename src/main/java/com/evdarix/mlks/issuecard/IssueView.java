@@ -132,12 +132,12 @@ public final class IssueView extends FrameLayout {
 
             final KCIssueRelease releaseRef = KCIssue.getDefaultRelease(issueRef);
             final KCIssue.Status issueStatus = KCIssue.getStatus(issueRef);
-            final KCIssueRelease.Status releaseStatus = KCIssueRelease.getStatus(releaseRef);
+            final KCIssueRelease.Status releaseStatus = releaseRef != null ? KCIssueRelease.getStatus(releaseRef) : null;
 
             switch (issueStatus) {
                 case OWNED:
-
-                    switch (releaseStatus) {
+                    // An issue without a release in a known format has nothing to draw.
+                    if (releaseStatus != null) switch (releaseStatus) {
                         // Installing counts as owned but shows a spinner instead of an icon.
                         case INSTALLING:
                             owned = true;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.evdarix.lib.mlkc.model.KCVersion;
 
-import io.realm.bx;
+import io.realm.RealmResults;
 
 /**
  * Passes the tapped row of the version picker to the owner's listener, if one is set.
@@ -12,9 +12,9 @@ import io.realm.bx;
 class VersionPickerListener implements DialogInterface.OnClickListener {
 
     final IssueCardView owner;
-    final bx versions;
+    final RealmResults versions;
 
-    VersionPickerListener(IssueCardView owner, final bx versions) {
+    VersionPickerListener(IssueCardView owner, final RealmResults versions) {
         this.owner = owner;
         this.versions = versions;
     }
@@ -23,7 +23,7 @@ class VersionPickerListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Row i is looked up in the same result the dialog names were built from.
         if (owner.versionListener != null)
-            owner.versionListener.onVersionSelected((KCVersion) versions.a(i));
+            owner.versionListener.onVersionSelected((KCVersion) versions.get(i));
     }
 
 }

@@ -26,8 +26,8 @@ import com.evdarix.lib.mlkc.sync.IssueSyncTask;
 import com.evdarix.lib.mlkc.sync.IssueSyncTask2;
 import com.evdarix.lib.mlkc.sync.PrepareIssueReleaseListener;
 import com.evdarix.lib.mlkc.sync.PrepareIssueReleaseOperation;
-import com.evdarix.lib.mlkc.operations.sync.PurchaseListener;
-import com.evdarix.lib.mlkc.operations.sync.PurchaseOperation;
+import com.evdarix.lib.mlkc.sync.PurchaseEventListener;
+import com.evdarix.lib.mlkc.sync.PurchaseTask;
 import com.evdarix.lib.mlkc.sync.RightsCompiler;
 import com.evdarix.lib.mlkc.sync.RightsListener;
 import com.evdarix.lib.mlkc.sync.RightsListener3;
@@ -47,7 +47,7 @@ import com.evdarix.mlks.R;
 import com.evdarix.mlks.event.Event;
 import com.evdarix.mlks.event.EventListener;
 import com.evdarix.mlks.util.DateFormatter;
-import com.evdarix.mlks.kiosk.util.Strings;
+import com.evdarix.mlks.util.Strings;
 import com.evdarix.mlks.catalog.query.BooleanSettings;
 import com.evdarix.mlks.catalog.query.CatalogLookup;
 import com.evdarix.mlks.catalog.query.IssueQueries;
@@ -66,7 +66,7 @@ import java.util.Map;
  * with a ParamBuilder map.
  */
 public final class AppController implements DownloadListener, SyncListener, RightsListener, ConsumableSyncListener,
-	IssueSyncListener, PrepareIssueReleaseListener, PurchaseListener, GoogleAccountListener, ConsumableUseListener, SessionListener, RightsListener3 {
+	IssueSyncListener, PrepareIssueReleaseListener, PurchaseEventListener, GoogleAccountListener, ConsumableUseListener, SessionListener, RightsListener3 {
 	static final String TAG = AppController.class.getSimpleName();
 	/**
 	 * Created lazily by getInstance with no locking, so the first access is expected to happen on
@@ -198,7 +198,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	 * the param value.
 	 */
 	@Override
-	public void onPurchaseStarted(PurchaseOperation purchaseOperation) {
+	public void onPurchaseStarted(PurchaseTask purchaseOperation) {
 		if (purchaseOperation.getIssueId() != null) {
 			KCIssue issue = KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("objectId",
 				purchaseOperation.getIssueId()).findFirst();
@@ -301,7 +301,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onRightsFetched(IssueSyncTask rightsTask) {
+	public void onRightsFailed(IssueSyncTask rightsTask) {
 
 	}
 
@@ -321,7 +321,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onPurchaseFailed(PurchaseOperation purchaseOperation) {
+	public void onPurchaseFailed(PurchaseTask purchaseOperation) {
 		if (purchaseOperation.getIssueId() != null) {
 			KCIssue issue = KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("objectId",
 				purchaseOperation.getIssueId()).findFirst();
@@ -336,17 +336,17 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onAccountSelected(GoogleAccountIdFetcher gaif) {
+	public void onAccountCancelled(GoogleAccountIdFetcher gaif) {
 		showDialog(getSettings().getModuleName(), context.getString(R.string.ks_purchases_device_google_account_not_synchronized));
 	}
 
 	@Override
-	public void onUseConfirmed(ConsumableUseTask consumableUseTask, KCConsumable kcConsumable, KCIssue kcIssue) {
+	public void onUseRejected(ConsumableUseTask consumableUseTask, KCConsumable kcConsumable, KCIssue kcIssue) {
         Strings.compareThree(TAG, "fail: KCUseConsumableOperation");
 	}
 
 	@Override
-	public void onRightsCompiled(RightsCompiler rightsCompilerTask) {
+	public void onRightsCompileFailed(RightsCompiler rightsCompilerTask) {
 
 	}
 
@@ -355,11 +355,11 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	 * beyond the listener event.
 	 */
 	@Override
-	public void onDownloadCompleted(IssueReleaseDownloadTask issueReleaseDownloadTask, KCIssue kcIssue, KCIssueRelease kcIssueRelease) {
+	public void onDownloadFailed(IssueReleaseDownloadTask issueReleaseDownloadTask, KCIssue kcIssue, KCIssueRelease kcIssueRelease) {
         notifyListeners(Event.CORE_FAIL_DOWNLOAD, ParamBuilder.of("release", kcIssueRelease));
 
-        if(issueReleaseDownloadTask.getError() != null) {
-            switch (issueReleaseDownloadTask.getError().code) {
+        if(issueReleaseDownloadTask.getFailure() != null) {
+            switch (issueReleaseDownloadTask.getFailure().code) {
                 case -42303:
                     Toast.makeText(context, context.getString(R.string.ks_core_popup_max_download_for_issue_text), Toast.LENGTH_LONG).show();
                     break;
@@ -373,7 +373,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onCompleted(DownloadTask downloadTask) {
+	public void onFinished(DownloadTask downloadTask) {
 
 	}
 
@@ -383,13 +383,13 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onRightsFailed(IssueSyncTask rightsTask) {
+	public void onRightsFetched(IssueSyncTask rightsTask) {
         // Auto-download is triggered here only when the feature flag is off.
         if(initialized && !settings.isFeatureEnabled()) autoDownloadIfNeeded();
 	}
 
 	@Override
-	public void onConsumablesSucceeded(ConsumablesSyncTask consumablesSyncTask) {
+	public void onConsumablesFailed(ConsumablesSyncTask consumablesSyncTask) {
 
 	}
 
@@ -411,7 +411,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onPurchaseFinished(PurchaseOperation purchaseOperation) {
+	public void onPurchaseSucceeded(PurchaseTask purchaseOperation) {
 		if (purchaseOperation.getIssueId() != null) {
 			KCIssue issue = KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("objectId",
 				purchaseOperation.getIssueId()).findFirst();
@@ -426,7 +426,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onAccountCancelled(GoogleAccountIdFetcher gaif) {
+	public void onAccountSelected(GoogleAccountIdFetcher gaif) {
 		// The placeholder is filled with a plain replace, not String.format. The cast requires the
 		// fetcher's result to be a GoogleAccountResult.
 		showDialog(getSettings().getModuleName(),
@@ -434,7 +434,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onUseRejected(ConsumableUseTask consumableUseTask, KCConsumable consumable, KCIssue kcIssue) {
+	public void onUseConfirmed(ConsumableUseTask consumableUseTask, KCConsumable consumable, KCIssue kcIssue) {
         Strings.compareThree(TAG, "finish: KCUseConsumableOperation");
 
 		// Sorted by expiresDate ascending, so first() is the unused consumable expiring soonest,
@@ -462,7 +462,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
     @Override
-    public void onRightsCompileFailed(RightsCompiler rightsCompilerTask) {
+    public void onRightsCompiled(RightsCompiler rightsCompilerTask) {
         if(initialized)
             autoDownloadIfNeeded();
     }
@@ -481,7 +481,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onDownloadFailed(IssueReleaseDownloadTask issueReleaseDownloadTask, KCIssue kcIssue, KCIssueRelease kcIssueRelease) {
+	public void onDownloadCompleted(IssueReleaseDownloadTask issueReleaseDownloadTask, KCIssue kcIssue, KCIssueRelease kcIssueRelease) {
 		notifyListeners(Event.CORE_FINISH_DOWNLOAD, ParamBuilder.of("release", kcIssueRelease));
 	}
 
@@ -497,15 +497,15 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 
 		initialized = true;
 
-		KioskCore.getTaskQueue().setStandalone( getSettings().isStandalone() );
+		KioskCore.getTaskQueue().setLazyLoading( getSettings().isStandalone() );
 
-		KioskCore.getTaskQueue().setTagline( getSettings().getTagline() );
-		KioskCore.getTaskQueue().getLabels().subtitleText = getSettings().getSubtitleText();
-		KioskCore.getTaskQueue().getLabels().footerText = getSettings().getFooterText();
+		KioskCore.getTaskQueue().setPointOfSaleMid( getSettings().getTagline() );
+		KioskCore.getTaskQueue().getCredentials().basicAuth = getSettings().getSubtitleText();
+		KioskCore.getTaskQueue().getCredentials().businessMid = getSettings().getFooterText();
 
-		KioskCore.getTaskQueue().setAccountUrl( getSettings().getAccountUrl() );
-		KioskCore.getTaskQueue().setFeatureEnabled( getSettings().isFeatureEnabled() );
-		KioskCore.getTaskQueue().setRetryCount( getSettings().getRetryCount() );
+		KioskCore.getTaskQueue().setUserDatabaseMid( getSettings().getAccountUrl() );
+		KioskCore.getTaskQueue().setRawRights( getSettings().isFeatureEnabled() );
+		KioskCore.getTaskQueue().setIssuesByVersionFromRemoteCatalog( getSettings().getRetryCount() );
 
 		KioskCore.getInstance().addListener(this);
 		syncLibrary();

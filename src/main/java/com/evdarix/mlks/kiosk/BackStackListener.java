@@ -13,10 +13,10 @@ class BackStackListener implements FragmentManager.OnBackStackChangedListener {
 	@Override
 	public void onBackStackChanged () {
 		// handle drawer state when moving between fragments
-		final int backStackEntryCount = activity.getSupportFragmentManager ().e ();
+		final int backStackEntryCount = activity.getSupportFragmentManager ().getBackStackEntryCount ();
 		// True only for a count of zero. openFragment empties the back stack, while
 		// replaceFragment adds to it.
 		final boolean hasDrawer = backStackEntryCount == 0;
-		activity.drawerToggle.a (hasDrawer);
+		activity.drawerToggle.setDrawerIndicatorEnabled (hasDrawer);
 	}
 }

@@ -8,7 +8,7 @@ import com.evdarix.lib.mlkc.model.KCTerm;
 import com.evdarix.lib.mlkc.utilities.backup.FeedbackMailer;
 import com.evdarix.lib.mlkc.utilities.backup.IntentCustomizer;
 import com.evdarix.mlks.R;
-import com.evdarix.mlks.kiosk.util.Strings;
+import com.evdarix.mlks.util.Strings;
 import com.evdarix.mlks.catalog.query.BooleanSettings;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class IssueActions {
         if (login != null && !login.equals("") && password != null && !password.equals("")) {
 
             if (AppController.getInstance().isNetworkConnected()) {
-                KioskCore.getInstance().execute(new LoginTransaction(IssueActions.this, login, password));
+                KioskCore.getInstance().runOnMainRealm(new LoginTransaction(IssueActions.this, login, password));
             } else {
                 AppController.getInstance().showDialog("Error", "No network connection");
             }
@@ -79,11 +79,11 @@ public class IssueActions {
         }
     }
     public void sendSupportEmail(boolean includeLogs, IntentCustomizer intentCustomizer){
-        Map<String, String> deviceInfo = new HashMap<>();
+        Map<String, Object> deviceInfo = new HashMap<>();
         deviceInfo.put("App Version", AppController.getSettings().getAuthUrl() + " (" + AppController.getSettings().getSortMode() + ")");
         // Blank lines and a "--" marker follow the fixed body text, ahead of any further content
         // added by FeedbackMailer.
-        FeedbackMailer.sendEmail(AppController.getSettings().getSupportEmail(), AppController.getInstance().getContext().getResources().getString(R.string.ks_support_email_title), AppController.getInstance().getContext().getResources().getString(R.string.ks_support_email_content) + "\n\n\n\n--", deviceInfo, includeLogs, intentCustomizer);
+        FeedbackMailer.sendEmail(AppController.getSettings().getAboutEmail(), AppController.getInstance().getContext().getResources().getString(R.string.ks_support_email_title), AppController.getInstance().getContext().getResources().getString(R.string.ks_support_email_content) + "\n\n\n\n--", deviceInfo, includeLogs, intentCustomizer);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.evdarix.lib.mlkc.model.KCSetting;
 import com.evdarix.lib.mlkc.utilities.billing.manager.BillingBroadcastReceiver;
 import com.evdarix.mlks.R;
 import com.evdarix.mlks.event.Event;
-import com.evdarix.mlks.kiosk.util.Logger;
+import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 import com.evdarix.mlks.util.NavigationItem;
 import com.evdarix.mlks.catalog.query.BooleanSettings;
 import com.evdarix.mlks.module.page.TitleProvider;
@@ -84,23 +84,23 @@ public class KioskActivity extends AppCompatActivity {
 					// fragmentStack untouched, because onBackPressed keeps the last entry.
 					fragmentStack.add (new WeakReference<> (fragment));
 
-					for (int i = 0; i < jm.e (); ++i) jm.c (); // this pops everything off the back stack
+					for (int i = 0; i < jm.getBackStackEntryCount (); ++i) jm.popBackStack (); // this pops everything off the back stack
 
 					jm
-							.a ()
-							.a (R.id.app_main_container, fragment)
-							.a ();
+							.beginTransaction ()
+							.replace (R.id.app_main_container, fragment)
+							.commit ();
 				} else {
 					// The fragment is added to both fragmentStack and the back stack.
 					// onBackPressed removes one entry per back press to keep the two aligned.
 					fragmentStack.add (new WeakReference<> (fragment));
 
 					jm
-							.a ()
-							.a (4097) // animation to show
-							.a (R.id.app_main_container, fragment)
+							.beginTransaction ()
+							.setTransition (4097) // animation to show
+							.replace (R.id.app_main_container, fragment)
 							.addToBackStack (null)
-							.a ();
+							.commit ();
 				}
 
 				setTitle (((TitleProvider) fragment).getTitle ());
@@ -121,19 +121,20 @@ public class KioskActivity extends AppCompatActivity {
 		// the connection returns refreshes.
 		if (AppController.getInstance ().isNetworkConnected ()) {
 			if (staleFetch) {
-				KioskCore.getInstance ().refreshTitles ();
-				KioskCore.getInstance ().refreshCategories ();
-				KioskCore.getInstance ().refreshProducts ();
-				KioskCore.getInstance ().refreshIssues ();
+				KioskCore.getInstance ().markSyncRequired ();
+				KioskCore.getInstance ().markSettingsRequired ();
+				KioskCore.getInstance ().markReleaseRequired ();
+				KioskCore.getInstance ().markIssueRequired ();
 
 				// Purchases and subscriptions are refreshed only when the theme is locale-aware.
 				if (settings.isLocaleAware ()) {
-					KioskCore.getInstance ().refreshPurchases ();
-					KioskCore.getInstance ().refreshSubscriptions ();
+					KioskCore.getInstance ().markAccountAndDeviceIdRequired ();
+					KioskCore.getInstance ().markPurchaseRequired ();
 				}
 
-				KioskCore.getInstance ().refreshPromotions ();
-				KioskCore.getInstance ().executeRealmTask (new RefreshCallback (this, settings));
+				KioskCore.getInstance ().markStatusRequired ();
+				KioskCore.getInstance ().buildSettingsModel ();
+				KioskCore.getInstance ().runOnMainRealm (new RefreshCallback (this, settings));
 				// Stored right after the refresh calls are issued, so the next refresh waits a
 				// full interval from this moment.
 				KCSetting.setSetting ("kiosk_last_refresh_date", Long.toString (new Date ().getTime ()));
@@ -157,7 +158,7 @@ public class KioskActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public boolean d () {
+	public boolean onSupportNavigateUp () {
 		onBackPressed ();
 		return true;
 	}
@@ -168,10 +169,10 @@ public class KioskActivity extends AppCompatActivity {
 	public void openFirstFragment () {
 		// Null separator entries and classes that fail to instantiate both end in the catch, and
 		// the loop moves on to the next item.
-		for (final NavigationItem navigationItem : AppController.getSettings ().getNavigationItems ()) {
+		for (final NavigationItem navigationItem : AppController.getSettings ().buildMenuItems ()) {
 			try {
-				if (navigationItem.fragmentClass == null) continue;
-				openFragment (navigationItem.fragmentClass.newInstance ());
+				if (navigationItem.targetClass == null) continue;
+				openFragment (navigationItem.targetClass.newInstance ());
 				break;
 			} catch (final Throwable t) {
 				t.printStackTrace ();
@@ -220,9 +221,9 @@ public class KioskActivity extends AppCompatActivity {
 		// up and the problem is only logged.
 		if (publicKey != null && publicKey.length () > 0) {
 			final BillingBroadcastReceiver broadcastReceiver = new BillingBroadcastReceiver (this, publicKey);
-			KioskCore.getInstance ().setBillingReceiver (broadcastReceiver);
+			KioskCore.getInstance ().setBillingBackend (broadcastReceiver);
 		} else {
-			Logger.error (logTag, "Application license public key is missing. Can't initialize purchase backend.");
+			LogExporter.logError (logTag, "Application license public key is missing. Can't initialize purchase backend.");
 		}
 
 		// Must come before every findViewById below.
@@ -230,18 +231,18 @@ public class KioskActivity extends AppCompatActivity {
 
 		//status bar tint
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			getWindow ().setStatusBarColor (AppController.getSettings ().getStatusBarColor ());
+			getWindow ().setStatusBarColor (AppController.getSettings ().getShadowColor ());
 		}
 
 		//Toolbar
 		final Toolbar toolbar = (Toolbar) findViewById (R.id.toolbar);
 		assert toolbar != null;
-		toolbar.setBackgroundColor (AppController.getSettings ().getToolbarColor ());
-		toolbar.setTitleTextColor (AppController.getSettings ().getToolbarTextColor ());
+		toolbar.setBackgroundColor (AppController.getSettings ().getPrimaryColor ());
+		toolbar.setTitleTextColor (AppController.getSettings ().getPrimaryTextColor ());
 		setSupportActionBar (toolbar);
 
-		assert c () != null;
-		c ().a (true);
+		assert getSupportActionBar () != null;
+		getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			final AppBarLayout appBarLayout = (AppBarLayout) findViewById (R.id.appbar_layout);
@@ -253,28 +254,28 @@ public class KioskActivity extends AppCompatActivity {
 		final DrawerLayout drawer = (DrawerLayout) findViewById (R.id.drawer_layout);
 		assert drawer != null;
 		drawerToggle = new ActionBarDrawerToggle (this, drawer, R.string.ks_navigation_drawer_open, R.string.ks_navigation_drawer_close);
-		drawer.a (drawerToggle);
+		drawer.addDrawerListener (drawerToggle);
 
 		//Hide keyboard on drawer change
-		drawer.a (new KioskDrawerListener (this, drawer));
+		drawer.addDrawerListener (new KioskDrawerListener (this, drawer));
 
-		drawerToggle.a ();
+		drawerToggle.syncState ();
 
-		final Drawable d = ContextCompat.a (this, R.drawable.ic_arrow_back);
-		d.setColorFilter (AppController.getSettings ().getToolbarTextColor (), PorterDuff.Mode.SRC_IN);
+		final Drawable d = ContextCompat.getDrawable (this, R.drawable.ic_arrow_back);
+		d.setColorFilter (AppController.getSettings ().getPrimaryTextColor (), PorterDuff.Mode.SRC_IN);
 		d.setAlpha (255);
 		drawerToggle.setHomeAsUpIndicator (d);
 
 		// Read after the drawer toggle is set up. A null icon here would throw.
 		final Drawable nav = toolbar.getNavigationIcon ();
-		nav.setColorFilter (AppController.getSettings ().getToolbarTextColor (), PorterDuff.Mode.SRC_IN);
+		nav.setColorFilter (AppController.getSettings ().getPrimaryTextColor (), PorterDuff.Mode.SRC_IN);
 		nav.setAlpha (255);
 
 		final BaseTheme t = AppController.getSettings ();
 		final NavigationView navigationView = (NavigationView) findViewById (R.id.nav_view);
 		// A single enabled state gives every enabled item the same menu text color.
 		final int[][] states = new int[][]{new int[]{android.R.attr.state_enabled}};
-		final ColorStateList colorStateList = new ColorStateList (states, new int[]{t.getMenuTextColor ()});
+		final ColorStateList colorStateList = new ColorStateList (states, new int[]{t.getDarkTextColor ()});
 		navigationView.setItemTextColor (colorStateList);
 		navigationView.setNavigationItemSelectedListener (new KioskNavigationListener (this));
 
@@ -283,9 +284,9 @@ public class KioskActivity extends AppCompatActivity {
 		int itemId = 0;
 
 		// A null entry starts a new group. itemId grows for every entry, separators included, so
-		// each id equals the item's index in getNavigationItems, which KioskNavigationListener
+		// each id equals the item's index in buildMenuItems, which KioskNavigationListener
 		// relies on. Example: [A, null, B] gives A id 0 in group 0 and B id 2 in group 1.
-		for (final NavigationItem navigationItem : AppController.getSettings ().getNavigationItems ()) {
+		for (final NavigationItem navigationItem : AppController.getSettings ().buildMenuItems ()) {
 			if (navigationItem == null) {
 				++groupId; //increment section
 			} else {
@@ -298,7 +299,7 @@ public class KioskActivity extends AppCompatActivity {
 		}
 
 		//Track back stack changes
-		getSupportFragmentManager ().a (new BackStackListener (this));
+		getSupportFragmentManager ().addOnBackStackChangedListener (new BackStackListener (this));
 
 		//Open first section
 		openFirstFragment ();
@@ -397,8 +398,8 @@ public class KioskActivity extends AppCompatActivity {
 		// Back closes things in order: the start drawer, then an attached tutorial view, and only
 		// then the fragment back stack.
 		final DrawerLayout drawer = (DrawerLayout) findViewById (R.id.drawer_layout);
-		if (drawer.g (Gravity.START)) {
-			drawer.f (Gravity.START);
+		if (drawer.isDrawerOpen (Gravity.START)) {
+			drawer.closeDrawer (Gravity.START);
 		} else if (drawerView != null && drawerView.getParent () != null) {
 			removeDrawerView ();
 		} else {

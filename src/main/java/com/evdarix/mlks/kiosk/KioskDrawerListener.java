@@ -25,7 +25,7 @@ class KioskDrawerListener implements DrawerLayout.DrawerListener {
 	}
 
 	@Override
-	public void a (final View drawerView) {
+	public void onDrawerOpened (final View drawerView) {
 		final InputMethodManager imm = (InputMethodManager) activity.getSystemService (Context.INPUT_METHOD_SERVICE);
 		// The service may be null, in which case nothing is hidden.
 		if (imm != null) imm.hideSoftInputFromWindow (drawerLayout.getWindowToken (), 0);
@@ -37,7 +37,7 @@ class KioskDrawerListener implements DrawerLayout.DrawerListener {
 	}
 
 	@Override
-	public void b (final View drawerView) {
+	public void onDrawerClosed (final View drawerView) {
 
 	}
 }

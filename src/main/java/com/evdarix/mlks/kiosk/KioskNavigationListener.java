@@ -26,12 +26,12 @@ class KioskNavigationListener implements NavigationView.OnNavigationItemSelected
 		final int id = menuItem.getItemId ();
 
 		//Open selected section
-		final NavigationItem navigationItem = AppController.getSettings ().getNavigationItems ().get (id);
+		final NavigationItem navigationItem = AppController.getSettings ().buildMenuItems ().get (id);
 
-		if (navigationItem.fragmentClass != null) {
+		if (navigationItem.targetClass != null) {
 			Fragment fragment = null;
 			try {
-				fragment = navigationItem.fragmentClass.newInstance ();
+				fragment = navigationItem.targetClass.newInstance ();
 			} catch (Throwable t) {
 				t.printStackTrace ();
 			}
@@ -45,7 +45,7 @@ class KioskNavigationListener implements NavigationView.OnNavigationItemSelected
 		}
 
 		final DrawerLayout drawer = (DrawerLayout) activity.findViewById (R.id.drawer_layout);
-		drawer.f (Gravity.START);
+		drawer.closeDrawer (Gravity.START);
 
 		return true;
 	}

@@ -6,7 +6,7 @@ import com.evdarix.lib.mlkc.model.KCVersion;
 import com.evdarix.mlks.catalog.query.CatalogLookup;
 import com.evdarix.mlks.ui.BaseTheme;
 
-import io.realm.ba;
+import io.realm.Realm;
 
 import java.util.Date;
 
@@ -21,7 +21,7 @@ class RefreshCallback  implements RealmTask {
 	}
 
 	@Override
-	public void run (final ba realm) {
+	public void run (final Realm realm) {
 		if (settings.isStandalone ()) {
 			for (final KCTitle title : CatalogLookup.getAutoDownloadTitles ()) {
 				final KCVersion version = CatalogLookup.findVersion (title);

@@ -7,7 +7,7 @@ import android.text.Html;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.pdfreader.ContentSource;
 import com.evdarix.lib.pdfreader.ReaderOptions;
-import com.evdarix.mlks.kiosk.util.Strings;
+import com.evdarix.mlks.util.Strings;
 import com.evdarix.mlks.ui.BaseTheme;
 import com.evdarix.mlks.utils.Utils;
 
@@ -48,7 +48,7 @@ class ShareCallback extends ReaderOptions {
 
         ShareCompat.IntentBuilder intent = ShareCompat.IntentBuilder.from(activity)
 			.setText(message)
-			.b(settings.getReaderLabel(content));
+			.setSubject(settings.getReaderLabel(content));
 
 		// With a visible footer the share is typed as email (message/rfc822); otherwise as plain
 		// text.

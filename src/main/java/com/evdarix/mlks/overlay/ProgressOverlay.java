@@ -34,14 +34,14 @@ public final class ProgressOverlay extends FrameLayout {
                 progressBar.getIndeterminateDrawable().getConstantState().newDrawable().mutate();
         // The drawable is copied and mutated first, so the tint does not change other progress
         // bars sharing the same drawable state.
-        mDrawable.setColorFilter(AppController.getStyle().getTintColor(),
+        mDrawable.setColorFilter(AppController.getSettings().getAccentColor(),
                 PorterDuff.Mode.SRC_IN);
         progressBar.setIndeterminateDrawable(mDrawable);
 
         // Configure overlay
         overlayFrame = new FrameLayout(getContext());
         overlayFrame.setAlpha(0.5f);
-        overlayFrame.setBackgroundColor(AppController.getStyle().getOverlayColor());
+        overlayFrame.setBackgroundColor(AppController.getSettings().getOverlayColor());
 
         // The overlay is added before the bar so the bar draws on top.
         addView(overlayFrame);

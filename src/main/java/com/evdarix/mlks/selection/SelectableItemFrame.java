@@ -49,7 +49,7 @@ public final class SelectableItemFrame<T extends View> extends FrameLayout {
                 .getInstance()
                 .getContext(),
                 DrawableRes.ic_check_circle_black);
-        mDrawable.setColorFilter(AppController.getStyle().getTintColor(),
+        mDrawable.setColorFilter(AppController.getSettings().getAccentColor(),
                 PorterDuff.Mode.SRC_IN);
 
         checkmark = new ImageView(context);

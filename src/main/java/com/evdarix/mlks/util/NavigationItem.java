@@ -1,6 +1,7 @@
 package com.evdarix.mlks.util;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
 
 /**
  * Menu entry that either opens targetClass or runs action. Each constructor sets one of them and
@@ -12,11 +13,11 @@ public class NavigationItem {
 
     public Drawable icon;
 
-    public Class targetClass;
+    public Class<? extends Fragment> targetClass;
 
     public Runnable action;
 
-    public NavigationItem(final String title, final Drawable icon, final Class targetClass) {
+    public NavigationItem(final String title, final Drawable icon, final Class<? extends Fragment> targetClass) {
         this.title = title;
         this.icon = icon;
         this.targetClass = targetClass;

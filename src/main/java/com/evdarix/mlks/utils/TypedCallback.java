@@ -1,8 +1,8 @@
 package com.evdarix.mlks.utils;
 
-import android.support.v4.view.dz;
+import android.support.v4.view.ViewPager;
 
 /**
  * Declares nothing of its own beyond the extended interface.
  */
-public interface TypedCallback extends dz {}
+public interface TypedCallback extends ViewPager.OnPageChangeListener {}

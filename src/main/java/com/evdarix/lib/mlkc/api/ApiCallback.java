@@ -1,7 +1,7 @@
 package com.evdarix.lib.mlkc.api;
 
-import com.google.a.ad;
-import com.google.a.j;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.evdarix.lib.mlkc.utilities.backup.ErrorResponse;
 import com.evdarix.lib.mlkc.utilities.backup.HttpResponse;
 import com.evdarix.lib.mlkc.utilities.backup.JsonUtils;
@@ -38,7 +38,7 @@ class ApiCallback implements ResponseCallback {
         try {
             responseJson = JsonUtils.fromJsonMap(response.body);
             LogExporter.logDebug(ApiRequest.TAG,
-                    "API / " + this.request.service + "/" + this.request.method + " #" + this.request.requestId + " response: " + new j().a(responseJson));
+                    "API / " + this.request.service + "/" + this.request.method + " #" + this.request.requestId + " response: " + new Gson().toJson(responseJson));
 
             // Success requires a non-null result.value. The whole "result" map becomes the
             // response.
@@ -49,7 +49,7 @@ class ApiCallback implements ResponseCallback {
             } else {
                 this.request.failUnknown();
             }
-        } catch (ad e) {
+        } catch (JsonSyntaxException e) {
             LogExporter.logDebug(ApiRequest.TAG,
                     "API / " + this.request.service + "/" + this.request.method + " #" + this.request.requestId + " error: " + response.body);
             this.request.failWithMessage("Remote responded with malformed JSON string.");

@@ -103,7 +103,7 @@ public class ApiRequest extends Task<ApiRequest, ApiResponse> {
             if (listener instanceof RequestListener) {
                 // Only RequestListener instances are notified, on the UI thread. The start notice
                 // goes out even if validation then fails.
-                KioskCore.getInstance().getUiThread().getHandler().post(new StartNotifier(this, listener, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new StartNotifier(this, listener, this));
             }
         }
 
@@ -147,7 +147,7 @@ public class ApiRequest extends Task<ApiRequest, ApiResponse> {
         loggedParams.remove("auth");
 
         LogExporter.logDebug(TAG, "API / " + this.service + "/" + this.method + " #" + this.requestId + " url: " + url);
-        LogExporter.logDebug(TAG, "API / " + this.service + "/" + this.method + " #" + this.requestId + " params: " + new com.google.a.j().a(loggedParams));
+        LogExporter.logDebug(TAG, "API / " + this.service + "/" + this.method + " #" + this.requestId + " params: " + new com.google.gson.Gson().toJson(loggedParams));
 
         HttpRequestHelper request = new HttpRequestHelper(HttpMethod.POST, url);
         request.addHeader("Content-Type", "application/json; charset=UTF-8");
@@ -170,7 +170,7 @@ public class ApiRequest extends Task<ApiRequest, ApiResponse> {
         for (Listener listener : KioskCore.getListeners()) {
             if (listener instanceof RequestListener) {
                 // Posted to the UI thread, so listeners run after this method returns.
-                KioskCore.getInstance().getUiThread().getHandler().post(new FinishNotifier(this, listener, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new FinishNotifier(this, listener, this));
             }
         }
     }

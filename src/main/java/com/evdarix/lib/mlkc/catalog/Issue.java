@@ -1,6 +1,6 @@
 package com.evdarix.lib.mlkc.catalog;
 
-import com.evdarix.foundation.ContentSource;
+import com.evdarix.foundation.ContentPackage;
 import com.evdarix.foundation.CryptoKeys;
 import com.evdarix.foundation.FoundationFactory;
 import com.evdarix.lib.mlkc.KioskCore;
@@ -92,9 +92,9 @@ public class Issue {
      */
     public String getFilePath() {
         try {
-            ContentSource contentSource = new ContentSource(Issue.getStorage(), getDownloadDirectory());
+            ContentPackage contentSource = new ContentPackage(Issue.getStorage(), getDownloadDirectory());
 
-            return contentSource.getManifest().getEntries()[0].getFile().getPath();
+            return contentSource.getManifest().getMaterials()[0].getFile().getPath();
 
         } catch (Throwable error) {
             error.printStackTrace();

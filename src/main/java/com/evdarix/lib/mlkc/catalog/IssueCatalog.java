@@ -2,7 +2,7 @@ package com.evdarix.lib.mlkc.catalog;
 
 import android.os.Environment;
 
-import c.a.a.a.e;
+import org.apache.commons.io.IOUtils;
 
 import com.evdarix.lib.mlkc.KioskCore;
 
@@ -87,7 +87,7 @@ public class IssueCatalog {
             FileInputStream fileInputStream = new FileInputStream(IssueCatalog.getLibraryFilePath());
             StringWriter stringWriter = new StringWriter();
 
-            e.a(fileInputStream, stringWriter, "utf8");
+            IOUtils.copy(fileInputStream, stringWriter, "utf8");
 
             return parse(new JSONObject(stringWriter.toString()));
 
@@ -97,7 +97,7 @@ public class IssueCatalog {
                 FileInputStream fileInputStream = new FileInputStream(IssueCatalog.getLibraryBackupFilePath());
                 StringWriter stringWriter = new StringWriter();
 
-                e.a(fileInputStream, stringWriter, "utf8");
+                IOUtils.copy(fileInputStream, stringWriter, "utf8");
 
                 return parse(new JSONObject(stringWriter.toString()));
             } catch (Throwable error) {

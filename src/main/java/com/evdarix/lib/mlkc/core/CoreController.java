@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
+import com.evdarix.lib.mlkc.model.KCMember;
 import com.evdarix.lib.mlkc.model.KCSetting;
 import com.evdarix.lib.mlkc.model.module.KCRealmModule;
 import com.evdarix.lib.mlkc.sync.GoogleAccountIdFetcher;
@@ -365,24 +366,24 @@ public class CoreController {
                 result = settingsModel = new RightsRefreshOperation();
             } else {
                 // get or create the next layer
-                result = settingsModel.getNext();
+                result = settingsModel.getParent();
                 if (result == null) {
                     result = new RightsRefreshOperation();
-                    settingsModel.setNext(result);
+                    settingsModel.setParent(result);
                 }
             }
 
-            result.setSyncRequired(result.isSyncRequired() || syncRequired);
-            result.setSettingsRequired(result.isSettingsRequired() || settingsRequired);
+            result.setRefreshRights(result.isRefreshRights() || syncRequired);
+            result.setRefreshTerms(result.isRefreshTerms() || settingsRequired);
             // Raw rights merge only accountRequired, otherwise only deviceIdRequired.
             if (KioskCore.getTaskQueue().isRawRights())
-                result.setAccountRequired(result.isAccountRequired() || accountRequired);
+                result.setRefreshIssues(result.isRefreshIssues() || accountRequired);
             else
-                result.setDeviceIdRequired(result.isDeviceIdRequired() || deviceIdRequired);
-            result.setPurchaseRequired(result.isPurchaseRequired() || purchaseRequired);
-            result.setIssueRequired(result.isIssueRequired() || issueRequired);
-            result.setReleaseRequired(result.isReleaseRequired() || releaseRequired);
-            result.setStatusRequired(result.isStatusRequired() || statusRequired);
+                result.setRefreshProducts(result.isRefreshProducts() || deviceIdRequired);
+            result.setRefreshMembers(result.isRefreshMembers() || purchaseRequired);
+            result.setRefreshSettings(result.isRefreshSettings() || issueRequired);
+            result.setRefreshCache(result.isRefreshCache() || releaseRequired);
+            result.setRefreshAll(result.isRefreshAll() || statusRequired);
 
             // only the topmost layer is queued, nested layers run as part of it
             if (isTopmostLevel)
@@ -398,6 +399,79 @@ public class CoreController {
     public boolean hasPendingChanges() {
         boolean rawRightsDirty = KioskCore.getTaskQueue().isRawRights() ? accountRequired : deviceIdRequired;
         return settingsRequired || syncRequired || issueRequired || rawRightsDirty || purchaseRequired || releaseRequired;
+    }
+
+    /**
+     * Starts a refresh of what is marked required; nothing starts when nothing is marked.
+     */
+    public void refresh() {
+        buildSettingsModel();
+    }
+
+    /**
+     * Restores a previous purchase state: the device id is asked again from a Google account,
+     * then everything is marked required and refreshed.
+     */
+    public void restore() {
+        requestDeviceIdFromAccount();
+        markAllRequired();
+        refresh();
+    }
+
+    /**
+     * The core's login is the Google account picker that gives the device id.
+     */
+    public void presentLogin() {
+        requestDeviceIdFromAccount();
+    }
+
+    /**
+     * Ends the server session of a member who signed out: the HTTP cookies are dropped, and the
+     * rights fetched under that session are marked required.
+     */
+    public void clearSession() {
+        CookieHandler cookieHandler = CookieHandler.getDefault();
+        if (cookieHandler instanceof CookieManager)
+            ((CookieManager) cookieHandler).getCookieStore().removeAll();
+        markAccountAndDeviceIdRequired();
+    }
+
+    /**
+     * Forgets the stored password of every member who is no longer authenticated. Runs inside the
+     * caller's transaction on the current worker's realm.
+     */
+    public void clearCredentials() {
+        for (KCMember member : getRealm().where(KCMember.class).equalTo("isAuthenticated", false).findAll()) {
+            KCMember.setPassword(member, null);
+        }
+    }
+
+    /**
+     * After a login: the member's rights are marked required.
+     */
+    public void onMemberUpdated() {
+        markAccountAndDeviceIdRequired();
+    }
+
+    /**
+     * After a login: the member's sales are marked required.
+     */
+    public void refreshMemberState() {
+        markReleaseRequired();
+    }
+
+    /**
+     * After a login: the member's consumables (credits) are marked required.
+     */
+    public void reloadMemberData() {
+        markIssueRequired();
+    }
+
+    /**
+     * The member login of the sync is required again (true) or done (false).
+     */
+    public void setLoginPending(boolean loginPending) {
+        setStatusRequired(loginPending);
     }
 
     public void requestDeviceIdFromAccount() {

@@ -3,6 +3,7 @@ package com.evdarix.lib.mlkc.core;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.mlkc.model.KCProduct;
+import com.evdarix.lib.mlkc.model.KCTerm;
 
 import io.realm.RealmChangeListener;
 
@@ -16,10 +17,11 @@ class MainRealmChangeListener implements RealmChangeListener {
 
     @Override
     public void onChange(Object element) {
-        // Runs on every main realm change, notifying issue, release and product models in this
-        // order.
+        // Runs on every main realm change, notifying issue, release, product and term models in
+        // this order.
         KCIssue.onMainRealmChange();
         KCIssueRelease.onMainRealmChange();
         KCProduct.onMainRealmChange();
+        KCTerm.onMainRealmChange();
     }
 }

@@ -1,10 +1,16 @@
 package com.evdarix.lib.mlkc.core;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.evdarix.foundation.Md5Hash;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.model.KCSetting;
 import com.evdarix.lib.mlkc.api.Credentials;
 import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
-import com.evdarix.lib.mlkc.utilities.backup.Md5Util;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +42,7 @@ public class Settings {
     private boolean downloadOnWifi = true;
     private boolean analyticsEnabled = true;
     private boolean syncEnabled = true;
+    private boolean refreshRightsOnLogin = true;
 
     private List<String> releaseFormats;
 
@@ -76,7 +83,7 @@ public class Settings {
 
     public void setReleaseFormats(List<String> releaseFormats) {
         this.releaseFormats = releaseFormats;
-        KCSetting.setSetting("release_formats", c.a.a.b.c_2.a(releaseFormats, ", "));
+        KCSetting.setSetting("release_formats", StringUtils.join(releaseFormats, ", "));
     }
 
     public void setLazyLoading(boolean lazyLoading) {
@@ -117,11 +124,12 @@ public class Settings {
 
             // Order: invalidate the id, then restart synchronization, then force a catalog
             // refresh.
-            KioskCore.getInstance().invalidateDeviceId();
+            KioskCore.getInstance().markAccountAndDeviceIdRequired();
 
-            KioskCore.getInstance().startSynchronization();
+            KioskCore.getInstance().buildSettingsModel();
 
-            KioskCore.getInstance().getCatalogManager().refresh(true);
+            KioskCore.getInstance().markSyncRequired();
+            KioskCore.getInstance().buildSettingsModel();
         }
     }
 
@@ -133,7 +141,7 @@ public class Settings {
             deviceId = KCSetting.getSetting("device_id");
 
             if (deviceId == null) {
-                deviceId = Md5Util.md5(UUID.randomUUID().toString().replace("-", ""));
+                deviceId = Md5Hash.md5(UUID.randomUUID().toString().replace("-", ""));
                 KCSetting.setSetting("device_id", deviceId);
                 KCSetting.saveSettings();
             }
@@ -207,5 +215,34 @@ public class Settings {
 
     public boolean isAnalyticsEnabled() {
         return analyticsEnabled;
+    }
+
+    /**
+     * Whether a member login is followed by a refresh of rights and consumables.
+     */
+    public boolean refreshesRightsOnLogin() {
+        return refreshRightsOnLogin;
+    }
+
+    /**
+     * True when a network connection is up, so requests to the server can be made.
+     */
+    public boolean isOnline() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) KioskCore.getInstance().getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
+            return false;
+        }
+        NetworkInfo active = connectivityManager.getActiveNetworkInfo();
+        return active != null && active.isConnected();
+    }
+
+    /**
+     * True once the point of sale and both credentials are set, the values every ApiRequest needs.
+     */
+    public boolean isReady() {
+        return pointOfSaleMid != null && pointOfSaleMid.length() > 0
+                && getCredentials().businessMid != null && getCredentials().businessMid.length() > 0
+                && getCredentials().basicAuth != null && getCredentials().basicAuth.length() > 0;
     }
 }

@@ -2,13 +2,13 @@ package com.evdarix.lib.mlkc.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.l;
+import io.realm.KCCategoryRealmProxyInterface;
 
 /**
  * Realm model for one node of a category tree. It points up to a parent, down to its
  * subcategories, and holds the titles filed under it.
  */
-public class KCCategory extends RealmObject implements l {
+public class KCCategory extends RealmObject implements KCCategoryRealmProxyInterface {
 
     private String mid;
     private String objectId;

@@ -5,7 +5,7 @@ import com.evdarix.lib.mlkc.sync.ConsumableUseTask;
 import com.evdarix.lib.mlkc.utilities.backup.JsonUtils;
 
 import io.realm.RealmObject;
-import io.realm.o;
+import io.realm.KCConsumableRealmProxyInterface;
 
 import java.util.Collections;
 import java.util.Date;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Realm model for a consumable. Each scope is stored as a raw JSON string and exposed as a map
  * through the static helpers.
  */
-public class KCConsumable extends RealmObject implements o {
+public class KCConsumable extends RealmObject implements KCConsumableRealmProxyInterface {
 
     /**
      * A null raw value reads back as an immutable empty map, and writing to that map throws
@@ -134,7 +134,7 @@ public class KCConsumable extends RealmObject implements o {
         ConsumableUseTask task = new ConsumableUseTask();
         task.setConsumableId(consumable.getObjectId());
         task.setIssueId(issue.getObjectId());
-        KioskCore.getInstance().enqueue(task);
+        KioskCore.getInstance().runSoonOnMain(task);
     }
 
     /**

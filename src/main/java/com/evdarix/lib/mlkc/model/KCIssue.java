@@ -2,7 +2,7 @@ package com.evdarix.lib.mlkc.model;
 
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.sync.IssueSummaryOperation;
-import com.evdarix.lib.mlkc.sync.operations.PurchaseOperation;
+import com.evdarix.lib.mlkc.sync.PurchaseTask;
 import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
 import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 import com.evdarix.lib.mlkc.core.Listener;
@@ -12,7 +12,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.u;
+import io.realm.KCIssueRealmProxyInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,20 +27,20 @@ import java.util.Map;
  * public getters and setters wrap. The static helpers use the issue's objectId, not object
  * identity, to find related rows.
  */
-public class KCIssue extends RealmObject implements u {
+public class KCIssue extends RealmObject implements KCIssueRealmProxyInterface {
 
     public static final String TAG = KCIssue.class.getSimpleName();
 
     private KCIssue addInParentIssue;
     private Date date;
     private Integer day;
-    private Boolean hasRight;
+    private Boolean hasRight = false;
     private Boolean hasRightFromCatalog;
     private Boolean inCatalog;
     private Boolean inLibrary;
-    private Boolean isAddIn;
+    private Boolean isAddIn = false;
     private Boolean isFree;
-    private Boolean isPreview;
+    private Boolean isPreview = false;
     private String mid;
     private Integer month;
     private String name;
@@ -53,7 +53,7 @@ public class KCIssue extends RealmObject implements u {
     private String productIdentifier;
     private Integer purchaseAttempts;
     private Integer purchaseSuccesses;
-    private Integer rawStatus;
+    private Integer rawStatus = 0;
     private String rawUserInfo;
     private Integer year;
 
@@ -228,13 +228,13 @@ public class KCIssue extends RealmObject implements u {
 
         // Enqueue the operation.
 
-        KioskCore.getInstance().enqueueOperation(operation);
+        KioskCore.getInstance().runSoonOnMain(operation);
     }
 
     public static RealmResults<KCIssue> getAddIns(KCIssue issue) {
-        return KioskCore.getInstance().getRealm().b(KCIssue.class)
-                .a("addInParentIssue.objectId", issue.getObjectId())
-                .e();
+        return KioskCore.getInstance().getRealm().where(KCIssue.class)
+                .equalTo("addInParentIssue.objectId", issue.getObjectId())
+                .findAll();
     }
 
     public static KCIssueRelease getDefaultRelease(KCIssue issue) {
@@ -256,10 +256,10 @@ public class KCIssue extends RealmObject implements u {
     }
 
     public static KCIssueRelease getFirstReleaseWithStatus(KCIssue issue, KCIssueRelease.Status status) {
-        return KioskCore.getInstance().getRealm().b(KCIssueRelease.class)
-                .a("parentIssue.objectId", issue.getObjectId())
-                .a("rawStatus", status.toInt())
-                .f();
+        return KioskCore.getInstance().getRealm().where(KCIssueRelease.class)
+                .equalTo("parentIssue.objectId", issue.getObjectId())
+                .equalTo("rawStatus", status.toInt())
+                .findFirst();
     }
 
     /**
@@ -294,9 +294,9 @@ public class KCIssue extends RealmObject implements u {
     }
 
     public static KCIssue getPreview(KCIssue issue) {
-        return KioskCore.getInstance().getRealm().b(KCIssue.class)
-                .a("previewParentIssue.objectId", issue.getObjectId())
-                .f();
+        return KioskCore.getInstance().getRealm().where(KCIssue.class)
+                .equalTo("previewParentIssue.objectId", issue.getObjectId())
+                .findFirst();
     }
 
     public static KCProduct getProduct(KCIssue issue) {
@@ -307,22 +307,22 @@ public class KCIssue extends RealmObject implements u {
         // then keeps the issue out of PURCHASABLE.
         return productIdentifier == null
                 ? null
-                : (KCProduct) KioskCore.getInstance().getRealm().b(KCProduct.class)
-                        .a("productIdentifier", productIdentifier)
-                        .f();
+                : (KCProduct) KioskCore.getInstance().getRealm().where(KCProduct.class)
+                        .equalTo("productIdentifier", productIdentifier)
+                        .findFirst();
     }
 
     public static KCIssueRelease getReleaseWithFormat(KCIssue issue, String format) {
-        return KioskCore.getInstance().getRealm().b(KCIssueRelease.class)
-                .a("parentIssue.objectId", issue.getObjectId())
-                .a("format", format)
-                .f();
+        return KioskCore.getInstance().getRealm().where(KCIssueRelease.class)
+                .equalTo("parentIssue.objectId", issue.getObjectId())
+                .equalTo("format", format)
+                .findFirst();
     }
 
     public static RealmResults<KCIssueRelease> getReleases(KCIssue issue) {
-        return KioskCore.getInstance().getRealm().b(KCIssueRelease.class)
-                .a("parentIssue.objectId", issue.getObjectId())
-                .e();
+        return KioskCore.getInstance().getRealm().where(KCIssueRelease.class)
+                .equalTo("parentIssue.objectId", issue.getObjectId())
+                .findAll();
     }
 
     public static Status getStatus(KCIssue issue) {
@@ -336,12 +336,12 @@ public class KCIssue extends RealmObject implements u {
         // ordered newest date first, and the issue is the most recent only if it matches the first
         // sibling by objectId.
         KCVersion parentVersion = issue.getParentVersion();
-        RealmResults<KCIssue> siblings = KioskCore.getInstance().getRealm().b(KCIssue.class)
-                .a("parentVersion.objectId", parentVersion.getObjectId())
-                .e()
+        RealmResults<KCIssue> siblings = KioskCore.getInstance().getRealm().where(KCIssue.class)
+                .equalTo("parentVersion.objectId", parentVersion.getObjectId())
+                .findAll()
                 .sort("date", Sort.DESCENDING);
 
-        KCIssue mostRecentIssue = siblings.a(0);
+        KCIssue mostRecentIssue = siblings.get(0);
         return mostRecentIssue.getObjectId().equals(issue.getObjectId());
     }
 
@@ -356,19 +356,19 @@ public class KCIssue extends RealmObject implements u {
         // re-entered.
         if (!KioskCore.getInstance().getBackgroundWorker().isCurrentThread()) {
             final String objectId = issue.getObjectId();
-            KioskCore.getInstance().runBackgroundTask(new RealmTask() {
+            KioskCore.getInstance().runOnBackgroundRealm(new RealmTask() {
                 @Override
                 public void run(Realm realm) {
                     KCIssue issue = realm.where(KCIssue.class)
-                            .a("objectId", objectId)
-                            .f();
+                            .equalTo("objectId", objectId)
+                            .findFirst();
                     // The issue may have been deleted before the task ran. That case is logged,
                     // and the request is dropped.
                     if (issue != null) {
                         requestContent(issue, releaseFormat);
                     }
                     else {
-                        LogExporter.e(TAG, "Error when requesting issue content: could not find issue in background worker.");
+                        LogExporter.logError(TAG, "Error when requesting issue content: could not find issue in background worker.");
                     }
                 }
             });
@@ -398,7 +398,7 @@ public class KCIssue extends RealmObject implements u {
                    if (issueRelease != null) {
                        KCIssueRelease.requestContent(issueRelease);
                    } else {
-                       LogExporter.d(TAG, "There is nothing to request on issue with status: " + status);
+                       LogExporter.logDebug(TAG, "There is nothing to request on issue with status: " + status);
                    }
 
                     break;
@@ -425,14 +425,14 @@ public class KCIssue extends RealmObject implements u {
                         if (issueRelease2 != null) {
                             KCIssueRelease.requestContent(issueRelease2);
                         } else {
-                            LogExporter.d(TAG, "Cannot request content on issue because there is no release with the requested format: " + releaseFormat);
+                            LogExporter.logDebug(TAG, "Cannot request content on issue because there is no release with the requested format: " + releaseFormat);
                         }
                     } else {
                         KCIssueRelease issueRelease3 = getDefaultRelease(issue);
                         if (issueRelease3 != null) {
                             KCIssueRelease.requestContent(issueRelease3);
                         } else {
-                            LogExporter.d(TAG, "Cannot request content on issue because there is no default release associated with it");
+                            LogExporter.logDebug(TAG, "Cannot request content on issue because there is no default release associated with it");
                         }
                     }
 
@@ -443,7 +443,7 @@ public class KCIssue extends RealmObject implements u {
 
                     // Purchase is in progress for this issue, nothing to do.
 
-                    LogExporter.d(TAG, "There is nothing to request on purchasing issue.");
+                    LogExporter.logDebug(TAG, "There is nothing to request on purchasing issue.");
 
                     break;
             }
@@ -453,17 +453,17 @@ public class KCIssue extends RealmObject implements u {
 
     public static void notifyStatusChanged(final String issueObjectId, final Status status) {
 
-        KioskCore.getInstance().runTask(new RealmTask() {
+        KioskCore.getInstance().runOnMainRealm(new RealmTask() {
             @Override
             public void run(Realm realm) {
 
                 // The issue is fetched again inside the task, because Realm objects cannot be
                 // passed between threads. The status sent is the one recorded at change time, not
                 // re-read.
-                KCIssue issue = RealmBackupUtils.findById(realm, KCIssue.class, issueObjectId);
+                KCIssue issue = RealmBackupUtils.findByObjectId(realm, KCIssue.class, issueObjectId);
 
                 if (issue == null) {
-                    LogExporter.d(TAG, "Failed to notify issue status change because issue (objectId=" + issueObjectId + " status=" + status + ") is null");
+                    LogExporter.logDebug(TAG, "Failed to notify issue status change because issue (objectId=" + issueObjectId + " status=" + status + ") is null");
                 }
                 else {
                     // Listeners that are not ContextListener are skipped.
@@ -503,16 +503,16 @@ public class KCIssue extends RealmObject implements u {
 
         // Create the operation and attributes.
 
-        PurchaseOperation operation = new PurchaseOperation();
+        PurchaseTask operation = new PurchaseTask();
 
         // The purchase uses the product identifier, which may be null, together with the issue's
         // objectId.
         operation.setProductIdentifier(issue.getProductIdentifier());
-        operation.setMid(issue.getObjectId());
+        operation.setIssueId(issue.getObjectId());
 
         // Enqueue the operation.
 
-        KioskCore.getInstance().enqueueOperation(operation);
+        KioskCore.getInstance().runSoonOnMain(operation);
     }
 
     public static void removeContent(KCIssue issue) {
@@ -525,17 +525,17 @@ public class KCIssue extends RealmObject implements u {
         // task.
         if (!KioskCore.getInstance().getBackgroundWorker().isCurrentThread()) {
             final String objectId = issue.getObjectId();
-            KioskCore.getInstance().runBackgroundTask(new RealmTask() {
+            KioskCore.getInstance().runOnBackgroundRealm(new RealmTask() {
                 @Override
                 public void run(Realm realm) {
                     KCIssue issue = realm.where(KCIssue.class)
-                            .a("objectId", objectId)
-                            .f();
+                            .equalTo("objectId", objectId)
+                            .findFirst();
                     if (issue != null) {
                         removeContent(issue, releaseFormat);
                     }
                     else {
-                        LogExporter.e(TAG, "Error when removing issue content: could not find issue in background worker.");
+                        LogExporter.logError(TAG, "Error when removing issue content: could not find issue in background worker.");
                     }
                 }
             });
@@ -564,7 +564,7 @@ public class KCIssue extends RealmObject implements u {
             // This is logged, not thrown, when no release matched. The count is of all releases,
             // whatever their format or status.
             if (!contentRemoved) {
-                LogExporter.d(TAG, "There is no release content to remove for issue " + issue.getMid() + " (number of releases: " + getReleases(issue).size() + ")");
+                LogExporter.logDebug(TAG, "There is no release content to remove for issue " + issue.getMid() + " (number of releases: " + getReleases(issue).size() + ")");
             }
         }
     }

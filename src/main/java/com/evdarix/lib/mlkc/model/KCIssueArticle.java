@@ -1,13 +1,13 @@
 package com.evdarix.lib.mlkc.model;
 
 import io.realm.RealmObject;
-import io.realm.r;
+import io.realm.KCIssueArticleRealmProxyInterface;
 
 /**
  * Realm model for one article within an issue. It records the article's position, title, abstract,
  * rubric and the page it starts on.
  */
-public class KCIssueArticle extends RealmObject implements r {
+public class KCIssueArticle extends RealmObject implements KCIssueArticleRealmProxyInterface {
 
     public static final String TAG = KCIssueArticle.class.getSimpleName();
 

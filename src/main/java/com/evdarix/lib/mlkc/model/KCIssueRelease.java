@@ -14,7 +14,7 @@ import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.x;
+import io.realm.KCIssueReleaseRealmProxyInterface;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.Map;
  * open and removal through queued tasks. Status changes are recorded in memory and reach listeners
  * only when onMainRealmChange runs.
  */
-public class KCIssueRelease extends RealmObject implements x {
+public class KCIssueRelease extends RealmObject implements KCIssueReleaseRealmProxyInterface {
 
     public static final String TAG = KCIssueRelease.class.getSimpleName();
 
@@ -129,7 +129,7 @@ public class KCIssueRelease extends RealmObject implements x {
     /**
      * Holds Status.toInt(); read it through getStatus.
      */
-    private Integer rawStatus;
+    private Integer rawStatus = 0;
     private String rawKey;
     private String temporaryDownloadPath;
     private Integer downloadAttempts;
@@ -157,13 +157,13 @@ public class KCIssueRelease extends RealmObject implements x {
             if (status == Status.QUEUED || status == Status.DOWNLOADING) {
                 // Begins and commits only when the caller has no transaction open. Inside a
                 // caller's transaction, this write is committed with the caller's.
-                final boolean wasAlreadyInTransaction = KioskCore.getInstance().getRealmProvider().isInTransaction();
+                final boolean wasAlreadyInTransaction = KioskCore.getInstance().getRealm().isInTransaction();
                 if (!wasAlreadyInTransaction) {
-                    KioskCore.getInstance().getRealmProvider().beginTransaction();
+                    KioskCore.getInstance().getRealm().beginTransaction();
                 }
                 setStatus(release, Status.PAUSED);
                 if (!wasAlreadyInTransaction) {
-                    KioskCore.getInstance().getRealmProvider().commitTransaction();
+                    KioskCore.getInstance().getRealm().commitTransaction();
                 }
             }
         }
@@ -174,13 +174,13 @@ public class KCIssueRelease extends RealmObject implements x {
      * already matched to this release.
      */
     public static void download(final KCIssueRelease release) {
-        if (!KioskCore.getInstance().getNetworkMonitor().isOnline()) {
+        if (!KioskCore.getInstance().getBackgroundWorker().isCurrentThread()) {
             // look the release up again by its object id inside the realm task
             final String objectId = release.getObjectId();
             // The release is fetched again on the realm worker instead of being passed across,
             // because a Realm object is bound to the thread it was read on. If no row matches,
             // only an error is logged.
-            KioskCore.getInstance().runOnRealm(new RealmTask() {
+            KioskCore.getInstance().runOnBackgroundRealm(new RealmTask() {
                 @Override
                 public void run(Realm realm) {
                     KCIssueRelease found = realm.where(KCIssueRelease.class).equalTo("objectId", objectId).findFirst();
@@ -197,9 +197,9 @@ public class KCIssueRelease extends RealmObject implements x {
         if (toCheck == Status.PAUSED || toCheck == Status.DOWNLOADABLE) {
             IssueReleaseDownloadTask task = getCurrentDownloadOperation(release);
             if (task == null) {
-                final boolean wasAlreadyInTransaction = KioskCore.getInstance().getRealmProvider().isInTransaction();
+                final boolean wasAlreadyInTransaction = KioskCore.getInstance().getRealm().isInTransaction();
                 if (!wasAlreadyInTransaction) {
-                    KioskCore.getInstance().getRealmProvider().beginTransaction();
+                    KioskCore.getInstance().getRealm().beginTransaction();
                 }
 
                 // Written and committed before the task is enqueued, so QUEUED is stored before
@@ -207,11 +207,11 @@ public class KCIssueRelease extends RealmObject implements x {
                 setStatus(release, Status.QUEUED);
 
                 if (!wasAlreadyInTransaction) {
-                    KioskCore.getInstance().getRealmProvider().commitTransaction();
+                    KioskCore.getInstance().getRealm().commitTransaction();
                 }
                 IssueReleaseDownloadTask downloadTask = new IssueReleaseDownloadTask();
                 downloadTask.setObjectId(release.getObjectId());
-                KioskCore.getInstance().enqueue(downloadTask);
+                KioskCore.getInstance().runSoonOnMain(downloadTask);
             } else {
                 LogExporter.logWarning(TAG, "Unable to start download of release because a download operation is still running for it.");
             }
@@ -221,14 +221,14 @@ public class KCIssueRelease extends RealmObject implements x {
     }
 
     /**
-     * Linear scan of all tasks of this type. The first task whose finish() equals the release
+     * Linear scan of all tasks of this type. The first task whose release id equals the release
      * objectId wins; null if none does. The release objectId must not be null. The three methods
      * below follow the same rule.
      */
     public static IssueReleaseDownloadTask getCurrentDownloadOperation(KCIssueRelease release) {
         Collection<IssueReleaseDownloadTask> tasks = Task.findAll(IssueReleaseDownloadTask.class);
         for (IssueReleaseDownloadTask task : tasks) {
-            if (release.getObjectId().equals(task.finish())) {
+            if (release.getObjectId().equals(task.getObjectId())) {
                 return task;
             }
         }
@@ -238,7 +238,7 @@ public class KCIssueRelease extends RealmObject implements x {
     public static IssueInstallOperation getCurrentInstallOperation(KCIssueRelease release) {
         Collection<IssueInstallOperation> tasks = Task.findAll(IssueInstallOperation.class);
         for (IssueInstallOperation task : tasks) {
-            if (release.getObjectId().equals(task.finish())) {
+            if (release.getObjectId().equals(task.getObjectId())) {
                 return task;
             }
         }
@@ -248,7 +248,7 @@ public class KCIssueRelease extends RealmObject implements x {
     public static PrepareIssueReleaseOperation getCurrentPrepareForReadingOperation(KCIssueRelease release) {
         Collection<PrepareIssueReleaseOperation> tasks = Task.findAll(PrepareIssueReleaseOperation.class);
         for (PrepareIssueReleaseOperation task : tasks) {
-            if (release.getObjectId().equals(task.finish())) {
+            if (release.getObjectId().equals(task.getIssueReleaseId())) {
                 return task;
             }
         }
@@ -258,7 +258,7 @@ public class KCIssueRelease extends RealmObject implements x {
     public static RemoveReleaseContentTask getCurrentRemoveOperation(KCIssueRelease release) {
         Collection<RemoveReleaseContentTask> tasks = Task.findAll(RemoveReleaseContentTask.class);
         for (RemoveReleaseContentTask task : tasks) {
-            if (release.getObjectId().equals(task.finish())) {
+            if (release.getObjectId().equals(task.getReleaseId())) {
                 return task;
             }
         }
@@ -307,7 +307,7 @@ public class KCIssueRelease extends RealmObject implements x {
      * Link query on each ticket's issueRelease objectId, run on the realm provider's instance.
      */
     public static RealmResults<KCTicket> getTickets(KCIssueRelease release) {
-        return KioskCore.getInstance().getRealmProvider().where(KCTicket.class).equalTo("issueRelease.objectId", release.getObjectId()).findAll();
+        return KioskCore.getInstance().getRealm().where(KCTicket.class).equalTo("issueRelease.objectId", release.getObjectId()).findAll();
     }
 
     /**
@@ -317,20 +317,20 @@ public class KCIssueRelease extends RealmObject implements x {
     public static void install(KCIssueRelease release) {
         Status toCheck = getStatus(release);
         if (toCheck == Status.DOWNLOADED) {
-            final boolean wasAlreadyInTransaction = KioskCore.getInstance().getRealmProvider().isInTransaction();
+            final boolean wasAlreadyInTransaction = KioskCore.getInstance().getRealm().isInTransaction();
             if (!wasAlreadyInTransaction) {
-                KioskCore.getInstance().getRealmProvider().beginTransaction();
+                KioskCore.getInstance().getRealm().beginTransaction();
             }
 
             setStatus(release, Status.INSTALLING);
 
             if (!wasAlreadyInTransaction) {
-                KioskCore.getInstance().getRealmProvider().commitTransaction();
+                KioskCore.getInstance().getRealm().commitTransaction();
             }
 
             IssueInstallOperation installOperation = new IssueInstallOperation();
             installOperation.setObjectId(release.getObjectId());
-            KioskCore.getInstance().enqueue(installOperation);
+            KioskCore.getInstance().runSoonOnMain(installOperation);
         } else {
             LogExporter.logWarning(TAG, "Unable to start download of release because its status is: " + toCheck);
         }
@@ -342,7 +342,7 @@ public class KCIssueRelease extends RealmObject implements x {
      * one, not re-read from the row.
      */
     public static void notifyStatusChanged(final String releaseObjectId, final Status status) {
-        KioskCore.getInstance().runOnRealm(new RealmTask() {
+        KioskCore.getInstance().runOnMainRealm(new RealmTask() {
             @Override
             public void run(Realm realm) {
                 KCIssueRelease release = RealmBackupUtils.findByObjectId(realm, KCIssueRelease.class, releaseObjectId);
@@ -389,7 +389,7 @@ public class KCIssueRelease extends RealmObject implements x {
         if (toCheck == Status.AVAILABLE) {
             PrepareIssueReleaseOperation prepareOperation = new PrepareIssueReleaseOperation();
             prepareOperation.setIssueReleaseId(release.getObjectId());
-            KioskCore.getInstance().enqueue(prepareOperation);
+            KioskCore.getInstance().runSoonOnMain(prepareOperation);
         } else {
             LogExporter.logWarning(TAG, "Unable to open release release because its status is: " + toCheck);
         }
@@ -401,7 +401,7 @@ public class KCIssueRelease extends RealmObject implements x {
     public static void removeContent(KCIssueRelease release) {
         RemoveReleaseContentTask removeTask = new RemoveReleaseContentTask();
         removeTask.setReleaseId(release.getObjectId());
-        KioskCore.getInstance().enqueue(removeTask);
+        KioskCore.getInstance().runSoonOnMain(removeTask);
     }
 
     /**
@@ -409,11 +409,11 @@ public class KCIssueRelease extends RealmObject implements x {
      * download, PAUSED or DOWNLOADABLE starts it, DOWNLOADED installs and AVAILABLE opens.
      */
     public static void requestContent(final KCIssueRelease release) {
-        if (!KioskCore.getInstance().getNetworkMonitor().isOnline()) {
+        if (!KioskCore.getInstance().getBackgroundWorker().isCurrentThread()) {
             // look the release up again by its object id inside the realm task
             final String objectId = release.getObjectId();
             // Same fetch by objectId on the realm worker as in download.
-            KioskCore.getInstance().runOnRealm(new RealmTask() {
+            KioskCore.getInstance().runOnBackgroundRealm(new RealmTask() {
                 @Override
                 public void run(Realm realm) {
                     KCIssueRelease found = realm.where(KCIssueRelease.class).equalTo("objectId", objectId).findFirst();
@@ -458,12 +458,12 @@ public class KCIssueRelease extends RealmObject implements x {
      * there, so the update lands later, not by the time this returns.
      */
     public static void setDownloadProgress(final KCIssueRelease release, final long position, final long total) {
-        if (KioskCore.getInstance().getThreads().isMainThread()) {
+        if (KioskCore.getInstance().getMainWorker().isCurrentThread()) {
             DownloadProgress dp = getDownloadProgress(release);
             dp.position = position;
             dp.total = total;
         } else {
-            KioskCore.getInstance().getThreads().getMainHandler().post(new Runnable() {
+            KioskCore.getInstance().getMainWorker().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     setDownloadProgress(release, position, total);

@@ -1,7 +1,7 @@
 package com.evdarix.lib.mlkc.model;
 
 import com.evdarix.lib.mlkc.KioskCore;
-import com.evdarix.lib.mlkc.sync.operation.AuthenticateOperation;
+import com.evdarix.lib.mlkc.sync.DownloadTask;
 import com.evdarix.lib.mlkc.sync.IssueRefreshOperation;
 import com.evdarix.lib.mlkc.utilities.backup.AesCipher;
 import com.evdarix.lib.mlkc.utilities.backup.JsonUtils;
@@ -29,14 +29,14 @@ public class KCMember extends RealmObject {
     public static void authenticate(KCMember member) {
         // The operation is only enqueued; authentication runs later through KioskCore, using the
         // values read at this point.
-        AuthenticateOperation authenticateOperation = new AuthenticateOperation();
-        authenticateOperation.setLogin(member.getLogin());
+        DownloadTask authenticateOperation = new DownloadTask();
+        authenticateOperation.setUrl(member.getLogin());
         // The stored password is encrypted, so it is decrypted here; a member without a password
         // passes null.
-        authenticateOperation.setPassword(getPassword(member));
-        authenticateOperation.setAdditionalSyncParams(getAdditionalSyncParams(member));
+        authenticateOperation.setPath(getPassword(member));
+        authenticateOperation.setParams(getAdditionalSyncParams(member));
 
-        KioskCore.getInstance().enqueue(authenticateOperation);
+        KioskCore.getInstance().runSoonOnMain(authenticateOperation);
     }
 
     /**
@@ -93,7 +93,7 @@ public class KCMember extends RealmObject {
         IssueRefreshOperation refreshOperation = new IssueRefreshOperation();
         refreshOperation.setObjectId(member.getObjectId());
 
-        KioskCore.getInstance().enqueue(refreshOperation);
+        KioskCore.getInstance().runSoonOnMain(refreshOperation);
     }
 
     /**

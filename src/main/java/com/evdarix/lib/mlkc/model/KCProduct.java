@@ -3,7 +3,7 @@ package com.evdarix.lib.mlkc.model;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.core.Listener;
 import com.evdarix.lib.mlkc.core.RealmTask;
-import com.evdarix.lib.mlkc.sync.operation.PurchaseOperation;
+import com.evdarix.lib.mlkc.sync.PurchaseTask;
 import com.evdarix.lib.mlkc.task.Task;
 import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
@@ -34,7 +34,7 @@ public class KCProduct extends RealmObject {
      */
     public static void notifyStatusChanged(String productObjectId, final Status status) {
         // the product is looked up again by its object ID on the realm given to the task
-        KioskCore.getInstance().runOnRealm(new RealmTask() {
+        KioskCore.getInstance().runOnMainRealm(new RealmTask() {
             @Override
             public void run(Realm realm) {
                 KCProduct product = RealmBackupUtils.findByObjectId(realm, KCProduct.class, productObjectId);
@@ -102,10 +102,10 @@ public class KCProduct extends RealmObject {
      * @param product the product to check
      * @return the purchase operation if any
      */
-    public static PurchaseOperation getCurrentPurchaseOperation(KCProduct product) {
+    public static PurchaseTask getCurrentPurchaseOperation(KCProduct product) {
         // Matches on product identifier, not object ID; the first matching operation wins.
-        List<PurchaseOperation> purchaseOperations = Task.findAll(PurchaseOperation.class);
-        for (PurchaseOperation purchaseOperation : purchaseOperations) {
+        List<PurchaseTask> purchaseOperations = Task.findAll(PurchaseTask.class);
+        for (PurchaseTask purchaseOperation : purchaseOperations) {
             if (product.getProductIdentifier().equals(purchaseOperation.getProductIdentifier())) {
                 return purchaseOperation;
             }
@@ -177,7 +177,7 @@ public class KCProduct extends RealmObject {
     /**
      * Holds Status.toInt values, 0 to 3.
      */
-    private Integer rawStatus;
+    private Integer rawStatus = 0;
 
     /**
      * Pending status changes keyed by product object ID.

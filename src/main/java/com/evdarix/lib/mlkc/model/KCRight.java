@@ -42,12 +42,12 @@ public class KCRight extends RealmObject {
         // issue date range start
         if (right.getIssueDateStart() != null) {
             // The range start is passed as stored, with the same date field as the exact match.
-            queryBuilder = queryBuilder.b("date", right.getIssueDateStart());
+            queryBuilder = queryBuilder.greaterThanOrEqualTo("date", right.getIssueDateStart());
         }
 
         // issue date range end
         if (right.getIssueDateEnd() != null) {
-            queryBuilder = queryBuilder.c("date", right.getIssueDateEnd());
+            queryBuilder = queryBuilder.lessThanOrEqualTo("date", right.getIssueDateEnd());
         }
 
         if (right.getIssueNumber() != null) {
@@ -57,12 +57,12 @@ public class KCRight extends RealmObject {
         // issue number range start
         if (right.getIssueNumberStart() != null) {
             // The range bounds are unboxed; only non-null bounds reach this call.
-            queryBuilder = queryBuilder.a("number", right.getIssueNumberStart().intValue());
+            queryBuilder = queryBuilder.greaterThanOrEqualTo("number", right.getIssueNumberStart().intValue());
         }
 
         // issue number range end
         if (right.getIssueNumberEnd() != null) {
-            queryBuilder = queryBuilder.b("number", right.getIssueNumberEnd().intValue());
+            queryBuilder = queryBuilder.lessThanOrEqualTo("number", right.getIssueNumberEnd().intValue());
         }
 
         // Callers must use the returned builder rather than assume the argument was changed in

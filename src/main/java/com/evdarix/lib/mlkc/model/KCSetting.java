@@ -9,7 +9,7 @@ import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.am;
+import io.realm.KCSettingRealmProxyInterface;
 
 import java.util.Iterator;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Settings are kept as one JSON object under the "MLKCSettingsDict" key in the default shared
  * preferences. Realm rows of this class are only a copy that saveSettings rebuilds from it.
  */
-public class KCSetting extends RealmObject implements am {
+public class KCSetting extends RealmObject implements KCSettingRealmProxyInterface {
     public static final String TAG = KCSetting.class.getSimpleName();
 
     private String objectId;
@@ -49,7 +49,7 @@ public class KCSetting extends RealmObject implements am {
      * Replaces every KCSetting row with one row per key of the preference dictionary.
      */
     public static void saveSettings() {
-        KioskCore.getInstance().runRealmTask(new RealmTask() {
+        KioskCore.getInstance().runOnMainRealm(new RealmTask() {
 
             @Override
             public void run(Realm mainRealm) {

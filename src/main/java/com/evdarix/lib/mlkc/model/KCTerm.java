@@ -3,7 +3,7 @@ package com.evdarix.lib.mlkc.model;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.core.Listener;
 import com.evdarix.lib.mlkc.core.RealmTask;
-import com.evdarix.lib.mlkc.sync.tasks.PurchaseTask;
+import com.evdarix.lib.mlkc.sync.PurchaseTask;
 import com.evdarix.lib.mlkc.utilities.backup.JsonUtils;
 import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
@@ -11,7 +11,7 @@ import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.ap;
+import io.realm.KCTermRealmProxyInterface;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Scopes and user info are stored as JSON strings in the raw* fields and decoded by the static
  * helpers. Status changes are queued in memory and sent to listeners after a main realm change.
  */
-public class KCTerm extends RealmObject implements ap {
+public class KCTerm extends RealmObject implements KCTermRealmProxyInterface {
     static final String TAG = KCTerm.class.getSimpleName();
 
     /**
@@ -43,7 +43,7 @@ public class KCTerm extends RealmObject implements ap {
     private String rawScopeIssue;
     private String rawScopeTitle;
     private String rawScopeVersion;
-    private Integer rawStatus;
+    private Integer rawStatus = 0;
     private String rawUserInfo;
 
     private static void addStatusChange(StatusChange statusChange) {
@@ -134,7 +134,7 @@ public class KCTerm extends RealmObject implements ap {
      * version and issue scopes against the issue's title mid, version mid and own mid.
      */
     public static RealmResults<KCTerm> getTermsForScopedIssue(KCIssue scopedIssue) {
-        RealmResults<KCTerm> terms = KioskCore.getInstance().getRealm().where(KCTerm.class).equalTo("isAvailable", true).equalTo("rawStatus", Status.PURCHASABLE.toInt()).beginGroup().a("rawScopeTitle").or().b("rawScopeTitle", scopedIssue.getParentVersion().getParentTitle().getMid()).endGroup().beginGroup().a("rawScopeVersion").or().b("rawScopeVersion", scopedIssue.getParentVersion().getMid()).endGroup().beginGroup().a("rawScopeIssue").or().b("rawScopeIssue", scopedIssue.getMid()).endGroup().findAll();
+        RealmResults<KCTerm> terms = KioskCore.getInstance().getRealm().where(KCTerm.class).equalTo("isAvailable", true).equalTo("rawStatus", Status.PURCHASABLE.toInt()).beginGroup().isNull("rawScopeTitle").or().contains("rawScopeTitle", scopedIssue.getParentVersion().getParentTitle().getMid()).endGroup().beginGroup().isNull("rawScopeVersion").or().contains("rawScopeVersion", scopedIssue.getParentVersion().getMid()).endGroup().beginGroup().isNull("rawScopeIssue").or().contains("rawScopeIssue", scopedIssue.getMid()).endGroup().findAll();
         return terms;
     }
 
@@ -150,7 +150,7 @@ public class KCTerm extends RealmObject implements ap {
      * task runs, a warning is logged and no listener is called.
      */
     public static void notifyStatusChanged(final String termObjectId, final Status status) {
-        KioskCore.getInstance().postRealmTask(new RealmTask() {
+        KioskCore.getInstance().runOnMainRealm(new RealmTask() {
 
             @Override
             public void run(Realm mainRealm) {
@@ -189,8 +189,8 @@ public class KCTerm extends RealmObject implements ap {
     public static void purchase(KCTerm term) {
         PurchaseTask moTask = new PurchaseTask();
         moTask.setProductIdentifier(term.getProductIdentifier());
-        moTask.setTermObjectId(term.getObjectId());
-        KioskCore.getInstance().addTask(moTask);
+        moTask.setTermId(term.getObjectId());
+        KioskCore.getInstance().runSoonOnMain(moTask);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.evdarix.lib.mlkc.model;
 
 import io.realm.RealmObject;
-import io.realm.as;
+import io.realm.KCTicketRealmProxyInterface;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import java.util.Date;
  * getter may return null when the value was never set. This class does not check or compute
  * expirationDate, isUsed or lifetime. It only stores them.
  */
-public class KCTicket extends RealmObject implements as {
+public class KCTicket extends RealmObject implements KCTicketRealmProxyInterface {
     private String objectId;
 
     private Date expirationDate;

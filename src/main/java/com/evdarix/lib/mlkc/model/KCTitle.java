@@ -4,13 +4,13 @@ import com.evdarix.lib.mlkc.KioskCore;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.av;
+import io.realm.KCTitleRealmProxyInterface;
 
 /**
  * Realm model for a title. Cover URLs are built from mid alone, and the main version is found by
  * querying KCVersion rows that point back to this title.
  */
-public class KCTitle extends RealmObject implements av {
+public class KCTitle extends RealmObject implements KCTitleRealmProxyInterface {
     private String objectId;
 
     private RealmList<KCCategory> categories;

@@ -12,7 +12,7 @@ import com.evdarix.lib.mlkc.utilities.backup.NestedMapAccessor;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.ay;
+import io.realm.KCVersionRealmProxyInterface;
 
 import java.util.Collections;
 import java.util.Date;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Realm-persisted version of a title. Fetch progress and the last fetch time are not separate
  * fields; they live as keys in the rawUserInfo JSON map.
  */
-public class KCVersion extends RealmObject implements ay {
+public class KCVersion extends RealmObject implements KCVersionRealmProxyInterface {
 
     /**
      * Issue fetch state of a version. It is stored in user info under "fetchingState" as its int
@@ -106,11 +106,11 @@ public class KCVersion extends RealmObject implements ay {
 
             @Override
             public void onFailure(IssueSyncTask2 pTask, RequestError pError) {
-                KioskCore.getInstance().executeOnRealm(new RealmTask() {
+                KioskCore.getInstance().runOnMainRealm(new RealmTask() {
 
                     @Override
                     public void run(Realm pRealm) {
-                        KCVersion version = KioskCore.getInstance().getRealm().b(KCVersion.class).a("objectId", objectId).f();
+                        KCVersion version = KioskCore.getInstance().getRealm().where(KCVersion.class).equalTo("objectId", objectId).findFirst();
                         KCVersion.setFetchingState(version, FetchingState.NONE);
                     }
                 });
@@ -118,18 +118,18 @@ public class KCVersion extends RealmObject implements ay {
 
             @Override
             public void onSuccess(IssueSyncTask2 pTask, SyncResult pResult) {
-                KioskCore.getInstance().executeOnRealm(new RealmTask() {
+                KioskCore.getInstance().runOnMainRealm(new RealmTask() {
 
                     @Override
                     public void run(Realm pRealm) {
-                        KCVersion version = KioskCore.getInstance().getRealm().b(KCVersion.class).a("objectId", objectId).f();
+                        KCVersion version = KioskCore.getInstance().getRealm().where(KCVersion.class).equalTo("objectId", objectId).findFirst();
                         KCVersion.setFetchingState(version, FetchingState.FINISHED);
                         KCVersion.setLastFetchDate(version, new Date());
                     }
                 });
             }
         });
-        KioskCore.getInstance().enqueue(task);
+        KioskCore.getInstance().runSoonOnMain(task);
     }
 
     @SuppressWarnings("unused")
@@ -162,18 +162,18 @@ public class KCVersion extends RealmObject implements ay {
      */
     public static void setFetchingState(KCVersion pVersion, final FetchingState pFetchingState) {
         final String objectId = pVersion.getObjectId();
-        KioskCore.getInstance().executeOnRealm(new RealmTask() {
+        KioskCore.getInstance().runOnMainRealm(new RealmTask() {
 
             @Override
             public void run(Realm pRealm) {
-                pRealm.c();
-                KCVersion version = pRealm.b(KCVersion.class).a("objectId", objectId).f();
+                pRealm.beginTransaction();
+                KCVersion version = pRealm.where(KCVersion.class).equalTo("objectId", objectId).findFirst();
                 // The map is copied into a HashMap because getUserInfo may return the immutable
                 // empty map.
                 Map<String, Object> userInfo = new HashMap<String, Object>(getUserInfo(version));
                 userInfo.put("fetchingState", pFetchingState.getValue());
                 setUserInfo(version, userInfo);
-                pRealm.d();
+                pRealm.commitTransaction();
             }
         });
     }
@@ -183,17 +183,17 @@ public class KCVersion extends RealmObject implements ay {
      */
     public static void setLastFetchDate(KCVersion pVersion, final Date pLastFetchDate) {
         final String objectId = pVersion.getObjectId();
-        KioskCore.getInstance().executeOnRealm(new RealmTask() {
+        KioskCore.getInstance().runOnMainRealm(new RealmTask() {
 
             @Override
             public void run(Realm pRealm) {
-                pRealm.c();
-                KCVersion version = pRealm.b(KCVersion.class).a("objectId", objectId).f();
+                pRealm.beginTransaction();
+                KCVersion version = pRealm.where(KCVersion.class).equalTo("objectId", objectId).findFirst();
                 Map<String, Object> userInfo = new HashMap<String, Object>(getUserInfo(version));
                 // Stored as epoch milliseconds so getLastFetchDate can rebuild the Date.
                 userInfo.put("lastFetchDate", pLastFetchDate.getTime());
                 setUserInfo(version, userInfo);
-                pRealm.d();
+                pRealm.commitTransaction();
             }
         });
     }

@@ -26,11 +26,11 @@ class ArticlesSaveTransaction implements RealmTask {
 
     @Override
     public void run(Realm realm) {
-        realm.c();
+        realm.beginTransaction();
 
         // All articles of this issue are removed first, so each sync fully replaces them, and an
         // empty summary leaves the issue with none.
-        realm.b(KCIssueArticle.class).a("issue.objectId", this.owner.issue.getObjectId()).e().d();
+        realm.where(KCIssueArticle.class).equalTo("issue.objectId", this.owner.issue.getObjectId()).findAll().deleteAllFromRealm();
 
         // Position runs across all rubrics, not per rubric: two rubrics with 3 and 2 articles give
         // positions 0 to 4 and a count of 5.
@@ -53,7 +53,7 @@ class ArticlesSaveTransaction implements RealmTask {
         // After the loop, position equals the number of articles created.
         this.owner.issue.setNumberOfArticles(position);
 
-        realm.d();
+        realm.commitTransaction();
 
         LogExporter.logInfo(IssueSummaryOperation.TAG, "Retrieved " + position + " articles from issue summary");
 

@@ -37,7 +37,7 @@ class CatalogResponseListener implements Callback {
             // Timing starts here, so the logged duration covers queuing and saving the response,
             // not the network request.
             long startTime = new Date().getTime();
-            KioskCore.getInstance().runRealmTask(new CatalogSaveTransaction(this, titles, startTime));
+            KioskCore.getInstance().runOnBackgroundRealm(new CatalogSaveTransaction(this, titles, startTime));
         }
 
     }

@@ -135,7 +135,7 @@ class CatalogSaveTransaction implements RealmTask {
 
                             // In version depth, issues are neither updated nor flagged out, so
                             // they keep their previous state.
-                            if (!KioskCore.getTaskQueue().isVersionDepthOnly()) {
+                            if (!KioskCore.getTaskQueue().isLazyLoading()) {
                                 List<Map<String, Object>> issueMaps = NestedMapAccessor.getListOfMaps(versionMap, "issues");
                                 if (issueMaps != null) {
                                     Set keepIssues = new HashSet<String>();
@@ -156,7 +156,7 @@ class CatalogSaveTransaction implements RealmTask {
                                                 if (issue == null) {
                                                     issue = realm.where(KCIssue.class)
                                                             .equalTo("mid", issueMid)
-                                                            .b("parentVersion")
+                                                            .isNotNull("parentVersion")
                                                             .equalTo("isPreview", false)
                                                             .equalTo("isAddIn", false)
                                                             .findFirst();
@@ -294,10 +294,10 @@ class CatalogSaveTransaction implements RealmTask {
 
         // Rights are compiled only in issue depth and when the queue asks for it. Otherwise the
         // sync succeeds right away.
-        if (!KioskCore.getTaskQueue().isVersionDepthOnly() && KioskCore.getTaskQueue().shouldCompileRights()) {
+        if (!KioskCore.getTaskQueue().isLazyLoading() && KioskCore.getTaskQueue().isRawRights()) {
             RightsCompiler compiler = new RightsCompiler();
             compiler.setFallbackCallback(new CatalogFollowUpListener(this));
-            KioskCore.getInstance().enqueue(compiler);
+            KioskCore.getInstance().runSoonOnMain(compiler);
 
         } else {
             owner.owner.succeed(new SyncEvent());

@@ -326,7 +326,7 @@ public class CatalogTask extends Task<CatalogTask, SyncEvent> {
     final void allocateId() {
         FetchProductPricesTask task = new FetchProductPricesTask();
         task.setProductIdentifiers(new HashSet<String>(paidProductIds));
-        KioskCore.getInstance().enqueue(task);
+        KioskCore.getInstance().runSoonOnMain(task);
     }
 
 
@@ -337,30 +337,30 @@ public class CatalogTask extends Task<CatalogTask, SyncEvent> {
         // Listeners are notified on the main thread that the sync started, and only if any are
         // registered.
         if (listeners.size() > 0) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new CatalogNotifier(this, listeners, this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new CatalogNotifier(this, listeners, this));
         }
 
         ApiRequest request = new ApiRequest("catalog", "retrieve");
 
-        request.putParam("accept_formats", KioskCore.getTaskQueue().getAcceptedFormats());
+        request.putParam("accept_formats", KioskCore.getTaskQueue().getReleaseFormats());
 
         // Version depth asks for no issues, so issues_by_version is only sent with issue depth.
-        if (KioskCore.getTaskQueue().isVersionDepthOnly()) {
+        if (KioskCore.getTaskQueue().isLazyLoading()) {
             request.putParam("depth", "version");
         } else {
             request.putParam("depth", "issue");
-            request.putParam("issues_by_version", KioskCore.getTaskQueue().getIssuesByVersion());
+            request.putParam("issues_by_version", KioskCore.getTaskQueue().getIssuesByVersionFromRemoteCatalog());
         }
 
         request.putParam("with_previews", true);
         request.putParam("with_size", true);
         request.putParam("with_description", Collections.singletonList("title"));
         request.putParam("with_add_ins", true);
-        request.putParam("with_product_ids", Collections.singletonList(KioskCore.getTaskQueue().getProductIdType()));
+        request.putParam("with_product_ids", Collections.singletonList(KioskCore.getTaskQueue().getPaymentServiceProvider()));
 
         request.setCallback(new CatalogResponseListener(this));
 
-        KioskCore.getInstance().enqueue(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 
 
@@ -370,12 +370,12 @@ public class CatalogTask extends Task<CatalogTask, SyncEvent> {
         if (getResult() != null) {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new SyncSucceededNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new SyncSucceededNotifier(this, listeners, this));
             }
         } else {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new SyncFailedNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new SyncFailedNotifier(this, listeners, this));
             }
         }
     }

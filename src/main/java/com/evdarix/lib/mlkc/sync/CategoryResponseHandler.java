@@ -33,7 +33,7 @@ class CategoryResponseHandler implements Callback {
         }
 
         // The update runs as a separate realm task, not inside this callback.
-        KioskCore.getInstance().queueRealmTask(new CategoryUpdateTransaction(this, categories));
+        KioskCore.getInstance().runOnBackgroundRealm(new CategoryUpdateTransaction(this, categories));
     }
 
     public void handleFailure(ApiRequest request, RequestError error) {

@@ -15,17 +15,17 @@ class CategoryRetrieveCallback implements RealmTask {
     }
 
     @Override
-    public void run(io.realm.ba realm) {
+    public void run(io.realm.Realm realm) {
         // Perform api call
         ApiRequest request = new ApiRequest("category", "retrieve");
         request.putParam("with_titles", true);
         // Depth is taken from the task queue, so the number of category levels requested is set
         // there, not here.
-        request.putParam("depth", KioskCore.getTaskQueue().getDepth());
+        request.putParam("depth", KioskCore.getTaskQueue().getNestedCategoriesDepth());
         request.setCallback(new CategoryResponseHandler(this));
 
         // Only submits the request. CategoryResponseHandler receives the response and queues the
         // store update.
-        KioskCore.getInstance().submit(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 }

@@ -5,7 +5,7 @@ import com.evdarix.lib.mlkc.core.Listener;
 import java.util.List;
 
 /**
- * Posted by CategorySyncTask.finish on failure. Calls onCategorySyncFailed only on listeners that
+ * Posted by CategorySyncTask.onFinished on failure. Calls onCategorySyncFailed only on listeners that
  * implement CategorySyncListener.
  */
 class CategorySyncFailedNotifier implements Runnable {

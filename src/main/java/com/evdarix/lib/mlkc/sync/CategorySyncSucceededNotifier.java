@@ -5,7 +5,7 @@ import com.evdarix.lib.mlkc.core.Listener;
 import java.util.List;
 
 /**
- * Posted by CategorySyncTask.finish on success. Calls onCategorySyncSucceeded only on listeners
+ * Posted by CategorySyncTask.onFinished on success. Calls onCategorySyncSucceeded only on listeners
  * that implement CategorySyncListener.
  */
 class CategorySyncSucceededNotifier implements Runnable {

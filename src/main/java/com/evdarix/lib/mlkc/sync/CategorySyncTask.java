@@ -8,6 +8,7 @@ import com.evdarix.lib.mlkc.task.Task;
 import com.evdarix.lib.mlkc.task.ThreadMode;
 import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class CategorySyncTask extends Task<CategorySyncTask,CategoriesUpdatedEve
              * Post an initial event on main thread to inform listener
              * that download has begun.
              */
-            KioskCore.getInstance().getMainThread().getHandler().post(new CategorySyncStartedNotifier(CategorySyncTask.this, listeners, CategorySyncTask.this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new CategorySyncStartedNotifier(CategorySyncTask.this, listeners, CategorySyncTask.this));
         }
 
         /*
@@ -56,13 +57,13 @@ public class CategorySyncTask extends Task<CategorySyncTask,CategoriesUpdatedEve
         final CategoryRetrieveCallback realmTask = new CategoryRetrieveCallback(this);
         // execute returns once the task is queued. Success or failure is reported later through
         // succeed or fail, called from the response handler or the update transaction.
-        KioskCore.getInstance().queueRealmTask(realmTask);
+        KioskCore.getInstance().runOnBackgroundRealm(realmTask);
     }
 
     /**
      * Update one category and its children recursively
      */
-    final KCCategory updateCategory(io.realm.ba realm, Map<String,Object> data, KCCategory parent, Set<String> pathMids) {
+    final KCCategory updateCategory(io.realm.Realm realm, Map<String,Object> data, KCCategory parent, Set<String> pathMids) {
         // Finds or creates the category by mid, sets its position and name, links its titles, then
         // recurses into its children. Returns null and changes nothing when mid is missing or
         // empty.
@@ -72,7 +73,7 @@ public class CategorySyncTask extends Task<CategorySyncTask,CategoriesUpdatedEve
             return null;
         }
 
-        KCCategory category = realm.b(KCCategory.class).a("mid", mid).f();
+        KCCategory category = realm.where(KCCategory.class).equalTo("mid", mid).findFirst();
         if (category == null) {
             category = createWithObjectId(realm, KCCategory.class);
             category.setMid(mid);
@@ -82,6 +83,7 @@ public class CategorySyncTask extends Task<CategorySyncTask,CategoriesUpdatedEve
         // 0, its two children get 1 and 2, and the next root gets 3.
         category.setPosition(positionCounter++);
         category.setName(getNonEmptyString(data, "name"));
+        category.setParentCategory(parent);
 
         // Adding the mid marks this category as kept. Any category whose mid never reaches
         // pathMids is deleted after the walk.
@@ -96,23 +98,23 @@ public class CategorySyncTask extends Task<CategorySyncTask,CategoriesUpdatedEve
                 // Null or empty title mids are skipped without logging. An unknown mid creates a
                 // title with only its mid set.
                 if (titleMid != null && titleMid.length() > 0) {
-                    KCTitle title = realm.b(KCTitle.class).a("mid", titleMid).f();
+                    KCTitle title = realm.where(KCTitle.class).equalTo("mid", titleMid).findFirst();
                     if (title == null) {
                         title = createWithObjectId(realm, KCTitle.class);
                         title.setMid(titleMid);
                     }
-                    title.getCategories().a(category);
+                    if (!title.getCategories().contains(category)) title.getCategories().add(category);
                     retainedTitleMids.add(title.getMid());
                 }
             }
             // Titles linked before this sync but missing from the response lose this category.
-            for (KCTitle title : category.getTitles()) {
+            for (KCTitle title : new ArrayList<>(realm.where(KCTitle.class).equalTo("categories.mid", mid).findAll())) {
                 if (!retainedTitleMids.contains(title.getMid())) {
                     title.getCategories().remove(category);
                 }
             }
-        } else if (category.getTitles().size() > 0) {
-            for (KCTitle title : category.getTitles()) {
+        } else {
+            for (KCTitle title : new ArrayList<>(realm.where(KCTitle.class).equalTo("categories.mid", mid).findAll())) {
                 title.getCategories().remove(category);
             }
         }
@@ -130,13 +132,13 @@ public class CategorySyncTask extends Task<CategorySyncTask,CategoriesUpdatedEve
             }
             // Children no longer listed are only detached here. They are deleted later only if
             // their mid was reached nowhere in the tree.
-            for (KCCategory child : category.getSubCategories()) {
+            for (KCCategory child : new ArrayList<>(realm.where(KCCategory.class).equalTo("parentCategory.objectId", category.getObjectId()).findAll())) {
                 if (!retainedMids.contains(child.getMid())) {
                     child.setParentCategory(null);
                 }
             }
-        } else if (category.getSubCategories().size() > 0) {
-            for (KCCategory child : category.getSubCategories()) {
+        } else {
+            for (KCCategory child : new ArrayList<>(realm.where(KCCategory.class).equalTo("parentCategory.objectId", category.getObjectId()).findAll())) {
                 child.setParentCategory(null);
             }
         }
@@ -151,7 +153,7 @@ public class CategorySyncTask extends Task<CategorySyncTask,CategoriesUpdatedEve
     int positionCounter;
 
     @Override
-    protected void finish() {
+    protected void onFinished() {
         // A non-null result means succeed was called, so the success notice is posted. Anything
         // else posts the failure notice.
         if (getResult() != null) {
@@ -161,7 +163,7 @@ public class CategorySyncTask extends Task<CategorySyncTask,CategoriesUpdatedEve
                  * Post on main thread to inform listener that
                  * the sync has succeeded.
                  */
-                KioskCore.getInstance().getMainThread().getHandler().post(new CategorySyncSucceededNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new CategorySyncSucceededNotifier(this, listeners, this));
             }
         } else {
             final List<Listener> listeners = KioskCore.getListeners();
@@ -170,7 +172,7 @@ public class CategorySyncTask extends Task<CategorySyncTask,CategoriesUpdatedEve
                  * Post on main thread to inform listener that
                  * the sync has failed.
                  */
-                KioskCore.getInstance().getMainThread().getHandler().post(new CategorySyncFailedNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new CategorySyncFailedNotifier(this, listeners, this));
             }
         }
     }

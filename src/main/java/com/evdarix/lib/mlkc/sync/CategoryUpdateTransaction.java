@@ -27,12 +27,12 @@ class CategoryUpdateTransaction implements RealmTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void run(io.realm.ba realm) {
-        realm.c();
+    public void run(io.realm.Realm realm) {
+        realm.beginTransaction();
 
         {
             // Index the existing categories by mid
-            io.realm.bx<KCCategory> all = realm.b(KCCategory.class).e();
+            io.realm.RealmResults<KCCategory> all = realm.where(KCCategory.class).findAll();
             Map<String,KCCategory> missing = new HashMap<>();
             for (KCCategory c : all) {
                 missing.put(c.getMid(), c);
@@ -65,7 +65,7 @@ class CategoryUpdateTransaction implements RealmTask {
         List<KCCategory> retained = new ArrayList<>();
         // Categories are collected into a list first, so the deletions below do not run while
         // iterating the query results.
-        for (KCCategory category : realm.b(KCCategory.class).e()) {
+        for (KCCategory category : realm.where(KCCategory.class).findAll()) {
             retained.add(category);
         }
 
@@ -77,7 +77,7 @@ class CategoryUpdateTransaction implements RealmTask {
             }
         }
 
-        realm.d();
+        realm.commitTransaction();
 
         // Return success to caller
         handler.parent.owner.succeed(new CategoriesUpdatedEvent());

@@ -28,7 +28,7 @@ class ConsumableRetrieveCallback implements Callback {
             owner.owner.failWithMessage("Expecting an array of consumables, instead of: " + NestedMapAccessor.getValue(response.values, "value"));
         } else {
             // Saving is queued on the database queue instead of running in this callback.
-            KioskCore.getInstance().enqueue(new ConsumableSaveTransaction(this, values));
+            KioskCore.getInstance().runOnBackgroundRealm(new ConsumableSaveTransaction(this, values));
         }
     }
 

@@ -35,7 +35,7 @@ class ConsumableRetrieveTransaction implements RealmTask {
             }
         }
         request.setCallback(new ConsumableRetrieveCallback(this));
-        KioskCore.getInstance().submit(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 
 }

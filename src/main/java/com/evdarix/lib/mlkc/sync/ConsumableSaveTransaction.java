@@ -63,6 +63,14 @@ class ConsumableSaveTransaction implements RealmTask {
             }
             Map<String, Object> scopeData = NestedMapAccessor.getMap(item, "scope");
             if (scopeData != null) {
+                KCConsumable.setScopeTitle(object, NestedMapAccessor.getMap(scopeData, "title"));
+                KCConsumable.setScopePeriodicity(object, NestedMapAccessor.getMap(scopeData, "periodicity"));
+                KCConsumable.setScopeVersion(object, NestedMapAccessor.getMap(scopeData, "version"));
+                KCConsumable.setScopeIssue(object, NestedMapAccessor.getMap(scopeData, "issue"));
+                KCConsumable.setScopeYear(object, NestedMapAccessor.getMap(scopeData, "year"));
+                KCConsumable.setScopeMonth(object, NestedMapAccessor.getMap(scopeData, "month"));
+                KCConsumable.setScopeDay(object, NestedMapAccessor.getMap(scopeData, "day"));
+                KCConsumable.setScopeNumber(object, NestedMapAccessor.getMap(scopeData, "number"));
             }
             object.setUsed(false);
             object.setPosition(position++);
@@ -95,6 +103,8 @@ class ConsumableSaveTransaction implements RealmTask {
                         info = RealmBackupUtils.createWithObjectId(daatbase, KCTerm.class);
                         info.setMid(infoMid);
                     }
+                    sale.setTerm(info);
+                    object.setTerm(info);
                 }
             }
             modified.add(object.getMid());

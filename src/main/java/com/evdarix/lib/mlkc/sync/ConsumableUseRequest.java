@@ -38,7 +38,7 @@ class ConsumableUseRequest implements RealmTask {
 		apiRequest.putParam("issue", issue.getMid());
 		apiRequest.setCallback(new ConsumableUseResponseHandler(this, issue));
 
-		KioskCore.getInstance().sendRequest(apiRequest);
+		KioskCore.getInstance().runSoonOnMain(apiRequest);
 
 	}
 

@@ -37,7 +37,7 @@ class ConsumableUseResponseHandler implements Callback {
 		}
 
 		// The model is updated inside a separate Realm task, not in this callback.
-		KioskCore.getInstance().runInRealm(new ConsumableUseCommitter(this, map));
+		KioskCore.getInstance().runOnBackgroundRealm(new ConsumableUseCommitter(this, map));
 
 	}
 

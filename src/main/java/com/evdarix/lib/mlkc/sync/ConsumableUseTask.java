@@ -30,12 +30,12 @@ public final class ConsumableUseTask
 		// Notifiers are posted to the main handler, and only when at least one listener is
 		// registered.
 		if (list.size() > 0) {
-			KioskCore.getInstance().getExecutors().getMainHandler().post(
+			KioskCore.getInstance().getMainWorker().getHandler().post(
 					new ConsumableUseListenerNotifierA(this, list));
 		}
 
 		// Success or failure is reported later, from the Realm task or from the API response.
-		KioskCore.getInstance().runInRealm(new ConsumableUseRequest(this));
+		KioskCore.getInstance().runOnBackgroundRealm(new ConsumableUseRequest(this));
 
 	}
 
@@ -47,13 +47,13 @@ public final class ConsumableUseTask
 		if (getResult() != null) {
 			List<Listener> list = KioskCore.getListeners();
 			if (list.size() > 0) {
-				KioskCore.getInstance().getExecutors().getMainHandler().post(
+				KioskCore.getInstance().getMainWorker().getHandler().post(
 						new ConsumableUseListenerNotifierB(this, list));
 			}
 		} else {
 			List<Listener> list = KioskCore.getListeners();
 			if (list.size() > 0) {
-				KioskCore.getInstance().getExecutors().getMainHandler().post(
+				KioskCore.getInstance().getMainWorker().getHandler().post(
 						new ConsumableUseListenerNotifierC(this, list));
 			}
 		}

@@ -30,22 +30,22 @@ public class ConsumablesSyncTask extends Task<ConsumablesSyncTask, ConsumablesCh
         List<Listener> listeners = KioskCore.getListeners();
         // Nothing is posted when no listener is registered.
         if (listeners.size() > 0) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new ConsumablesStartedNotifier(this, listeners, this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new ConsumablesStartedNotifier(this, listeners, this));
         }
-        KioskCore.getInstance().enqueue(new ConsumableRetrieveTransaction(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new ConsumableRetrieveTransaction(this));
     }
 
     @Override
     protected void onFinished() {
-        if (getFailure() != null) {
+        if (getFailure() == null) {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new ConsumablesSucceededNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new ConsumablesSucceededNotifier(this, listeners, this));
             }
         } else {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new ConsumablesFailedNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new ConsumablesFailedNotifier(this, listeners, this));
             }
         }
     }

@@ -14,8 +14,8 @@ class DeauthCallback implements Callback {
         this.logoutTask = task;
     }
 
-    public void handleSuccess(RightsRefreshOperation task, SyncEvent2 info) {
-        logoutTask.parent.notifyAuthRequired(new AuthRequiredEvent());
+    public void handleSuccess(RightsRefreshOperation task, RightsRefreshResult info) {
+        logoutTask.parent.succeed(new AuthRequiredEvent());
     }
 
     /**
@@ -28,13 +28,13 @@ class DeauthCallback implements Callback {
 
     @Override
     public void onFailure(Task task, RequestError error) {
-        // The casts require a RightsRefreshOperation and a SyncEvent2 result; any other type
+        // The casts require a RightsRefreshOperation and a RightsRefreshResult; any other type
         // throws ClassCastException.
         handleFailure((RightsRefreshOperation) task, error);
     }
 
     @Override
     public void onSuccess(Task task, Object result) {
-        handleSuccess((RightsRefreshOperation) task, (SyncEvent2) result);
+        handleSuccess((RightsRefreshOperation) task, (RightsRefreshResult) result);
     }
 }

@@ -34,12 +34,12 @@ public class DownloadTask extends Task<DownloadTask, SyncResult> {
         List<Listener> listeners = KioskCore.getListeners();
         // Nothing is posted when no listener is registered.
         if (listeners.size() > 0) {
-            Handler handler = KioskCore.getInstance().getMainThread().getHandler();
+            Handler handler = KioskCore.getInstance().getMainWorker().getHandler();
             handler.post(new SyncStartedNotifier(this, listeners, this));
         }
         // execute ends here, but the task stays running until succeed or fail is called from later
         // steps.
-        KioskCore.getInstance().runRealmTask(new MemberAuthTransaction(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new MemberAuthTransaction(this));
     }//execute
 
     public void setParams(Map<String, Object> params) {
@@ -60,13 +60,13 @@ public class DownloadTask extends Task<DownloadTask, SyncResult> {
         if (error != null) {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                Handler handler = KioskCore.getInstance().getMainThread().getHandler();
+                Handler handler = KioskCore.getInstance().getMainWorker().getHandler();
                 handler.post(new NotifyStepsDone(this, listeners, this));
             }
         } else {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                Handler handler = KioskCore.getInstance().getMainThread().getHandler();
+                Handler handler = KioskCore.getInstance().getMainWorker().getHandler();
                 handler.post(new SessionListenerNotifier(this, listeners, this));
             }
         }

@@ -58,7 +58,7 @@ class DownloadTask2 implements Runnable {
             return;
         }
 
-        KioskCore.getInstance().runRealmTask(new SetContentPathCallback(this, ctt_path));
+        KioskCore.getInstance().runOnBackgroundRealm(new SetContentPathCallback(this, ctt_path));
     }
 
 }

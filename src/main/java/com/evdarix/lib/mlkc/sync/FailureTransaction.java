@@ -4,7 +4,7 @@ import com.evdarix.lib.mlkc.core.RealmTask;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.mlkc.task.RequestError;
 
-import io.realm.ba;
+import io.realm.Realm;
 
 /**
  * Pauses the release, then fails the task with the download's error. Any later succeed or fail on
@@ -20,7 +20,7 @@ class FailureTransaction implements RealmTask {
     }
 
     @Override
-    public void run(ba realm) {
+    public void run(Realm realm) {
         parent.task.setReleaseStatus(parent.release, KCIssueRelease.Status.PAUSED);
         parent.task.fail(failure);
     }

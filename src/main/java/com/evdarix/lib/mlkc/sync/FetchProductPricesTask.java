@@ -36,7 +36,7 @@ public class FetchProductPricesTask extends Task<FetchProductPricesTask, Product
         final List<Listener> listeners = KioskCore.getListeners();
 
         if (listeners.size() > 0) {
-            KioskCore.getInstance().getUiPoster().getHandler().post(new Runnable() {
+            KioskCore.getInstance().getMainWorker().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     // A new list is built on the UI thread, so listeners receive a copy of the
@@ -51,7 +51,7 @@ public class FetchProductPricesTask extends Task<FetchProductPricesTask, Product
             });
         }
 
-        if (KioskCore.getInstance().getPurchaseManager() == null) {
+        if (KioskCore.getInstance().getActivityHandler() == null) {
             failWithMessage("Cannot retrieve product prices because the purchase manager is null.");
         } else {
             final Realm realm = KioskCore.getInstance().getRealm();
@@ -81,12 +81,12 @@ public class FetchProductPricesTask extends Task<FetchProductPricesTask, Product
                     }
                 }
                 realm.commitTransaction();
-                // fetchPrices runs on the UI thread, and its outcome comes back through the
+                // queryPrices runs on the UI thread, and its outcome comes back through the
                 // listener below.
-                KioskCore.getInstance().getUiPoster().getHandler().post(new Runnable() {
+                KioskCore.getInstance().getMainWorker().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        KioskCore.getInstance().getPurchaseManager().fetchPrices(productIdentifiers, new PricesListener() {
+                        KioskCore.getInstance().getActivityHandler().queryPrices(productIdentifiers, new PricesListener() {
                             @Override
                             public void onPricesError(final Collection<String> productIdentifiers, final BillingError error) {
                                 failWithCode(error.code, error.message);
@@ -94,8 +94,7 @@ public class FetchProductPricesTask extends Task<FetchProductPricesTask, Product
 
                             @Override
                             public void onPricesReceived(final Map<String, PriceInfo> priceInfos) {
-                                // Here "this" is the PricesListener, not the task.
-                                KioskCore.getInstance().postPriceUpdate(new ProductPriceUpdater(this, priceInfos));
+                                KioskCore.getInstance().runOnBackgroundRealm(new ProductPriceUpdater(FetchProductPricesTask.this, priceInfos));
                             }
                         });
                     }
@@ -120,14 +119,14 @@ public class FetchProductPricesTask extends Task<FetchProductPricesTask, Product
             final List<Listener> listeners = KioskCore.getListeners();
 
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getUiPoster().getHandler()
+                KioskCore.getInstance().getMainWorker().getHandler()
                         .post(new ProductsChangedNotifier(this, listeners));
             }
         } else {
             final List<Listener> listeners = KioskCore.getListeners();
 
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getUiPoster().getHandler()
+                KioskCore.getInstance().getMainWorker().getHandler()
                         .post(new ProductsRefreshedNotifier(this, listeners));
             }
         }

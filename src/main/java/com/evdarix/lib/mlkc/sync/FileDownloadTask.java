@@ -157,12 +157,12 @@ public class FileDownloadTask extends Task<FileDownloadTask, FileDownloadResult>
 
             // Resume existing DL if necessary
             if (this.downloadRecord.getState() != 0)
-                this.downloadRecord.resume();
+                this.downloadRecord.start2();
             this.downloadRecord.addObserver(observer);
         } else {
             // Resume existing DL if necessary
             if (this.downloadRecord.getState() != 0)
-                this.downloadRecord.resume();
+                this.downloadRecord.start2();
             this.downloadRecord.addObserver(observer);
         }
     }
@@ -270,7 +270,7 @@ public class FileDownloadTask extends Task<FileDownloadTask, FileDownloadResult>
         // Only a FileDownloadListener receives progress; any other callback gets nothing.
         if (this.getCallback() != null && this.getCallback() instanceof FileDownloadListener) {
             final FileDownloadListener listener = (FileDownloadListener) this.getCallback();
-            KioskCore.getInstance().getMainThread().getHandler().post(new ProgressNotifyRunnable(this, listener, downloaded, file));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new ProgressNotifyRunnable(this, listener, downloaded, file));
         }
     }
 
@@ -292,7 +292,7 @@ public class FileDownloadTask extends Task<FileDownloadTask, FileDownloadResult>
         if (new Date().getTime() - this.lastProgressTime > 30 * 1000 && this.downloadRecord != null && this.downloadRecord.getState() == 0) {
             this.failWithMessage("Download seems to have stopped (no data for 30s)");
         } else {
-            KioskCore.getInstance().getMainThread().getHandler().postDelayed(this.progressChecker, 1000);
+            KioskCore.getInstance().getMainWorker().getHandler().postDelayed(this.progressChecker, 1000);
         }
     }
 

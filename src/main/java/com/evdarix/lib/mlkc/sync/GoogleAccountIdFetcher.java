@@ -5,13 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.common.AccountPicker;
+import com.evdarix.foundation.Md5Hash;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.StringIds;
 import com.evdarix.lib.mlkc.core.Listener;
 import com.evdarix.lib.mlkc.task.Task;
 import com.evdarix.lib.mlkc.task.ThreadMode;
 import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
-import com.evdarix.lib.mlkc.utilities.backup.Md5Util;
 
 /**
  * Replaces the task queue's device id with one derived from a Google account the user picks. It
@@ -53,7 +53,7 @@ public class GoogleAccountIdFetcher
 				String oldDeviceId = KioskCore.getTaskQueue().getDeviceId();
 				// The id is the MD5 of a fixed prefix plus the account email, so the same account
 				// always yields the same id.
-				String newDeviceId = Md5Util.md5("/ fj!nfhjhd%$_" + accountEmail);
+				String newDeviceId = Md5Hash.md5("/ fj!nfhjhd%$_" + accountEmail);
 				KioskCore.getTaskQueue().setDeviceId(newDeviceId);
 				// changed is true only when the derived id differs from the previous one. Picking
 				// the same account again gives false.

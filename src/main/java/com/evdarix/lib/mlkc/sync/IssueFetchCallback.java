@@ -35,7 +35,7 @@ class IssueFetchCallback implements Callback {
         // Start time used to log the duration of the model update
         long startTime = new Date().getTime();
         // Update the model in a Realm task
-        KioskCore.getInstance().runInRealm(new IssueModelUpdater(this, list, startTime));
+        KioskCore.getInstance().runOnBackgroundRealm(new IssueModelUpdater(this, list, startTime));
     }
 
     public void handleIssuesFailure(ApiRequest request, RequestError error) {

@@ -33,7 +33,7 @@ public class IssueInstallOperation extends Task<IssueInstallOperation, InstallRe
 
         // objectId must be set through setObjectId before the task runs. An unknown id fails the
         // task.
-        final KCIssueRelease release = r.b(KCIssueRelease.class).a("objectId", this.objectId).f();
+        final KCIssueRelease release = r.where(KCIssueRelease.class).equalTo("objectId", this.objectId).findFirst();
         if (release == null) {
             failWithMessage("Cannot install issue release because the release could not be found.");
             return;
@@ -54,7 +54,7 @@ public class IssueInstallOperation extends Task<IssueInstallOperation, InstallRe
 
         List<Listener> ls = KioskCore.getListeners();
         if (ls.size() > 0) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new InstallStartNotifier(this, ls));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new InstallStartNotifier(this, ls));
         }
 
         // Only the "iosv3" and "x-ml-pdf" formats are handled. Any other format pauses the release
@@ -69,17 +69,17 @@ public class IssueInstallOperation extends Task<IssueInstallOperation, InstallRe
 
     // Must run on the database thread; re-posts itself there when called from elsewhere
     void setReleaseStatus(KCIssueRelease release, KCIssueRelease.Status status) {
-        if (!KioskCore.getInstance().getDatabaseThread().isCurrentThread()) {
-            KioskCore.getInstance().getDatabaseThread().getHandler().post(new SetReleaseStatusTask(this, release, status));
+        if (!KioskCore.getInstance().getBackgroundWorker().isCurrentThread()) {
+            KioskCore.getInstance().getBackgroundWorker().getHandler().post(new SetReleaseStatusTask(this, release, status));
         } else {
             Realm r = KioskCore.getInstance().getRealm();
             // Skips the write when the release already has this status.
             if (KCIssueRelease.getStatus(release) == status) return;
             // Only opens a transaction when none is already running
-            boolean int_tx = r.a();
-            if (!int_tx) r.c();
+            boolean int_tx = r.isInTransaction();
+            if (!int_tx) r.beginTransaction();
             KCIssueRelease.setStatus(release, status);
-            if (!int_tx) r.d();
+            if (!int_tx) r.commitTransaction();
         }
     }
 
@@ -93,7 +93,7 @@ public class IssueInstallOperation extends Task<IssueInstallOperation, InstallRe
         sb.append(issue.getIsPreview() ? issue.getPreviewParentIssue().getMid()+"-previews/" : "");
         sb.append(issue.getMid());
         final String prefix = sb.toString();
-        KioskCore.getInstance().getDownloadThread().getHandler().post(new DownloadTask2(this, release, prefix));
+        KioskCore.getInstance().getLongRunningWorker().getHandler().post(new DownloadTask2(this, release, prefix));
 
     }
 
@@ -114,14 +114,14 @@ public class IssueInstallOperation extends Task<IssueInstallOperation, InstallRe
 
             List<Listener> ls = KioskCore.getListeners();
             if (ls.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new InstallFinishedNotifier(this, ls, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new InstallFinishedNotifier(this, ls, this));
             }
         } else {
             setReleaseStatus(release, KCIssueRelease.Status.AVAILABLE);
 
             List<Listener> ls = KioskCore.getListeners();
             if (ls.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new InstallFailedNotifier(this, ls, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new InstallFailedNotifier(this, ls, this));
             }
         }
 

@@ -36,16 +36,16 @@ class IssueModelUpdater implements RealmTask {
 
     @Override
     public void run(Realm realm) {
-        realm.c();
+        realm.beginTransaction();
         // Set a set to collect issue product identifiers, to fetch their prices at the end
         callback.fetcher.sync.productIdentifiers = new HashSet<>();
         // Fetch parent version
-        KCVersion parentVersion = realm.b(KCVersion.class).a("objectId", callback.fetcher.sync.versionObjectId).f();
+        KCVersion parentVersion = realm.where(KCVersion.class).equalTo("objectId", callback.fetcher.sync.versionObjectId).findFirst();
         // Reset release positions
         callback.fetcher.sync.releasePosition = 0;
         // Only top-level issues are matched here; previews and add-ins are handled under their
         // parent issue, so this loop never marks them out of the catalog.
-        RealmResults<KCIssue> results = realm.b(KCIssue.class).a("parentVersion.objectId", parentVersion.getObjectId()).a("isAddIn", false).a("isPreview", false).e();
+        RealmResults<KCIssue> results = realm.where(KCIssue.class).equalTo("parentVersion.objectId", parentVersion.getObjectId()).equalTo("isAddIn", false).equalTo("isPreview", false).findAll();
         Map<String, KCIssue> map = new HashMap<>();
         for (KCIssue issue : results) {
             map.put(issue.getMid(), issue);
@@ -68,7 +68,7 @@ class IssueModelUpdater implements RealmTask {
                     map.remove(mid);
                 } else {
                     // Fallback lookup by mid within the same version before creating a new issue.
-                    issue = realm.b(KCIssue.class).a("mid", mid).a("parentVersion.objectId", parentVersion.getObjectId()).f();
+                    issue = realm.where(KCIssue.class).equalTo("mid", mid).equalTo("parentVersion.objectId", parentVersion.getObjectId()).findFirst();
                     if (issue == null) {
                         issue = RealmBackupUtils.createWithObjectId(realm, KCIssue.class);
                         issue.setMid(mid);
@@ -144,20 +144,20 @@ class IssueModelUpdater implements RealmTask {
             // Skipped when every issue is free or has no product id.
             callback.fetcher.sync.allocateId();
         }
-        realm.d();
+        realm.commitTransaction();
         // Log the time spent on updating the model, in seconds
         long endTime = new Date().getTime();
         // Milliseconds to seconds: 2500 ms logs as 2.5s. The start time is taken before this Realm
         // task is queued, so the wait is included.
         LogExporter.logInfo(IssueSyncTask2.TAG, "Finished updating model from version (duration: about " + (endTime - startTime) * 0.001 + "s)");
         // If rights should be compiled, run the rights compiler before finishing
-        if (KioskCore.getTaskQueue().shouldCompileRights()) {
+        if (KioskCore.getTaskQueue().isRawRights()) {
             // The sync then finishes through ModelUpdateCallback with the compiler's outcome;
             // otherwise it succeeds right below.
             RightsCompiler compiler = new RightsCompiler();
             compiler.setParentVersionId(callback.fetcher.sync.versionObjectId);
             compiler.setFallbackCallback(new ModelUpdateCallback(this));
-            KioskCore.getInstance().enqueue(compiler);
+            KioskCore.getInstance().runSoonOnMain(compiler);
         } else {
             callback.fetcher.sync.succeed(new SyncResult());
         }

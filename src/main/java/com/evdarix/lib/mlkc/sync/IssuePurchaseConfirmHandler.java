@@ -21,7 +21,7 @@ class IssuePurchaseConfirmHandler implements ConfirmListener
     @Override
     public void onConfirmFailure(String tag, String productIdentifier, BillingError error)
     {
-        requestCallback.purchaseTask.fail(error.code, error.message);
+        requestCallback.purchaseTask.failWithCode(error.code, error.message);
     }
 
     @Override

@@ -27,19 +27,19 @@ public class IssueRefreshOperation extends Task<IssueRefreshOperation, AuthRequi
         // Start listeners are posted to the main thread before the Realm task is queued. Posting
         // is skipped when none are registered.
         if (ls.size() > 0) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new RefreshStartNotifier(this, ls, this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new RefreshStartNotifier(this, ls, this));
         }
-        KioskCore.getInstance().runRealmTask(new MemberDeauthTransaction(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new MemberDeauthTransaction(this));
     }
 
     @Override
     protected void onFinished() {
         if (getFailure() != null) {
             List<Listener> ls = KioskCore.getListeners();
-            if (ls.size() > 0) KioskCore.getInstance().getMainThread().getHandler().post(new OperationSucceededNotifier(this, ls, this));
+            if (ls.size() > 0) KioskCore.getInstance().getMainWorker().getHandler().post(new OperationSucceededNotifier(this, ls, this));
         } else {
             List<Listener> ls = KioskCore.getListeners();
-            if (ls.size() > 0) KioskCore.getInstance().getMainThread().getHandler().post(new OperationFailedNotifier(this, ls, this));
+            if (ls.size() > 0) KioskCore.getInstance().getMainWorker().getHandler().post(new OperationFailedNotifier(this, ls, this));
         }
     }
 

@@ -48,11 +48,11 @@ public class IssueReleaseDownloadTask extends Task<IssueReleaseDownloadTask, Dow
         // below get progress even when there is no callback.
         if (this.getCallback() != null && this.getCallback() instanceof ProgressCallback) {
             final ProgressCallback listener = (ProgressCallback) this.getCallback();
-            KioskCore.getInstance().getMainThread().getHandler().post(new ProgressNotifier(this, listener, downloaded, file));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new ProgressNotifier(this, listener, downloaded, file));
         }
 
         final List<Listener> listeners = KioskCore.getListeners();
-        KioskCore.getInstance().getMainThread().getHandler().post(new ProgressDispatcher(this, downloaded, file, listeners));
+        KioskCore.getInstance().getMainWorker().getHandler().post(new ProgressDispatcher(this, downloaded, file, listeners));
     }
 
     /**
@@ -61,8 +61,8 @@ public class IssueReleaseDownloadTask extends Task<IssueReleaseDownloadTask, Dow
      */
     void setReleaseStatus(final KCIssueRelease release, final KCIssueRelease.Status status) {
         // Ensure execution on the Realm thread
-        if (!KioskCore.getInstance().getRealmThread().isCurrentThread()) {
-            KioskCore.getInstance().getRealmThread().getHandler().post(new StatusUpdater(this, release, status));
+        if (!KioskCore.getInstance().getBackgroundWorker().isCurrentThread()) {
+            KioskCore.getInstance().getBackgroundWorker().getHandler().post(new StatusUpdater(this, release, status));
             return;
         }
 
@@ -135,13 +135,13 @@ public class IssueReleaseDownloadTask extends Task<IssueReleaseDownloadTask, Dow
         this.downloadOperation.setDestinationPath(filePath);
         this.downloadOperation.setListener(new ReleaseDownloadCallback(this, release));
         // The reference is kept so that cancel() can forward to the inner download.
-        KioskCore.getInstance().addOperation(this.downloadOperation);
+        KioskCore.getInstance().runSoonOnMain(this.downloadOperation);
     }
 
     @Override
     protected void execute() {
         // The release lookup runs on the Realm thread; this task is passed as both owner and task.
-        KioskCore.getInstance().executeRealmTask(new ReleaseLookupCallback(this, this));
+        KioskCore.getInstance().runOnBackgroundRealm(new ReleaseLookupCallback(this, this));
     }
 
     protected void requestTicket(Realm realm, KCIssue issue, final KCIssueRelease release) {
@@ -157,7 +157,7 @@ public class IssueReleaseDownloadTask extends Task<IssueReleaseDownloadTask, Dow
         // Previews never reuse a ticket. Other issues take the first unused ticket in list order.
         if (!issue.getIsPreview()) {
             for (KCTicket tmp : KCIssueRelease.getTickets(release)) {
-                if (!tmp.getIsUsed()) {
+                if (!Boolean.TRUE.equals(tmp.getIsUsed())) {
                     ticket = tmp;
                     break;
                 }
@@ -191,10 +191,10 @@ public class IssueReleaseDownloadTask extends Task<IssueReleaseDownloadTask, Dow
         }
 
         // Init the callbacks of the ApiRequest that gets the ticket
-        request.setCallback(new TicketCallback(this, release, issue));
+        request.setCallback(new TitlesCallback(this, release, issue));
 
         // Execute request
-        KioskCore.getInstance().addOperation(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 
     @Override
@@ -217,12 +217,12 @@ public class IssueReleaseDownloadTask extends Task<IssueReleaseDownloadTask, Dow
             if(cancelRequested) {
                 // Notify all listeners that stopped the download
                 if (listeners.size() > 0) {
-                    KioskCore.getInstance().getMainThread().getHandler().post(new PausedDispatcher(this, listeners, this));
+                    KioskCore.getInstance().getMainWorker().getHandler().post(new PausedDispatcher(this, listeners, this));
                 }
             } else {
             // Notify all listeners that the download failed
                 if (listeners.size() > 0) {
-                    KioskCore.getInstance().getMainThread().getHandler().post(new DownloadFailedDispatcher(this, listeners, this));
+                    KioskCore.getInstance().getMainWorker().getHandler().post(new FailedDispatcher(this, listeners, this));
                 }
             }
         } else {
@@ -234,11 +234,11 @@ public class IssueReleaseDownloadTask extends Task<IssueReleaseDownloadTask, Dow
             final List<Listener> listeners = KioskCore.getListeners();
 
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new DownloadCompletedDispatcher(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new CompletedDispatcher(this, listeners, this));
             }
             // Installation is posted to the Realm thread 100 ms after the completion notice is
             // posted.
-            KioskCore.getInstance().getRealmThread().getHandler().postDelayed(new ReleaseInstaller(this), 100);
+            KioskCore.getInstance().getBackgroundWorker().getHandler().postDelayed(new ReleaseInstaller(this), 100);
 
 
         }

@@ -23,14 +23,14 @@ class IssueRetrieveCallback implements RealmTask {
     }
 
     @Override
-    public void run(io.realm.ba realm) {
+    public void run(io.realm.Realm realm) {
         // Capture the request's start time
         long date = new Date().getTime();
 
         // Request the rights
         ApiRequest request = new ApiRequest("right", "retrieve");
         request.putParam("device_id", KioskCore.getTaskQueue().getDeviceId());
-        request.putParam("accept_formats", KioskCore.getTaskQueue().getAcceptFormats());
+        request.putParam("accept_formats", KioskCore.getTaskQueue().getReleaseFormats());
         request.putParam("with_release_format", true);
         request.putParam("with_add_ins", true);
         KCMember member = KCMember.getMainAuthenticatedMember();
@@ -64,6 +64,6 @@ class IssueRetrieveCallback implements RealmTask {
         // request began.
         request.setCallback(new RightsFetchCallback(this, date));
 
-        KioskCore.getInstance().submit(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 }

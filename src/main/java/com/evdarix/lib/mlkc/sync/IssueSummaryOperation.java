@@ -29,10 +29,10 @@ public class IssueSummaryOperation extends Task<IssueSummaryOperation, TermsSync
         List<Listener> listeners = KioskCore.getListeners();
         if (listeners.size() > 0) {
             // The start notification is posted to the main handler, and only when listeners exist.
-            KioskCore.getInstance().getThreadManager().getMainHandler().post(new IssueStartNotifier2(this, listeners, this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new IssueStartNotifier2(this, listeners, this));
         }
 
-        KioskCore.getInstance().submitRealm(new IssueSummaryTransaction(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new IssueSummaryTransaction(this));
     }
 
     @Override
@@ -42,12 +42,12 @@ public class IssueSummaryOperation extends Task<IssueSummaryOperation, TermsSync
             // included.
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getThreadManager().getMainHandler().post(new IssueCompleteNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new IssueCompleteNotifier(this, listeners, this));
             }
         } else {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getThreadManager().getMainHandler().post(new TermsSyncNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new TermsSyncNotifier(this, listeners, this));
             }
         }
     }

@@ -38,7 +38,7 @@ class IssueSummaryResponseHandler implements Callback {
         }
 
         // Articles are written in their own Realm task, which also reports success.
-        KioskCore.getInstance().submitRealm(new ArticlesSaveTransaction(this, summaries));
+        KioskCore.getInstance().runOnBackgroundRealm(new ArticlesSaveTransaction(this, summaries));
     }
 
     public void onSummaryError(ApiRequest request, RequestError error) {

@@ -22,7 +22,7 @@ class IssueSummaryTransaction implements RealmTask {
     public void run(Realm realm) {
         // The operation's mid is matched against objectId, while the request parameter below is
         // the issue's own mid.
-        KCIssue issue = realm.b(KCIssue.class).a("objectId", this.owner.mid).f();
+        KCIssue issue = realm.where(KCIssue.class).equalTo("objectId", this.owner.mid).findFirst();
         if (issue == null) {
             // An unknown issue fails the task with code -1, and no request is sent.
             this.owner.failWithCode(-1, "Cannot fetch remote summary because issue was not found for object id: " + this.owner.mid);
@@ -35,6 +35,6 @@ class IssueSummaryTransaction implements RealmTask {
         // count.
         request.setCallback(new IssueSummaryResponseHandler(this, issue));
 
-        KioskCore.getInstance().submit(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 }

@@ -59,7 +59,7 @@ public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
      * The maps are a snapshot of the store at call time. Objects created later in the same sync
      * are not added to them.
      */
-    private void loadCaches(io.realm.ba realm) {
+    void loadCaches(io.realm.Realm realm) {
         // Fetch all the objects we need into caches (quick O(1) indexes for lookups into object graph)
         titlesByMid = CatalogMaps.mapTitles(realm);
         versionsByTitleMid = CatalogMaps.mapVersionsByParentTitle(realm);
@@ -75,7 +75,7 @@ public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
     }
 
     @SuppressWarnings("unchecked")
-    final void syncReleases(io.realm.ba realm, KCIssue newIssue, Map<String,Object> issueData) {
+    final void syncReleases(io.realm.Realm realm, KCIssue newIssue, Map<String,Object> issueData) {
         // Update releases
         List<Map<String,Object>> rightReleases = getListOfMaps(issueData, "releases");
         if (rightReleases != null) {
@@ -143,7 +143,7 @@ public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
      * releases and recomputes its status. Add-ins of newIssue that are no longer listed are kept
      * but marked out of catalog.
      */
-    final void syncAddIns(io.realm.ba realm, KCIssue newIssue, Map<String,Object> issueData) {
+    final void syncAddIns(io.realm.Realm realm, KCIssue newIssue, Map<String,Object> issueData) {
         // Update add_ins
         List<Map<String,Object>> rightAddIns = getListOfMaps(issueData, "add_ins");
         if (rightAddIns != null) {
@@ -161,7 +161,7 @@ public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
                 // is created.
                 KCIssue addIn = getObject(addInIssuesByKey, addInMid + "." + newIssue.getObjectId(), KCIssue.class);
                 if (addIn == null) {
-                    addIn = realm.b(KCIssue.class).a("addInParentIssue.objectId", newIssue.getObjectId()).a("mid", addInMid).f();
+                    addIn = realm.where(KCIssue.class).equalTo("addInParentIssue.objectId", newIssue.getObjectId()).equalTo("mid", addInMid).findFirst();
                     if (addIn == null) {
                         addIn = createWithObjectId(realm, KCIssue.class);
                         addIn.setAddInParentIssue(newIssue);
@@ -231,7 +231,7 @@ public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
              * Post an initial event on main thread to inform listener
              * that download has begun.
              */
-            KioskCore.getInstance().getMainThread().getHandler().post(new IssueSyncStartedNotifier(this, listeners, this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new IssueSyncStartedNotifier(this, listeners, this));
         }
 
         /*
@@ -240,11 +240,11 @@ public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
         final IssueRetrieveCallback realmTask = new IssueRetrieveCallback(this);
         // execute returns once the request task is queued. Completion arrives later through
         // succeed or fail.
-        KioskCore.getInstance().queueRealmTask(realmTask);
+        KioskCore.getInstance().runOnBackgroundRealm(realmTask);
     }
 
     @Override
-    protected void finish() {
+    protected void onFinished() {
         // A non-null result posts RightsFetchedNotifier. Anything else posts RightsFailedNotifier.
         if (getResult() != null) {
             final List<Listener> listeners = KioskCore.getListeners();
@@ -253,7 +253,7 @@ public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
                  * Post on main thread to inform listener that
                  * the rights have been fetched.
                  */
-                KioskCore.getInstance().getMainThread().getHandler().post(new RightsFetchedNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new RightsFetchedNotifier(this, listeners, this));
             }
         } else {
             final List<Listener> listeners = KioskCore.getListeners();
@@ -262,7 +262,7 @@ public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
                  * Post on main thread to inform listener that
                  * the sync has failed.
                  */
-                KioskCore.getInstance().getMainThread().getHandler().post(new RightsFailedNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new RightsFailedNotifier(this, listeners, this));
             }
         }
     }

@@ -65,7 +65,7 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
         // Existing releases keyed by format; those still in the map after the loop were not listed
         // and may be deleted below. If two stored releases share a format, only one of them is
         // kept in the map.
-        RealmResults<KCIssueRelease> results = realm.b(KCIssueRelease.class).a("parentIssue.objectId", parentIssue.getObjectId()).e();
+        RealmResults<KCIssueRelease> results = realm.where(KCIssueRelease.class).equalTo("parentIssue.objectId", parentIssue.getObjectId()).findAll();
         Map<String, KCIssueRelease> map = new HashMap<>();
         for (KCIssueRelease release : results) {
             map.put(release.getFormat(), release);
@@ -92,7 +92,7 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
                 } else {
                     // Fallback lookup by issue and format; a new release is created only when this
                     // finds nothing.
-                    release = realm.b(KCIssueRelease.class).a("parentIssue.objectId", parentIssue.getObjectId()).a("format", format).f();
+                    release = realm.where(KCIssueRelease.class).equalTo("parentIssue.objectId", parentIssue.getObjectId()).equalTo("format", format).findFirst();
                     if (release == null) {
                         release = RealmBackupUtils.createWithObjectId(realm, KCIssueRelease.class);
                         release.setFormat(format);
@@ -105,7 +105,7 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
                 // Read the size of the release
                 Number size = NestedMapAccessor.getPositiveNumber(releaseEntry, "size");
                 // Previews get no size; for package-451 the size is only set when it is unknown or smaller
-                if (!parentIssue.getIsPreview() && size != null && (!"package-451".equals(format) || release.getSize() > size.longValue() || release.getSize() <= 0)) {
+                if (!parentIssue.getIsPreview() && size != null && (!"package-451".equals(format) || release.getSize() == null || release.getSize() > size.longValue() || release.getSize() <= 0)) {
                     // For package-451 this keeps the smallest known size: stored 500 and incoming
                     // 300 sets 300, incoming 700 keeps 500, and a stored 0 takes any incoming
                     // value.
@@ -132,7 +132,7 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
     final void syncPreviews(final Realm realm, final KCIssue parentIssue, final Map<String, Object> entry) {
         // Existing previews keyed by mid; unmatched ones are marked out of the catalog, never
         // deleted.
-        RealmResults<KCIssue> results = realm.b(KCIssue.class).a("previewParentIssue.objectId", parentIssue.getObjectId()).e();
+        RealmResults<KCIssue> results = realm.where(KCIssue.class).equalTo("previewParentIssue.objectId", parentIssue.getObjectId()).findAll();
         Map<String, KCIssue> map = new HashMap<>();
         for (KCIssue preview : results) {
             map.put(preview.getMid(), preview);
@@ -150,7 +150,7 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
                 if (preview != null) {
                     map.remove(mid);
                 } else {
-                    preview = realm.b(KCIssue.class).a("previewParentIssue.objectId", parentIssue.getObjectId()).a("mid", mid).f();
+                    preview = realm.where(KCIssue.class).equalTo("previewParentIssue.objectId", parentIssue.getObjectId()).equalTo("mid", mid).findFirst();
                     if (preview == null) {
                         preview = RealmBackupUtils.createWithObjectId(realm, KCIssue.class);
                         preview.setMid(mid);
@@ -193,7 +193,7 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
     final void syncAddIns(final Realm realm, final KCIssue parentIssue, final Map<String, Object> entry) {
         // Same matching as syncPreviews, but the entry may list several add-ins, each with its own
         // fields and releases.
-        RealmResults<KCIssue> results = realm.b(KCIssue.class).a("addInParentIssue.objectId", parentIssue.getObjectId()).e();
+        RealmResults<KCIssue> results = realm.where(KCIssue.class).equalTo("addInParentIssue.objectId", parentIssue.getObjectId()).findAll();
         Map<String, KCIssue> map = new HashMap<>();
         for (KCIssue add_in : results) {
             map.put(add_in.getMid(), add_in);
@@ -212,7 +212,7 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
                 if (add_in != null) {
                     map.remove(mid);
                 } else {
-                    add_in = realm.b(KCIssue.class).a("addInParentIssue.objectId", parentIssue.getObjectId()).a("mid", mid).f();
+                    add_in = realm.where(KCIssue.class).equalTo("addInParentIssue.objectId", parentIssue.getObjectId()).equalTo("mid", mid).findFirst();
                     if (add_in == null) {
                         add_in = RealmBackupUtils.createWithObjectId(realm, KCIssue.class);
                         add_in.setMid(mid);
@@ -270,7 +270,7 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
         // A copy, so the enqueued task keeps its own set when the next model update replaces the
         // field.
         task.setProductIdentifiers(new HashSet<>(productIdentifiers));
-        KioskCore.getInstance().enqueue(task);
+        KioskCore.getInstance().runSoonOnMain(task);
     }
 
     @Override
@@ -279,11 +279,11 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
         if (listeners.size() > 0) {
             // Listeners are notified on the main thread; nothing is posted when none are
             // registered.
-            KioskCore.getInstance().getMainThread().getHandler().post(new IssueStartNotifier(this, listeners, this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new IssueStartNotifier(this, listeners, this));
         }
         // The task result is set later, by the API callback, the model updater or the rights
         // compiler callback.
-        KioskCore.getInstance().runInRealm(new RemoteIssueFetcher(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new RemoteIssueFetcher(this));
     }
 
     public void setStartDate(Date startDate) {
@@ -305,12 +305,12 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
         if (getFailure() != null) {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new IssueDateRangeNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new IssueDateRangeNotifier(this, listeners, this));
             }
         } else {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new IssueFullNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new IssueFullNotifier(this, listeners, this));
             }
         }
     }

@@ -29,7 +29,7 @@ class LegacyIssueCallback implements Callback {
     // The response is handled in a realm task, which stores the issue info and continues
     // with the next legacy mid.
     public void handleIssueResponse(ApiRequest request, ApiResponse response) {
-        KioskCore.getInstance().executeRealmTask(new LegacyIssueSaveTransaction(this, response));
+        KioskCore.getInstance().runOnBackgroundRealm(new LegacyIssueSaveTransaction(this, response));
     }
 
     public void handleIssueError(ApiRequest request, RequestError error) {

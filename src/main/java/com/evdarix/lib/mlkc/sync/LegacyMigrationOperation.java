@@ -72,7 +72,7 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
         request.putParam("issue", mid);
         request.setCallback(new LegacyIssueCallback(LegacyMigrationOperation.this, mid, mids));
 
-        KioskCore.getInstance().submit(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 
     /**
@@ -83,7 +83,7 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
     final void finish() {
         IssueCatalog catalog = IssueCatalog.getInstance();
         Realm realm = KioskCore.getInstance().getRealm();
-        realm.c();
+        realm.beginTransaction();
 
         // Import each retrieved legacy issue.
         for (String mid : legacyIssues.keySet()) {
@@ -125,7 +125,7 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
                 //Move all gen content to product root
                 try {
                     File[] children = genDir.listFiles();
-                    for (File genEntry : children) c.a.a.a.c_2.e(genEntry, rootDir, false);
+                    for (File genEntry : children) org.apache.commons.io.FileUtils.moveToDirectory(genEntry, rootDir, false);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -150,9 +150,9 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
             Map<String, Object> release = NestedMapAccessor.getNonEmptyMap(info, "releases.0");
 
             // Update appropriate title info
-            KCTitle kcTitle = realm.b(KCTitle.class)
-                    .a("mid", titleMid)
-                    .f();
+            KCTitle kcTitle = realm.where(KCTitle.class)
+                    .equalTo("mid", titleMid)
+                    .findFirst();
             // Records are matched by mid, so running again updates existing title, version and
             // issue rows instead of duplicating them.
             if (null == kcTitle) {
@@ -171,9 +171,9 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
             }
 
             // Update appropriate version info
-            KCVersion kcVersion = realm.b(KCVersion.class)
-                    .a("mid", versionMid)
-                    .f();
+            KCVersion kcVersion = realm.where(KCVersion.class)
+                    .equalTo("mid", versionMid)
+                    .findFirst();
             if (null == kcVersion) {
                 kcVersion = RealmBackupUtils.createWithObjectId(realm, KCVersion.class);
                 kcVersion.setMid(versionMid);
@@ -183,11 +183,11 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
             }
 
             // Update appropriate issue info
-            KCIssue kcIssue = realm.b(KCIssue.class)
-                    .a("mid", issueMid)
-                    .a("isAddIn", false)
-                    .a("isPreview", false)
-                    .f();
+            KCIssue kcIssue = realm.where(KCIssue.class)
+                    .equalTo("mid", issueMid)
+                    .equalTo("isAddIn", false)
+                    .equalTo("isPreview", false)
+                    .findFirst();
             // Only a full, non-preview issue is matched or created, so previews and add-ins with
             // the same mid are left alone.
             if (null == kcIssue) {
@@ -230,10 +230,10 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
             kcIssue.setIsFree(NestedMapAccessor.getBoolean(info, "is_free"));
 
             // Update appropriate release info
-            KCIssueRelease kcRelease = realm.b(KCIssueRelease.class)
-                    .a("parentIssue.mid", issueMid)
-                    .a("format", "iosv3")
-                    .f();
+            KCIssueRelease kcRelease = realm.where(KCIssueRelease.class)
+                    .equalTo("parentIssue.mid", issueMid)
+                    .equalTo("format", "iosv3")
+                    .findFirst();
             // The release is keyed by the parent issue mid and the iosv3 format asked from the
             // server.
             if (null == kcRelease) {
@@ -264,7 +264,7 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
             kcRelease.setContentPath(catalogIssue.getDownloadDirectory());
         }
 
-        realm.d();
+        realm.commitTransaction();
 
         // Success is reported even when every issue was skipped.
         succeed(new MigrationDoneEvent());
@@ -307,16 +307,16 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
                     // A member with the same login is reused, so its password is updated instead
                     // of creating a duplicate.
                     if (login != null) {
-                        realm.c();
-                        member = realm.b(KCMember.class)
-                                .a("login", login)
-                                .f();
+                        realm.beginTransaction();
+                        member = realm.where(KCMember.class)
+                                .equalTo("login", login)
+                                .findFirst();
                         if (member == null) {
                             member = RealmBackupUtils.createWithObjectId(realm, KCMember.class);
                             member.setLogin(login);
                         }
                         KCMember.setPassword(member, password);
-                        realm.d();
+                        realm.commitTransaction();
                         KCMember.authenticate(member);
                     }
                 }
@@ -358,7 +358,7 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
                 // Posting to the main handler makes listeners receive the start event on the main
                 // thread.
                 if (listeners.size() > 0) {
-                    KioskCore.getInstance().getThreading().getMainHandler().post(
+                    KioskCore.getInstance().getMainWorker().getHandler().post(
                             new MigrationStartNotifier(LegacyMigrationOperation.this, listeners));
                 }
 
@@ -388,7 +388,7 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
             // Notify the listeners that the migration was aborted.
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getThreading().getMainHandler().post(
+                KioskCore.getInstance().getMainWorker().getHandler().post(
                         new MigrationAbortedNotifier(LegacyMigrationOperation.this, listeners));
             }
         }
@@ -400,7 +400,7 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
 
                 List<Listener> listeners = KioskCore.getListeners();
                 if (listeners.size() > 0) {
-                    KioskCore.getInstance().getThreading().getMainHandler().post(
+                    KioskCore.getInstance().getMainWorker().getHandler().post(
                             new MigrationCompletedNotifier(LegacyMigrationOperation.this, listeners));
                 }
             }

@@ -26,13 +26,13 @@ class MemberAuthTransaction implements RealmTask {
     public void run(Realm database) {
         ApiRequest request = new ApiRequest("member", "authenticate");
         // Fails without sending anything when the task queue has no database set.
-        if (KioskCore.getTaskQueue().getDatabase() == null) {
+        if (KioskCore.getTaskQueue().getUserDatabaseMid() == null) {
             owner.failWithMessage("Unable to authenticate member with null database");
             return;
         } else {
             Map<String, Object> memberParams = new HashMap<>();
-            request.putParam("database", KioskCore.getTaskQueue().getDatabase());
-            request.putParam("sync", ParamBuilder.build("cache_time", 3600, "params", memberParams));
+            request.putParam("database", KioskCore.getTaskQueue().getUserDatabaseMid());
+            request.putParam("sync", ParamBuilder.of("cache_time", 3600, "params", memberParams));
             // The login is required; the password and extra params are optional.
             if (owner.url != null) {
                 memberParams.put("login", owner.url);
@@ -49,7 +49,7 @@ class MemberAuthTransaction implements RealmTask {
                 return;
             }
             request.setCallback(new MemberFetchResponseHandler(this));
-            KioskCore.getInstance().submit(request);
+            KioskCore.getInstance().runSoonOnMain(request);
         }
     }
 

@@ -19,24 +19,24 @@ class MemberDeauthTransaction implements RealmTask {
 
     @Override
     public void run(Realm realm) {
-        realm.c();
+        realm.beginTransaction();
 
-        KCMember member = KioskCore.getInstance().getRealm().b(KCMember.class)
-                .a("objectId", parent.objectId)
-                .f();
+        KCMember member = KioskCore.getInstance().getRealm().where(KCMember.class)
+                .equalTo("objectId", parent.objectId)
+                .findFirst();
 
         // Only an authenticated member is signed out; a missing or already signed-out member keeps
-        // its session, credentials and rights, and no event is sent.
+        // its session, credentials and rights, and the operation fails without an event.
         if (member != null && member.getIsAuthenticated()) {
             // Deauthenticate the member.
             member.setIsAuthenticated(false);
             member.setIsMainMember(false);
 
             // Detach all the previous rights by deleting them.
-            KioskCore.getInstance().getRealm().b(KCRight.class)
-                    .a("accountMid", member.getMid())
-                    .e()
-                    .d();
+            KioskCore.getInstance().getRealm().where(KCRight.class)
+                    .equalTo("accountMid", member.getMid())
+                    .findAll()
+                    .deleteAllFromRealm();
 
             KioskCore.getInstance().clearSession();
             KioskCore.getInstance().clearCredentials();
@@ -45,12 +45,12 @@ class MemberDeauthTransaction implements RealmTask {
             if (KioskCore.getTaskQueue().isOnline()) {
                 // When online, DeauthCallback sends the AuthRequiredEvent once the rights refresh
                 // ends; when offline, it is sent right away.
-                KioskCore.getInstance().createRightsRefreshOperation()
+                KioskCore.getInstance().buildSettingsModel()
                         .setFallbackCallback(new DeauthCallback(this));
             }
-            else parent.notifyAuthRequired(new AuthRequiredEvent());
-        }
+            else parent.succeed(new AuthRequiredEvent());
+        } else parent.failWithMessage("The member is missing or not authenticated");
 
-        realm.d();
+        realm.commitTransaction();
     }
 }

@@ -37,7 +37,7 @@ class MemberFetchResponseHandler implements Callback {
 
         // The mid and the full value map go to MemberLoginCallback in a Realm task; this handler
         // never completes the task on success.
-        KioskCore.getInstance().submitRealm(new MemberLoginCallback(this, mid, memberValues));
+        KioskCore.getInstance().runOnBackgroundRealm(new MemberLoginCallback(this, mid, memberValues));
     }
 
     public void onMemberError(ApiRequest request, RequestError error) {

@@ -31,28 +31,28 @@ class MemberLoginCallback implements RealmTask {
     @Override
     public void run(Realm r) {
 
-        r.c();
+        r.beginTransaction();
 
         // Members are matched by login. An unknown login gets a newly created record.
-        KCMember member = r.b(KCMember.class).a("login", owner.owner.task.login).f();
+        KCMember member = r.where(KCMember.class).equalTo("login", owner.owner.owner.url).findFirst();
         if (member == null) {
             member = RealmBackupUtils.createWithObjectId(r, KCMember.class);
-            member.setLogin(owner.owner.task.login);
+            member.setLogin(owner.owner.owner.url);
         }
-        KCMember.setPassword(member, owner.owner.task.password);
+        KCMember.setPassword(member, owner.owner.owner.path);
         member.setMid(mid);
         member.setIsAuthenticated(true);
         KCMember.setInfo(member, NestedMapAccessor.getNonEmptyMap(info, "info"));
         // A null or empty params map clears the stored params instead of saving an empty map.
-        if (owner.owner.task.additionalSyncParams != null && owner.owner.task.additionalSyncParams.size() > 0) {
-            KCMember.setAdditionalSyncParams(member, owner.owner.task.additionalSyncParams);
+        if (owner.owner.owner.params != null && owner.owner.owner.params.size() > 0) {
+            KCMember.setAdditionalSyncParams(member, owner.owner.owner.params);
         } else {
             KCMember.setAdditionalSyncParams(member, null);
         }
         // The first authenticated member becomes the main member. An existing main member is kept.
         if (KCMember.getMainAuthenticatedMember() == null) KCMember.useAsMainMember(member);
 
-        r.d();
+        r.commitTransaction();
 
         // These run only after the member record is written.
         KioskCore.getInstance().onMemberUpdated();
@@ -61,17 +61,17 @@ class MemberLoginCallback implements RealmTask {
         KioskCore.getInstance().setLoginPending(false);
 
         // When rights refresh on login is enabled and the task does not skip it,
-        // RightsRefreshCallback handles the rest. Otherwise the task succeeds here.
-        if(KioskCore.getTaskQueue().refreshesRightsOnLogin() && owner.owner.task.skipsRightsRefresh() == false) {
-            LogExporter.logInfo(MemberAuthenticationOperation.TAG, "Finished updating member. Refresh rights and consumables...");
+        // RefreshAfterLoginCallback handles the rest. Otherwise the task succeeds here.
+        if(KioskCore.getTaskQueue().refreshesRightsOnLogin() && owner.owner.owner.isDeferred() == false) {
+            LogExporter.logInfo(DownloadTask.tag, "Finished updating member. Refresh rights and consumables...");
 
-            RightsRefreshOperation refresh = KioskCore.getInstance().createRightsRefreshOperation();
-            refresh.setFallbackCallback(new RightsRefreshCallback(this));
-            KioskCore.getInstance().enqueue((Task) refresh);
+            // buildSettingsModel queues the refresh itself.
+            RightsRefreshOperation refresh = KioskCore.getInstance().buildSettingsModel();
+            refresh.setFallbackCallback(new RefreshAfterLoginCallback(this));
 
         } else {
-            LogExporter.logInfo(MemberAuthenticationOperation.TAG, "Finished updating member model from authentication.");
-            this.owner.owner.task.succeed(new SyncEvent3());
+            LogExporter.logInfo(DownloadTask.tag, "Finished updating member model from authentication.");
+            this.owner.owner.owner.succeed(new SyncResult());
         }
 
     }

@@ -23,9 +23,9 @@ public class MemberRightsSyncTask extends Task<MemberRightsSyncTask, RightsSaved
     protected void execute() {
         List<Listener> listeners = KioskCore.getListeners();
         if (listeners.size() > 0) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new RightsStartNotifier(this, listeners, this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new RightsStartNotifier(this, listeners, this));
         }
-        KioskCore.getInstance().runInRealm(new RightsFetcher(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new RightsFetcher(this));
     }
 
     @Override
@@ -35,12 +35,12 @@ public class MemberRightsSyncTask extends Task<MemberRightsSyncTask, RightsSaved
         if (getFailure() != null) {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new RightsFirstNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new RightsFirstNotifier(this, listeners, this));
             }
         } else {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new RightsSecondNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new RightsSecondNotifier(this, listeners, this));
             }
         }
     }

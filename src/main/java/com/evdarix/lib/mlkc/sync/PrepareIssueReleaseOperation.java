@@ -27,9 +27,9 @@ public class PrepareIssueReleaseOperation extends Task<PrepareIssueReleaseOperat
 
     @Override
     protected void execute() {
-        KCIssueRelease release = KioskCore.getInstance().getRealm().b(KCIssueRelease.class)
-                .a("objectId", issueReleaseId)
-                .f();
+        KCIssueRelease release = KioskCore.getInstance().getRealm().where(KCIssueRelease.class)
+                .equalTo("objectId", issueReleaseId)
+                .findFirst();
         if (release == null) {
             failWithMessage("Cannot prepare issue release for reading because the release could not be found.");
             return;
@@ -72,9 +72,9 @@ public class PrepareIssueReleaseOperation extends Task<PrepareIssueReleaseOperat
     protected void onFinished() {
         // The release is looked up again by id. When none matches, listeners get null for both
         // release and issue.
-        KCIssueRelease release = KioskCore.getInstance().getRealm().b(KCIssueRelease.class)
-                .a("objectId", issueReleaseId)
-                .f();
+        KCIssueRelease release = KioskCore.getInstance().getRealm().where(KCIssueRelease.class)
+                .equalTo("objectId", issueReleaseId)
+                .findFirst();
         KCIssue issue = null;
         if (release!= null) issue = release.getParentIssue();
 

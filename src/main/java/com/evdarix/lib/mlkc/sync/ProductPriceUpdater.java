@@ -20,10 +20,10 @@ import java.util.Map;
  */
 class ProductPriceUpdater implements RealmTask {
 
-	final PriceFetchCallback owner;
+	final FetchProductPricesTask owner;
 	final Map prices;
 
-	ProductPriceUpdater(PriceFetchCallback owner, Map prices) {
+	ProductPriceUpdater(FetchProductPricesTask owner, Map prices) {
 		this.owner = owner;
 		this.prices = prices;
 	}
@@ -34,7 +34,7 @@ class ProductPriceUpdater implements RealmTask {
 		// One transaction covers all products, so the whole batch of price changes is committed
 		// together.
 		realm.beginTransaction();
-		for (String productIdentifier : owner.owner.task.productIdentifiers) {
+		for (String productIdentifier : owner.productIdentifiers) {
 
 			PriceInfo priceInfo = (PriceInfo) prices.get(productIdentifier);
 
@@ -77,7 +77,7 @@ class ProductPriceUpdater implements RealmTask {
 		realm.commitTransaction();
 
 		// On prévient le monde qu'on est à jour
-		owner.owner.task.succeed(new ProductsUpdatedEvent());
+		owner.succeed(new ProductsUpdatedEvent());
 
 	}
 

@@ -3,7 +3,7 @@ package com.evdarix.lib.mlkc.sync;
 import com.evdarix.lib.mlkc.core.RealmTask;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 
-import io.realm.ba;
+import io.realm.Realm;
 
 /**
  * Sets the status on every event, before forwarding the byte counts (for example 512 of 2048) to
@@ -21,7 +21,7 @@ class ProgressTransaction implements RealmTask {
     }
 
     @Override
-    public void run(ba realm) {
+    public void run(Realm realm) {
         parent.task.setReleaseStatus(parent.release, KCIssueRelease.Status.DOWNLOADING);
         parent.task.notifyIssueProgress(downloaded, total);
     }

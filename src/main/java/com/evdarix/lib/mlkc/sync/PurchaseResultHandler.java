@@ -22,13 +22,13 @@ class PurchaseResultHandler implements PurchaseListener
     public void onPurchaseFailure(String tag, String productIdentifier, BillingError error)
     {
         // Fails the task with the billing error's code and message unchanged.
-        purchaseTask.fail(error.code, error.message);
+        purchaseTask.failWithCode(error.code, error.message);
     }
 
     @Override
     public void onPurchaseSuccess(String tag, String productIdentifier, PurchaseResult purchaseResult)
     {
-        // Registers the receipt inside runInRealm and carries the tag on as the purchase key.
-        KioskCore.getInstance().runInRealm(new RegisterReceiptTask(this, tag, purchaseResult));
+        // Registers the receipt inside runOnBackgroundRealm and carries the tag on as the purchase key.
+        KioskCore.getInstance().runOnBackgroundRealm(new RegisterReceiptTask(this, tag, purchaseResult));
     }
 }

@@ -14,7 +14,7 @@ import com.evdarix.lib.mlkc.model.KCTerm;
 
 import java.util.List;
 
-import io.realm.ba;
+import io.realm.Realm;
 
 /**
  * Purchases one product for either an issue or a term, and issueId wins when both are set. The
@@ -41,28 +41,28 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
     // Re-posts itself to the dispatcher thread when called from another thread
     void updateIssueStatus(final KCIssue issue, final KCIssue.Status status)
     {
-        if(!KioskCore.getInstance().getDispatcher().isMainThread())
+        if(!KioskCore.getInstance().getBackgroundWorker().isCurrentThread())
         {
-            KioskCore.getInstance().getDispatcher().getHandler().post(new UpdateIssueStatusRunnable(this, issue, status));
+            KioskCore.getInstance().getBackgroundWorker().getHandler().post(new UpdateIssueStatusRunnable(this, issue, status));
         }
         else
         {
-            final ba realm = KioskCore.getInstance().getRealm();
+            final Realm realm = KioskCore.getInstance().getRealm();
             // Writes nothing when the issue already has this status.
             if(KCIssue.getStatus(issue) != status)
             {
-                // c() and d() are called only when a() returned false, so a caller that has
-                // already called c() keeps its own c()/d() pairing. execute and onFinished call
+                // begin/commit are called only when isInTransaction() returned false, so a caller
+                // that has already begun keeps its own begin/commit pairing. execute and onFinished call
                 // this between their own pair.
-                final boolean inTransaction = realm.a();
+                final boolean inTransaction = realm.isInTransaction();
                 if(!inTransaction)
                 {
-                    realm.c();
+                    realm.beginTransaction();
                 }
                 KCIssue.setStatus(issue, status);
                 if(!inTransaction)
                 {
-                    realm.d();
+                    realm.commitTransaction();
                 }
             }
         }
@@ -76,8 +76,8 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
     void registerIssuePurchase(final String tag, String receipt)
     {
         final ApiRequest request = new ApiRequest("purchase", "purchase_issue");
-        final ba realm = KioskCore.getInstance().getRealm();
-        final KCProduct product = realm.b(KCProduct.class).a("productIdentifier", productIdentifier).f();
+        final Realm realm = KioskCore.getInstance().getRealm();
+        final KCProduct product = realm.where(KCProduct.class).equalTo("productIdentifier", productIdentifier).findFirst();
         if(product == null)
         {
             failWithMessage("Unable to find product with identifier " + productIdentifier + " when registering issue");
@@ -105,7 +105,7 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
                     request.putParam("member", member.getMid());
                 }
                 request.setCallback(new RegisterIssueRequestCallback(this, tag));
-                KioskCore.getInstance().enqueue(request);
+                KioskCore.getInstance().runSoonOnMain(request);
             }
         }
     }
@@ -117,8 +117,8 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
     final void registerTermPurchase(final String tag, final String receipt)
     {
         final ApiRequest request = new ApiRequest("purchase", "purchase_with_term");
-        final ba realm = KioskCore.getInstance().getRealm();
-        final KCProduct product = realm.b(KCProduct.class).a("productIdentifier", productIdentifier).f();
+        final Realm realm = KioskCore.getInstance().getRealm();
+        final KCProduct product = realm.where(KCProduct.class).equalTo("productIdentifier", productIdentifier).findFirst();
         if(product == null)
         {
             failWithMessage("Unable to find product with identifier " + productIdentifier + " when registering issue");
@@ -144,7 +144,7 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
                     request.putParam("member", member.getMid());
                 }
                 request.setCallback(new RegisterTermRequestCallback(this, tag));
-                KioskCore.getInstance().enqueue(request);
+                KioskCore.getInstance().runSoonOnMain(request);
             }
         }
     }
@@ -157,7 +157,7 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
     @Override
     protected void execute()
     {
-        final ba realm = KioskCore.getInstance().getRealm();
+        final Realm realm = KioskCore.getInstance().getRealm();
         String conflictId;
         if(SafeCasts.isNonEmptyString(productIdentifier))
         {
@@ -172,7 +172,7 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
                     return;
                 }
             }
-            final KCProduct product = realm.b(KCProduct.class).a("productIdentifier", productIdentifier).f();
+            final KCProduct product = realm.where(KCProduct.class).equalTo("productIdentifier", productIdentifier).findFirst();
             if(product == null)
             {
                 failWithMessage("No product found for identifier " + productIdentifier);
@@ -185,7 +185,7 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
                 }
                 else
                 {
-                    if(!KioskCore.getInstance().isPurchaseManagerReady())
+                    if(!KioskCore.getInstance().isActivityReady())
                     {
                         failWithMessage("Cannot start purchase because purchase manager is not ready.");
                         return;
@@ -193,7 +193,7 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
                     // Issue is tried before term. RegisterReceiptTask keeps the same order.
                     if(issueId != null)
                     {
-                        final KCIssue issue = realm.b(KCIssue.class).a("objectId", issueId).f();
+                        final KCIssue issue = realm.where(KCIssue.class).equalTo("objectId", issueId).findFirst();
                         if(issue == null)
                         {
                             failWithMessage("Cannot purchase product because its related issue was not found");
@@ -201,12 +201,12 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
                         }
                         else
                         {
-                            // Counts the attempt and marks the issue PURCHASING inside one c()/d()
-                            // pair.
-                            realm.c();
+                            // Counts the attempt and marks the issue PURCHASING inside one
+                            // transaction.
+                            realm.beginTransaction();
                             issue.setPurchaseAttempts(issue.getPurchaseAttempts() + 1);
                             updateIssueStatus(issue, KCIssue.Status.PURCHASING);
-                            realm.d();
+                            realm.commitTransaction();
                             // For example, an issue with mid "42" gives the key "issue:42".
                             purchaseKey = "issue:" + issue.getMid();
                         }
@@ -215,7 +215,7 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
                     {
                         if(termId != null)
                         {
-                            final KCTerm term = realm.b(KCTerm.class).a("objectId", termId).f();
+                            final KCTerm term = realm.where(KCTerm.class).equalTo("objectId", termId).findFirst();
                             if(term == null)
                             {
                                 failWithMessage("Cannot purchase product because its related term was not found");
@@ -223,9 +223,9 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
                             }
                             else
                             {
-                                realm.c();
+                                realm.beginTransaction();
                                 term.setPurchaseAttempts(term.getPurchaseAttempts() + 1);
-                                realm.d();
+                                realm.commitTransaction();
                                 purchaseKey = "term:" + term.getMid();
                             }
                         }
@@ -242,10 +242,10 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
                     final List<Listener> listeners = KioskCore.getListeners();
                     if(listeners.size() > 0)
                     {
-                        KioskCore.getInstance().getMainDispatcher().getHandler().post(new NotifyPurchaseStarted(this, listeners));
+                        KioskCore.getInstance().getMainWorker().getHandler().post(new NotifyPurchaseStarted(this, listeners));
                     }
                     // Returns right away. Completion arrives through PurchaseResultHandler.
-                    KioskCore.getInstance().getPurchaseManager().startPurchase(purchaseKey, productIdentifier, new PurchaseResultHandler(this));
+                    KioskCore.getInstance().getActivityHandler().purchase(purchaseKey, productIdentifier, new PurchaseResultHandler(this));
                 }
             }
         }
@@ -262,7 +262,7 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
     @Override
     protected void onFinished()
     {
-        final ba realm = KioskCore.getInstance().getRealm();
+        final Realm realm = KioskCore.getInstance().getRealm();
 
         KCIssue issue = null;
         // Looked up again by id, since the entity read in execute is not kept.
@@ -275,29 +275,29 @@ public class PurchaseTask extends Task<PurchaseTask, PurchaseOutcome>
         {
             if(issue != null)
             {
-                realm.c();
+                realm.beginTransaction();
                 updateIssueStatus(issue, KCIssue.Status.PURCHASABLE);
                 KCIssue.computeStatus(issue);
-                realm.d();
+                realm.commitTransaction();
             }
             final List<Listener> listeners = KioskCore.getListeners();
             if(listeners.size() > 0)
             {
-                KioskCore.getInstance().getMainDispatcher().getHandler().post(new NotifyPurchaseFailed(this, listeners));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new NotifyPurchaseFailed(this, listeners));
             }
             return;
         }
         if(issue != null)
         {
-            realm.c();
+            realm.beginTransaction();
             issue.setHasRight(true);
             KCIssue.computeStatus(issue);
-            realm.d();
+            realm.commitTransaction();
         }
         final List<Listener> listeners = KioskCore.getListeners();
         if(listeners.size() > 0)
         {
-            KioskCore.getInstance().getMainDispatcher().getHandler().post(new NotifyPurchaseSucceeded(this, listeners));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new NotifyPurchaseSucceeded(this, listeners));
         }
     }
 

@@ -6,8 +6,8 @@ import com.evdarix.lib.mlkc.task.Task;
 import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 
 /**
- * Handles the rights refresh that follows a member login. On failure the kiosk retries. On success
- * a PostLoginTask is enqueued.
+ * Handles the rights refresh that follows a member login. Its outcome ends the login task: on
+ * failure the login task fails, on success it succeeds.
  */
 class RefreshAfterLoginCallback implements Callback
 {
@@ -22,12 +22,12 @@ class RefreshAfterLoginCallback implements Callback
     public void onRefreshFailed(RightsRefreshOperation task, RequestError error)
     {
         LogExporter.logInfo(DownloadTask.tag, "Error when refreshing invalidated contents after updating member");
-        this.login.owner.sync.kiosk.retry();
+        this.login.owner.owner.owner.failWithMessage("Error when refreshing invalidated contents after updating member");
     }
 
     public void onRefreshSucceeded(RightsRefreshOperation task, RightsRefreshResult result)
     {
-        this.login.owner.sync.kiosk.enqueue(new PostLoginTask());
+        this.login.owner.owner.owner.succeed(new SyncResult());
     }
 
     /**

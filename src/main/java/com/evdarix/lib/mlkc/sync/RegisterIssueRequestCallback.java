@@ -25,12 +25,12 @@ class RegisterIssueRequestCallback implements Callback
 
     public void onRequestSucceeded(ApiRequest apiRequest, ApiResponse response)
     {
-        KioskCore.getInstance().getPurchaseManager().confirmPurchase(purchaseKey, purchaseTask.productIdentifier, new IssuePurchaseConfirmHandler(this));
+        KioskCore.getInstance().getActivityHandler().confirmPurchase(purchaseKey, purchaseTask.productIdentifier, new IssuePurchaseConfirmHandler(this));
     }
 
     public void onRequestFailed(ApiRequest apiRequest, RequestError error)
     {
-        purchaseTask.fail(error.code, error.message);
+        purchaseTask.failWithCode(error.code, error.message);
     }
 
     /**

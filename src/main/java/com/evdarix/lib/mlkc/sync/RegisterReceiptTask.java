@@ -4,10 +4,10 @@ import com.evdarix.lib.mlkc.core.RealmTask;
 import com.evdarix.lib.mlkc.utilities.backup.SafeCasts;
 import com.evdarix.lib.mlkc.utilities.billing.PurchaseResult;
 
-import io.realm.ba;
+import io.realm.Realm;
 
 /**
- * Runs inside runInRealm after a successful store purchase and hands the receipt to issue or term
+ * Runs inside runOnBackgroundRealm after a successful store purchase and hands the receipt to issue or term
  * registration.
  */
 class RegisterReceiptTask implements RealmTask
@@ -25,7 +25,7 @@ class RegisterReceiptTask implements RealmTask
     }
 
     @Override
-    public void run(ba realm)
+    public void run(Realm realm)
     {
         // Issue is checked before term, the same order as in execute.
         if(this.handler.purchaseTask.issueId != null)

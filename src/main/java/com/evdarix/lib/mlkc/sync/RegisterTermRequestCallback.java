@@ -25,12 +25,12 @@ class RegisterTermRequestCallback implements Callback
 
     public void onRequestSucceeded(ApiRequest apiRequest, ApiResponse response)
     {
-        KioskCore.getInstance().getPurchaseManager().confirmPurchase(purchaseKey, purchaseTask.productIdentifier, new TermPurchaseConfirmHandler(this));
+        KioskCore.getInstance().getActivityHandler().confirmPurchase(purchaseKey, purchaseTask.productIdentifier, new TermPurchaseConfirmHandler(this));
     }
 
     public void onRequestFailed(ApiRequest apiRequest, RequestError error)
     {
-        purchaseTask.fail(error.code, error.message);
+        purchaseTask.failWithCode(error.code, error.message);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
  * Turns file download events into realm tasks that update the release and finish the owning
  * download task.
  */
-class ReleaseDownloadCallback implements FileDownloadCallback {
+class ReleaseDownloadCallback implements FileDownloadListener {
     final IssueReleaseDownloadTask task;
     final KCIssueRelease release;
 
@@ -26,14 +26,14 @@ class ReleaseDownloadCallback implements FileDownloadCallback {
     @Override
     public void onProgress(final FileDownloadTask task, final long bytesLoaded, final long bytesTotal) {
         LogExporter.logDebug(IssueReleaseDownloadTask.TAG, "Download progress " + bytesLoaded + " / " + bytesTotal);
-        KioskCore.getInstance().runRealmTask(new ProgressTransaction(this, bytesLoaded, bytesTotal));
+        KioskCore.getInstance().runOnBackgroundRealm(new ProgressTransaction(this, bytesLoaded, bytesTotal));
     }
 
     /**
      * FailureTransaction pauses the release and fails the task with this error.
      */
     public void handleFailure(FileDownloadTask downloadTask, RequestError failure) {
-        KioskCore.getInstance().runRealmTask(new FailureTransaction(this, failure));
+        KioskCore.getInstance().runOnBackgroundRealm(new FailureTransaction(this, failure));
     }
 
     /**
@@ -41,17 +41,17 @@ class ReleaseDownloadCallback implements FileDownloadCallback {
      * DownloadResult.
      */
     public void handleSuccess(FileDownloadTask downloadTask, FileDownloadResult result) {
-        KioskCore.getInstance().runRealmTask(new CompleteTransaction(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new CompleteTransaction(this));
     }
 
 ////     Interface implementation
     @Override
-    public void onFailure(Task downloadTask, RequestError failure) {
+    public void onFailure(FileDownloadTask downloadTask, RequestError failure) {
         handleFailure((FileDownloadTask)downloadTask, failure);
     }
 
     @Override
-    public void onSuccess(Task downloadTask, Object result) {
+    public void onSuccess(FileDownloadTask downloadTask, FileDownloadResult result) {
         handleSuccess((FileDownloadTask)downloadTask, (FileDownloadResult)result);
     }
 }

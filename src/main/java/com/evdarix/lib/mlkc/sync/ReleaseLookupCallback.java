@@ -64,7 +64,7 @@ class ReleaseLookupCallback implements RealmTask {
         // Notify everything the download starts
         final List<Listener> listeners = KioskCore.getListeners();
         if (listeners.size() > 0) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new ReleaseListNotifier(this, listeners));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new ReleaseListNotifier(this, listeners));
         }
 
         realm.beginTransaction();

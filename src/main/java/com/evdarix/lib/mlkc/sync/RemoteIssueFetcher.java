@@ -11,7 +11,7 @@ import io.realm.Realm;
 import java.util.Collections;
 
 /**
- * Reads the version inside runInRealm, then enqueues the issue retrieve request for it.
+ * Reads the version inside runOnBackgroundRealm, then enqueues the issue retrieve request for it.
  */
 class RemoteIssueFetcher implements RealmTask {
 
@@ -23,7 +23,7 @@ class RemoteIssueFetcher implements RealmTask {
 
     @Override
     public void run(Realm realm) {
-        KCVersion version = realm.b(KCVersion.class).a("objectId", sync.versionObjectId).f();
+        KCVersion version = realm.where(KCVersion.class).equalTo("objectId", sync.versionObjectId).findFirst();
         if (version == null) {
             // No request is sent in this case.
             sync.failWithCode(-1, "Cannot fetch remote issues because version was not found for object id: " + sync.versionObjectId);
@@ -31,8 +31,8 @@ class RemoteIssueFetcher implements RealmTask {
             // Create issue sync call
             ApiRequest request = new ApiRequest("issue", "retrieve");
             request.putParam("version", version.getMid());
-            request.putParam("accept_formats", KioskCore.getTaskQueue().getAcceptFormats());
-            request.putParam("max_issues", KioskCore.getTaskQueue().getMaxIssues());
+            request.putParam("accept_formats", KioskCore.getTaskQueue().getReleaseFormats());
+            request.putParam("max_issues", KioskCore.getTaskQueue().getIssuesByVersionFromRemoteCatalog());
             // Both dates are optional and are sent as ISO strings only when set.
             if (sync.startDate != null) {
                 request.putParam("start_date", DateUtils.formatIso(sync.startDate));
@@ -44,11 +44,11 @@ class RemoteIssueFetcher implements RealmTask {
             request.putParam("with_size", true);
             request.putParam("with_add_ins", true);
             // The provider is wrapped in a one-element list.
-            request.putParam("with_product_ids", Collections.singletonList(KioskCore.getTaskQueue().getProductIdsProvider()));
+            request.putParam("with_product_ids", Collections.singletonList(KioskCore.getTaskQueue().getPaymentServiceProvider()));
             // The response is handled by IssueFetchCallback, which holds this fetcher to reach the
             // sync task.
             request.setCallback(new IssueFetchCallback(this));
-            KioskCore.getInstance().enqueue(request);
+            KioskCore.getInstance().runSoonOnMain(request);
         }
     }
 }

@@ -52,7 +52,7 @@ public class RemoveReleaseContentTask extends Task<RemoveReleaseContentTask, Rel
                     final List<Listener> listeners = KioskCore.getListeners();
 
                     if (listeners.size() > 0) {
-                        KioskCore.getInstance().getUiPoster().getHandler().post(new Runnable() {
+                        KioskCore.getInstance().getMainWorker().getHandler().post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -97,14 +97,14 @@ public class RemoveReleaseContentTask extends Task<RemoveReleaseContentTask, Rel
         // The release may be gone by now, so it is looked up by id again and may be null.
         final KCIssueRelease release = RealmBackupUtils.findByObjectId(KioskCore.getInstance().getRealm(), KCIssueRelease.class, releaseId);
 
-        if (getFailure() != null) {
+        if (getFailure() == null) {
             if (release != null) {
                 applyReleaseStatus(release, KCIssueRelease.Status.NONE);
             }
             final List<Listener> listeners = KioskCore.getListeners();
 
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getUiPoster().getHandler().post(new Runnable() {
+                KioskCore.getInstance().getMainWorker().getHandler().post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -119,17 +119,19 @@ public class RemoveReleaseContentTask extends Task<RemoveReleaseContentTask, Rel
                 });
             }
         } else {
-            applyReleaseStatus(release, KCIssueRelease.Status.NONE);
+            if (release != null) {
+                applyReleaseStatus(release, KCIssueRelease.Status.NONE);
+            }
             final List<Listener> listeners = KioskCore.getListeners();
 
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getUiPoster().getHandler().post(new Runnable() {
+                KioskCore.getInstance().getMainWorker().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         final KCIssueRelease release = RealmBackupUtils.findByObjectId(KioskCore.getInstance().getRealm(), KCIssueRelease.class, releaseId);
                         for (final Listener listener : listeners) {
                             if (listener instanceof ReleaseRemoveListener) {
-                                ((ReleaseRemoveListener) listener).onRemoveFailure(RemoveReleaseContentTask.this, release.getParentIssue(), release);
+                                ((ReleaseRemoveListener) listener).onRemoveFailure(RemoveReleaseContentTask.this, release != null ? release.getParentIssue() : null, release);
                             }
                         }
                     }
@@ -143,11 +145,11 @@ public class RemoveReleaseContentTask extends Task<RemoveReleaseContentTask, Rel
      * there is one and otherwise opens and commits its own.
      */
     private void applyReleaseStatus(final KCIssueRelease release, final KCIssueRelease.Status status) {
-        // Re-run on the background poster's thread when called from any other thread.
-        if (!KioskCore.getInstance().getBackgroundPoster().isCurrentThread()) {
+        // Re-run on the background worker's thread when called from any other thread.
+        if (!KioskCore.getInstance().getBackgroundWorker().isCurrentThread()) {
             // This posted call returns at once. The status changes later, after the caller has
             // moved on.
-            KioskCore.getInstance().getBackgroundPoster().getHandler().post(new Runnable() {
+            KioskCore.getInstance().getBackgroundWorker().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     applyReleaseStatus(release, status);

@@ -109,9 +109,9 @@ class RightsCompileTask implements RealmTask {
 			LogExporter.logDebug(RightsCompiler.TAG, ("No right to compile."));
 		}
 
-		compiler.succeed(new RightsCompiledEvent());
-
 		realm.commitTransaction();
+
+		compiler.succeed(new RightsCompiledEvent());
 
 	}
 

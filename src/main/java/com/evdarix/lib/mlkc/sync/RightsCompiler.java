@@ -32,13 +32,13 @@ public class RightsCompiler
 
 		List<Listener> list = KioskCore.getListeners();
 		if(list.size() > 0) {
-			KioskCore.getInstance().getExecutors().getMainHandler().post(
+			KioskCore.getInstance().getMainWorker().getHandler().post(
 					new RightsListenerNotifierA(this, list, this));
 		}
 
 		// Taken before the Realm task is queued, so the logged duration includes the wait for it.
 		long nowTimeMillis = (new Date()).getTime();
-		KioskCore.getInstance().runInRealm(new RightsCompileTask(this, nowTimeMillis));
+		KioskCore.getInstance().runOnBackgroundRealm(new RightsCompileTask(this, nowTimeMillis));
 
 	}
 
@@ -50,13 +50,13 @@ public class RightsCompiler
 		if(getResult() != null) {
 			List<Listener> list = KioskCore.getListeners();
 			if(list.size() > 0) {
-				KioskCore.getInstance().getExecutors().getMainHandler().post(
+				KioskCore.getInstance().getMainWorker().getHandler().post(
 						new RightsListenerNotifierB(this, list, this));
 			}
 		} else {
 			List<Listener> list = KioskCore.getListeners();
 			if(list.size() > 0) {
-				KioskCore.getInstance().getExecutors().getMainHandler().post(
+				KioskCore.getInstance().getMainWorker().getHandler().post(
 						new RightsListenerNotifierC(this, list, this));
 			}
 		}

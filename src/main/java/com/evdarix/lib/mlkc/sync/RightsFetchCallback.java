@@ -25,7 +25,7 @@ class RightsFetchCallback implements Callback {
      * Persisting runs later on the core queue, not inside this callback.
      */
     public void handleResponse(ApiRequest request, ApiResponse response) {
-        KioskCore.getInstance().enqueue(new RightsSyncTransaction(this, response));
+        KioskCore.getInstance().runOnBackgroundRealm(new RightsSyncTransaction(this, response));
     }
 
     public void handleError(ApiRequest request, RequestError error) {

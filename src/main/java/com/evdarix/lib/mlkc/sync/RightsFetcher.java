@@ -33,7 +33,7 @@ class RightsFetcher implements RealmTask {
             Map<String, Object> syncParams1 = new HashMap<>();
             // syncParams1 is filled after being nested here; the nested map is the same object, so
             // later puts still reach the request.
-            Map<String, Object> syncParams2 = ParamBuilder.mapOf("mid", member.getMid(), "sync", ParamBuilder.mapOf("cache_time", 3600, "params", syncParams1));
+            Map<String, Object> syncParams2 = ParamBuilder.of("mid", member.getMid(), "sync", ParamBuilder.of("cache_time", 3600, "params", syncParams1));
             // Login, password and extra params are each sent only when non-null.
             if (member.getLogin() != null) {
                 syncParams1.put("login", member.getLogin());
@@ -47,6 +47,6 @@ class RightsFetcher implements RealmTask {
             request.putParam("members", ListUtils.listOf(new Map[]{syncParams2}));
         }
         request.setCallback(new RightsResponseHandler(this));
-        KioskCore.getInstance().enqueue(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 }

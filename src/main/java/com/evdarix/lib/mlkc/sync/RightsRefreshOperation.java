@@ -56,7 +56,7 @@ public class RightsRefreshOperation extends Task<RightsRefreshOperation, RightsR
         {
             for(final Task task : tasksToRefresh)
             {
-                KioskCore.getInstance().enqueue(task);
+                KioskCore.getInstance().runSoonOnMain(task);
             }
         }
         else
@@ -91,13 +91,13 @@ public class RightsRefreshOperation extends Task<RightsRefreshOperation, RightsR
         succeededResults = new HashSet<Object>();
         failures = new HashSet<RequestError>();
         // The sets must exist before SyncStepsTask runs. The start notice is posted before that
-        // task is handed to runInRealm.
+        // task is handed to runOnBackgroundRealm.
         final List<Listener> listeners = KioskCore.getListeners();
         if(listeners.size() > 0)
         {
-            KioskCore.getInstance().getMainDispatcher().getHandler().post(new NotifySyncStarted(this, listeners, this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new NotifySyncStarted(this, listeners, this));
         }
-        KioskCore.getInstance().runInRealm(new SyncStepsTask(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new SyncStepsTask(this));
     }
 
     public void setParent(RightsRefreshOperation parent)
@@ -122,7 +122,7 @@ public class RightsRefreshOperation extends Task<RightsRefreshOperation, RightsR
             final List<Listener> listeners = KioskCore.getListeners();
             if(listeners.size() > 0)
             {
-                KioskCore.getInstance().getMainDispatcher().getHandler().post(new NotifySyncError(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new NotifySyncError(this, listeners, this));
             }
         }
         else
@@ -130,11 +130,11 @@ public class RightsRefreshOperation extends Task<RightsRefreshOperation, RightsR
             final List<Listener> listeners = KioskCore.getListeners();
             if(listeners.size() > 0)
             {
-                KioskCore.getInstance().getMainDispatcher().getHandler().post(new NotifySyncFinished(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new NotifySyncFinished(this, listeners, this));
             }
         }
         KCSetting.saveSettings();
-        KioskCore.getInstance().getMainDispatcher().getHandler().post(new UpdateSyncStatusTask(this, this));
+        KioskCore.getInstance().getMainWorker().getHandler().post(new UpdateSyncStatusTask(this, this));
     }
 
     public void setRefreshRights(boolean refreshRights)

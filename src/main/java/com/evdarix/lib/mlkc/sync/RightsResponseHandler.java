@@ -39,7 +39,7 @@ class RightsResponseHandler implements Callback {
 
         // Saving runs as its own Realm task, which completes the chain later, so this method
         // returns before the rights are stored.
-        KioskCore.getInstance().submitRealm(new RightsSaveTransaction(this, rights));
+        KioskCore.getInstance().runOnBackgroundRealm(new RightsSaveTransaction(this, rights));
     }
 
     public void onRightsError(ApiRequest request, RequestError error) {

@@ -41,7 +41,7 @@ class RightsSaveTransaction implements RealmTask {
         RightsCompiler compiler = new RightsCompiler();
         // The compiler's result decides whether the whole rights sync succeeds or fails.
         compiler.setFallbackCallback(new RightsSaveResponseHandler(this));
-        KioskCore.getInstance().submit(compiler);
+        KioskCore.getInstance().runSoonOnMain(compiler);
     }
 
     /**
@@ -49,7 +49,7 @@ class RightsSaveTransaction implements RealmTask {
      * @param realm Realm instance.
      */
     private void executeRights(Realm realm) {
-        realm.c();
+        realm.beginTransaction();
 
         // Existing rights, keyed by mid, are used both to reuse rows and to find the ones to
         // delete afterwards.
@@ -69,7 +69,7 @@ class RightsSaveTransaction implements RealmTask {
             // If the map has no entry, another lookup by mid runs before a new KCRight is created
             // with that mid.
             if (right == null) {
-                right = realm.b(KCRight.class).a("mid", mid).f();
+                right = realm.where(KCRight.class).equalTo("mid", mid).findFirst();
                 if (right == null) {
                     right = RealmBackupUtils.createWithObjectId(realm, KCRight.class);
                     right.setMid(mid);
@@ -103,6 +103,6 @@ class RightsSaveTransaction implements RealmTask {
             }
         }
 
-        realm.d();
+        realm.commitTransaction();
     }
 }

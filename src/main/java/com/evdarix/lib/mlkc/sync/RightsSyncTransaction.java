@@ -37,7 +37,7 @@ class RightsSyncTransaction implements RealmTask {
     @Override
     public void run(Realm database) {
         // The cache maps read below are filled before the write transaction opens.
-        IssueSyncTask.loadCaches(callback.owner.owner, database);
+        callback.owner.owner.loadCaches(database);
 
         database.beginTransaction();
 
@@ -80,10 +80,10 @@ class RightsSyncTransaction implements RealmTask {
                     titleObject.setName(NestedMapAccessor.getString(titleData, "title"));
                 }
                 if (titleData.containsKey("description")) {
-                    titleObject.setPeriodicity(NestedMapAccessor.getNonEmptyString(titleData, "description"));
+                    titleObject.setInfo(NestedMapAccessor.getNonEmptyString(titleData, "description"));
                 }
                 if (titleData.containsKey("periodicity")) {
-                    titleObject.setInfo(NestedMapAccessor.getNonEmptyString(titleData, "periodicity"));
+                    titleObject.setPeriodicity(NestedMapAccessor.getNonEmptyString(titleData, "periodicity"));
                 }
                 List<Map<String, Object>> versions = NestedMapAccessor.getListOfMaps(titleData, "versions");
                 if (versions != null) {
@@ -177,6 +177,7 @@ class RightsSyncTransaction implements RealmTask {
 
                                 // Only issues that got this far count as still granted.
                                 modified.add(issueMid);
+                                old.remove(issueMid);
                             }
                         }
                         // clear non modified issues
@@ -191,6 +192,14 @@ class RightsSyncTransaction implements RealmTask {
                         }
                     }
                 }
+            }
+        }
+        // Issues that had a right and were not listed again lose it, also under titles or versions
+        // missing from the reply.
+        for (KCIssue issue : old.values()) {
+            if (!issue.getHasRightFromCatalog()) {
+                issue.setHasRight(false);
+                KCIssue.computeStatus(issue);
             }
         }
         // All changes above become visible together at this commit.

@@ -31,10 +31,10 @@ public final class SalesFetchOperation extends Task<SalesFetchOperation, SalesSa
         // The start notification is posted to the main handler, and only when at least one
         // listener is registered.
         if (listeners.size() > 0) {
-            KioskCore.getInstance().getThreadManager().getMainHandler().post(new SalesStartNotifier(this, listeners));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new SalesStartNotifier(this, listeners));
         }
 
-        KioskCore.getInstance().submitRealm(new SalesFetchTransaction(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new SalesFetchTransaction(this));
     }
 
     @Override
@@ -42,10 +42,10 @@ public final class SalesFetchOperation extends Task<SalesFetchOperation, SalesSa
         // Listeners are read again here, so ones registered during the run are notified as well.
         List<Listener> listeners = KioskCore.getListeners();
         if (listeners.size() > 0) {
-            if (this.getFailure() != null) {
-                KioskCore.getInstance().getThreadManager().getMainHandler().post(new SalesCompleteNotifier(this, listeners));
+            if (this.getFailure() == null) {
+                KioskCore.getInstance().getMainWorker().getHandler().post(new SalesCompleteNotifier(this, listeners));
             } else {
-                KioskCore.getInstance().getThreadManager().getMainHandler().post(new SalesFailureNotifier(this, listeners));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new SalesFailureNotifier(this, listeners));
             }
         }
     }

@@ -32,6 +32,6 @@ class SalesFetchTransaction implements RealmTask {
         // the request.
         request.setCallback(new SalesResponseHandler(this));
 
-        KioskCore.getInstance().submit(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 }

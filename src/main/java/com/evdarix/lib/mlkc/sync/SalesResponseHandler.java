@@ -34,7 +34,7 @@ class SalesResponseHandler implements Callback {
         }
 
         // Saving runs in its own Realm task, which also reports success.
-        KioskCore.getInstance().submitRealm(new SalesSaveTransaction(this, sales));
+        KioskCore.getInstance().runOnBackgroundRealm(new SalesSaveTransaction(this, sales));
     }
 
     public void onSalesError(ApiRequest request, RequestError error) {

@@ -32,10 +32,10 @@ class SalesSaveTransaction implements RealmTask {
 
     @Override
     public void run(Realm realm) {
-        realm.c();
+        realm.beginTransaction();
         // All stored sales are captured before the loop, and they are the candidates for deletion
         // at the end.
-        RealmResults<KCSale> sales = realm.b(KCSale.class).e();
+        RealmResults<KCSale> sales = realm.where(KCSale.class).findAll();
 
         List<KCSale> receivedSales = new ArrayList<KCSale>();
         for (Map<String, Object> saleData : (List<Map<String, Object>>) this.sales) {
@@ -47,7 +47,7 @@ class SalesSaveTransaction implements RealmTask {
                 continue;
             }
 
-            KCSale sale = realm.b(KCSale.class).a("mid", mid).f();
+            KCSale sale = realm.where(KCSale.class).equalTo("mid", mid).findFirst();
             // When no existing sale is found for the mid, a new one is created with it.
             if (sale == null) {
                 sale = RealmBackupUtils.createWithObjectId(realm, KCSale.class);
@@ -61,13 +61,13 @@ class SalesSaveTransaction implements RealmTask {
 
             // Members are never created here; the sale gets whatever the lookup by "account"
             // returns.
-            KCMember member = realm.b(KCMember.class).a("mid", NestedMapAccessor.getNonEmptyString(saleData, "account")).f();
+            KCMember member = realm.where(KCMember.class).equalTo("mid", NestedMapAccessor.getNonEmptyString(saleData, "account")).findFirst();
             sale.setMember(member);
 
             Map<String, Object> term = NestedMapAccessor.getMap(saleData, "term");
             // Without a "term" map, the sale keeps its previous term.
             if (term != null) {
-                KCTerm kcTerm = realm.b(KCTerm.class).a("mid", NestedMapAccessor.getNonEmptyString(term, "mid")).f();
+                KCTerm kcTerm = realm.where(KCTerm.class).equalTo("mid", NestedMapAccessor.getNonEmptyString(term, "mid")).findFirst();
                 if (kcTerm == null) {
                     kcTerm = RealmBackupUtils.createWithObjectId(realm, KCTerm.class);
                     kcTerm.setMid(NestedMapAccessor.getNonEmptyString(term, "mid"));
@@ -83,15 +83,15 @@ class SalesSaveTransaction implements RealmTask {
             receivedSales.add(sale);
         }
 
-        for (KCSale sale : sales) {
+        for (KCSale sale : new ArrayList<>(sales)) {
             // Stored sales that were not matched in this response are deleted by mid, so an empty
             // list removes every stored sale.
             if (!receivedSales.contains(sale)) {
-                realm.b(KCSale.class).a("mid", sale.getMid()).e().d();
+                realm.where(KCSale.class).equalTo("mid", sale.getMid()).findAll().deleteAllFromRealm();
             }
         }
 
-        realm.d();
+        realm.commitTransaction();
 
         // Success is reported from inside the save task, once the writes above are done.
         owner.owner.owner.succeed(new SalesSavedEvent());

@@ -20,10 +20,10 @@ class SetContentPathCallback implements RealmTask {
     }
 
     public void run(Realm r) {
-        r.c();
+        r.beginTransaction();
         task.release.setContentPath(this.contentPath);
         task.owner.setReleaseStatus(task.release, KCIssueRelease.Status.AVAILABLE);
-        r.d();
+        r.commitTransaction();
         // Success is reported only after the release record has been updated.
         task.owner.succeed(new InstallResult(this.contentPath));
     }

@@ -9,11 +9,11 @@ import java.util.List;
  * types in the list are skipped.
  */
 class SyncFailedNotifier implements Runnable {
-    final DownloadTask owner;
+    final CatalogTask owner;
     final List listeners;
-    final DownloadTask target;
+    final CatalogTask target;
 
-    SyncFailedNotifier(DownloadTask owner, List listeners, DownloadTask target) {
+    SyncFailedNotifier(CatalogTask owner, List listeners, CatalogTask target) {
         this.owner = owner;
         this.listeners = listeners;
         this.target = target;

@@ -8,23 +8,23 @@ import com.evdarix.lib.mlkc.core.Listener;
  */
 public interface SyncListener extends Listener {
     /**
-     * This event is triggered when DownloadTask begins.
+     * This event is triggered when CatalogTask begins.
      *
-     * @param task The DownloadTask
+     * @param task The CatalogTask
      */
-    void onSyncStarted(DownloadTask task);
+    void onSyncStarted(CatalogTask task);
 
     /**
-     * This event is triggered if DownloadTask has succeeded.
+     * This event is triggered if CatalogTask has succeeded.
      *
-     * @param task - The DownloadTask
+     * @param task - The CatalogTask
      */
-    void onSyncSucceeded(DownloadTask task);
+    void onSyncSucceeded(CatalogTask task);
 
     /**
-     * This event is triggered if DownloadTask has failed
+     * This event is triggered if CatalogTask has failed
      *
-     * @param task - The DownloadTask
+     * @param task - The CatalogTask
      */
-    void onSyncFailed(DownloadTask task);
+    void onSyncFailed(CatalogTask task);
 }

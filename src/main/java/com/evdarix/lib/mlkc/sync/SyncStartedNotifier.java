@@ -5,15 +5,15 @@ import com.evdarix.lib.mlkc.core.Listener;
 import java.util.List;
 
 /**
- * Delivers onSyncTaskStarted for target to listeners that implement SyncTaskListener. All other
+ * Delivers onBegin for target to listeners that implement SessionListener. All other
  * listeners in the list are ignored.
  */
 class SyncStartedNotifier implements Runnable {
-    final SyncTask owner;
+    final DownloadTask owner;
     final List listeners;
-    final SyncTask target;
+    final DownloadTask target;
 
-    SyncStartedNotifier(SyncTask owner, List listeners, SyncTask target) {
+    SyncStartedNotifier(DownloadTask owner, List listeners, DownloadTask target) {
         this.owner = owner;
         this.listeners = listeners;
         this.target = target;
@@ -23,8 +23,8 @@ class SyncStartedNotifier implements Runnable {
     public void run() {
         //noinspection unchecked
         for (Listener listener : (List<Listener>) listeners) {
-            if (listener instanceof SyncTaskListener) {
-                ((SyncTaskListener) listener).onSyncTaskStarted(target);
+            if (listener instanceof SessionListener) {
+                ((SessionListener) listener).onBegin(target);
             }
         }
     }

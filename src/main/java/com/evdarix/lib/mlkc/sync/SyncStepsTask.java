@@ -24,16 +24,16 @@ class SyncStepsTask implements RealmTask {
 
     /**
      * Steps are created in a fixed order: catalog, member rights, issues, categories, terms,
-     * consumables, sales, then member. Only the member step hands its task to the core, and that
-     * step also decides where finishIfDone is reached.
+     * consumables, sales, then member. The member step decides where refreshInvalidated is
+     * reached.
      */
     @Override
     public void run(final Realm realm) {
 
-        if (sync.syncCatalog) {
+        if (sync.refreshRights) {
             final CatalogTask task = new CatalogTask();
 
-            // A failure only records the error and reports progress. The syncing flag in the core
+            // A failure only records the error and reports progress. The required flag in the core
             // is cleared on success only.
             task.setFallbackCallback(new Callback() {
 
@@ -51,23 +51,23 @@ class SyncStepsTask implements RealmTask {
 
                 public void handleFailure(final CatalogTask task, final RequestError requestError) {
                     sync.failures.add(requestError);
-                    sync.notifyProgress();
+                    sync.checkCompletion();
                 }
 
                 public void handleResult(final CatalogTask task, final SyncEvent result) {
                     // The flag is cleared before the result is added, so it is already off when
                     // progress listeners run.
-                    KioskCore.getInstance().setSalesSyncing(false);
-                    sync.results.add(result);
-                    sync.notifyProgress();
+                    KioskCore.getInstance().setSyncRequired(false);
+                    sync.succeededResults.add(result);
+                    sync.checkCompletion();
                 }
 
             });
-            // Every step is recorded in both tasks and runningTasks of the operation.
-            sync.tasks.add(task);
-            sync.runningTasks.add(task);
+            // Every step is recorded in both tasksToRefresh and expectedTasks of the operation.
+            sync.tasksToRefresh.add(task);
+            sync.expectedTasks.add(task);
         }
-        if (sync.syncMemberRights) {
+        if (sync.refreshIssues) {
             final MemberRightsSyncTask task = new MemberRightsSyncTask();
 
             task.setFallbackCallback(new Callback() {
@@ -86,21 +86,21 @@ class SyncStepsTask implements RealmTask {
 
                 public void handleFailure(final MemberRightsSyncTask task, final RequestError requestError) {
                     sync.failures.add(requestError);
-                    sync.notifyProgress();
+                    sync.checkCompletion();
                 }
 
                 public void handleResult(final MemberRightsSyncTask task, final RightsSavedEvent result) {
-                    KioskCore.getInstance().setCouponSyncing(false);
-                    sync.results.add(result);
-                    sync.notifyProgress();
+                    KioskCore.getInstance().setAccountRequired(false);
+                    sync.succeededResults.add(result);
+                    sync.checkCompletion();
                 }
 
             });
-            sync.tasks.add(task);
-            sync.runningTasks.add(task);
+            sync.tasksToRefresh.add(task);
+            sync.expectedTasks.add(task);
         }
 
-        if (sync.syncIssues) {
+        if (sync.refreshProducts) {
             final IssueSyncTask task = new IssueSyncTask();
 
             task.setFallbackCallback(new Callback() {
@@ -119,21 +119,21 @@ class SyncStepsTask implements RealmTask {
 
                 public void handleFailure(final IssueSyncTask task, final RequestError requestError) {
                     sync.failures.add(requestError);
-                    sync.notifyProgress();
+                    sync.checkCompletion();
                 }
 
                 public void handleResult(final IssueSyncTask task, final RightsChangedEvent result) {
-                    KioskCore.getInstance().setBannerSyncing(false);
-                    sync.results.add(result);
-                    sync.notifyProgress();
+                    KioskCore.getInstance().setDeviceIdRequired(false);
+                    sync.succeededResults.add(result);
+                    sync.checkCompletion();
                 }
 
             });
-            sync.tasks.add(task);
-            sync.runningTasks.add(task);
+            sync.tasksToRefresh.add(task);
+            sync.expectedTasks.add(task);
         }//end sync issues
 
-        if (sync.syncCategories) {
+        if (sync.refreshTerms) {
             final CategorySyncTask task = new CategorySyncTask();
 
             task.setFallbackCallback(new Callback() {
@@ -152,20 +152,20 @@ class SyncStepsTask implements RealmTask {
 
                 public void handleFailure(final CategorySyncTask task, final RequestError requestError) {
                     sync.failures.add(requestError);
-                    sync.notifyProgress();
+                    sync.checkCompletion();
                 }
 
                 public void handleResult(final CategorySyncTask task, final CategoriesUpdatedEvent result) {
-                    KioskCore.getInstance().setOfferSyncing(false);
-                    sync.results.add(result);
-                    sync.notifyProgress();
+                    KioskCore.getInstance().setSettingsRequired(false);
+                    sync.succeededResults.add(result);
+                    sync.checkCompletion();
                 }
             });
-            sync.tasks.add(task);
-            sync.runningTasks.add(task);
+            sync.tasksToRefresh.add(task);
+            sync.expectedTasks.add(task);
         }//end sync category
 
-        if (sync.syncTerms) {
+        if (sync.refreshMembers) {
             final TermsSyncOperation task = new TermsSyncOperation();
 
             task.setFallbackCallback(new Callback() {
@@ -184,21 +184,21 @@ class SyncStepsTask implements RealmTask {
 
                 public void handleFailure(final TermsSyncOperation task, final RequestError requestError) {
                     sync.failures.add(requestError);
-                    sync.notifyProgress();
+                    sync.checkCompletion();
                 }
 
                 public void handleResult(final TermsSyncOperation task, final TermsSyncResult result) {
-                    KioskCore.getInstance().setIssueSyncing(false);
-                    sync.results.add(result);
-                    sync.notifyProgress();
+                    KioskCore.getInstance().setPurchaseRequired(false);
+                    sync.succeededResults.add(result);
+                    sync.checkCompletion();
                 }
             });
-            sync.tasks.add(task);
-            sync.runningTasks.add(task);
+            sync.tasksToRefresh.add(task);
+            sync.expectedTasks.add(task);
         }
 
 
-        if (sync.syncConsumables) {
+        if (sync.refreshSettings) {
             final ConsumablesSyncTask task = new ConsumablesSyncTask();
 
             task.setFallbackCallback(new Callback() {
@@ -217,22 +217,22 @@ class SyncStepsTask implements RealmTask {
 
                 public void handleFailure(final ConsumablesSyncTask task, final RequestError requestError) {
                     sync.failures.add(requestError);
-                    sync.notifyProgress();
+                    sync.checkCompletion();
                 }
 
                 public void handleResult(final ConsumablesSyncTask task, final ConsumablesChangedEvent result) {
-                    KioskCore.getInstance().setProductSyncing(false);
-                    sync.results.add(result);
-                    sync.notifyProgress();
+                    KioskCore.getInstance().setIssueRequired(false);
+                    sync.succeededResults.add(result);
+                    sync.checkCompletion();
                 }
 
             });
-            sync.tasks.add(task);
-            sync.runningTasks.add(task);
+            sync.tasksToRefresh.add(task);
+            sync.expectedTasks.add(task);
         }//end sync consumables
 
 
-        if (sync.syncSales) {
+        if (sync.refreshCache) {
             // Sales are fetched only for the main authenticated member, and that member's mid
             // scopes the request.
             final KCMember member = KCMember.getMainAuthenticatedMember();
@@ -252,26 +252,26 @@ class SyncStepsTask implements RealmTask {
 
                     public void handleFailure(final SalesFetchOperation task, final RequestError requestError) {
                         sync.failures.add(requestError);
-                        sync.notifyProgress();
+                        sync.checkCompletion();
                     }
 
                     public void handleResult(final SalesFetchOperation task, final SalesSavedEvent result) {
-                        KioskCore.getInstance().setDownloadSyncing(false);
-                        sync.results.add(result);
-                        sync.notifyProgress();
+                        KioskCore.getInstance().setReleaseRequired(false);
+                        sync.succeededResults.add(result);
+                        sync.checkCompletion();
                     }
                 });
-                sync.tasks.add(task);
-                sync.runningTasks.add(task);
+                sync.tasksToRefresh.add(task);
+                sync.expectedTasks.add(task);
             } else {
                 // With nobody signed in, the step is skipped rather than failed. Nothing is added
-                // to failures, and the download flag is reset here instead of by a callback.
+                // to failures, and the release flag is reset here instead of by a callback.
                 LogExporter.logInfo(RightsRefreshOperation.TAG, "Not member connected. No sales to refresh");
-                KioskCore.getInstance().setDownloadSyncing(false);
+                KioskCore.getInstance().setReleaseRequired(false);
             }
         }
 
-        if (sync.syncMember) {
+        if (sync.refreshAll) {
             // This reads from the core's realm, not the realm passed to run. The first member
             // flagged isMainMember is used.
             final KCMember member = KioskCore.getInstance().getRealm().where(KCMember.class)
@@ -292,35 +292,34 @@ class SyncStepsTask implements RealmTask {
 
                     @Override
                     public void onSuccess(final Task task, final Object result) {
-                        handleResult((DownloadTask) task, (DownloadTaskResult) result);
+                        handleResult((DownloadTask) task, (SyncResult) result);
                     }
 
                     public void handleFailure(final DownloadTask task, final RequestError requestError) {
                         sync.failures.add(requestError);
-                        sync.notifyProgress();
+                        sync.checkCompletion();
                     }
 
-                    public void handleResult(final DownloadTask task, final DownloadTaskResult result) {
-                        KioskCore.getInstance().setMemberSyncing(false);
-                        sync.results.add(result);
-                        sync.notifyProgress();
+                    public void handleResult(final DownloadTask task, final SyncResult result) {
+                        KioskCore.getInstance().setStatusRequired(false);
+                        sync.succeededResults.add(result);
+                        sync.checkCompletion();
                     }
 
                 });
-                // Only tracked as running; it is handed to the core instead of the task list.
-                sync.runningTasks.add(task);
-                // The core is given this task as its current task. The other steps are only
-                // recorded on the operation.
-                KioskCore.getInstance().setCurrentTask(task);
+                // Recorded like the other steps, then every recorded step is started.
+                sync.tasksToRefresh.add(task);
+                sync.expectedTasks.add(task);
+                sync.refreshInvalidated();
             } else {
                 // With no main member, nothing is started for this step, so the operation checks
                 // right away whether it can finish.
-                sync.finishIfDone();
+                sync.refreshInvalidated();
             }
 
         } else {
-            // When the member step does start a task, this check is not made here.
-            sync.finishIfDone();
+            // Without the member step, the recorded steps are started here.
+            sync.refreshInvalidated();
         }
 
     }

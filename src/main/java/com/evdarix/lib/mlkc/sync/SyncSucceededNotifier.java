@@ -9,11 +9,11 @@ import java.util.List;
  * Listener types in the list are skipped.
  */
 class SyncSucceededNotifier implements Runnable {
-    final DownloadTask owner;
+    final CatalogTask owner;
     final List listeners;
-    final DownloadTask target;
+    final CatalogTask target;
 
-    SyncSucceededNotifier(DownloadTask owner, List listeners, DownloadTask target) {
+    SyncSucceededNotifier(CatalogTask owner, List listeners, CatalogTask target) {
         this.owner = owner;
         this.listeners = listeners;
         this.target = target;

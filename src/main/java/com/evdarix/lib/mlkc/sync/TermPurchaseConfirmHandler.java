@@ -22,7 +22,7 @@ class TermPurchaseConfirmHandler implements ConfirmListener
     @Override
     public void onConfirmFailure(String p, String i, BillingError error)
     {
-        requestCallback.purchaseTask.fail(error.code, error.message);
+        requestCallback.purchaseTask.failWithCode(error.code, error.message);
     }
 
     @Override
@@ -32,13 +32,12 @@ class TermPurchaseConfirmHandler implements ConfirmListener
         // refresh. Without one, it succeeds at once.
         if(requestCallback.purchaseTask.termId != null)
         {
-            KioskCore.getInstance().invalidateRights();
-            KioskCore.getInstance().invalidateTerms();
-            // When the task queue is not ready, neither succeed nor fail is called here.
+            KioskCore.getInstance().markAccountAndDeviceIdRequired();
+            KioskCore.getInstance().markPurchaseRequired();
             if(KioskCore.getTaskQueue().isReady())
             {
                 LogExporter.logDebug(PurchaseTask.TAG, "Finished registering term. Refresh rights and consumables...");
-                final RightsRefreshOperation pendingRefresh = KioskCore.getInstance().getPendingRefresh();
+                final RightsRefreshOperation pendingRefresh = KioskCore.getInstance().buildSettingsModel();
                 // If no refresh is pending there is nothing to wait for, so the task succeeds with
                 // a logged warning.
                 if(pendingRefresh == null)
@@ -52,6 +51,11 @@ class TermPurchaseConfirmHandler implements ConfirmListener
                     // TermRefreshCallback.
                     pendingRefresh.setFallbackCallback(new TermRefreshCallback(this));
                 }
+            }
+            else
+            {
+                // The flags stay marked for the next refresh; the purchase itself is done.
+                requestCallback.purchaseTask.succeed(new PurchaseOutcome());
             }
         }
         else

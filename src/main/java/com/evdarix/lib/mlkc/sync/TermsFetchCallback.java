@@ -27,7 +27,7 @@ class TermsFetchCallback implements RealmTask {
         // afresh for the save step to fill.
         operation.mids = new HashSet<>();
         request.setCallback(new TermsResponseHandler(this));
-        KioskCore.getInstance().enqueue(request);
+        KioskCore.getInstance().runSoonOnMain(request);
     }
 
 }

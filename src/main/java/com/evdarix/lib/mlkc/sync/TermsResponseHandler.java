@@ -43,7 +43,7 @@ class TermsResponseHandler implements Callback {
         }
 
         // Saving runs as a separate Realm task, and the operation succeeds only from there.
-        KioskCore.getInstance().runRealmTask(new TermsSaveTransaction(this, payload));
+        KioskCore.getInstance().runOnBackgroundRealm(new TermsSaveTransaction(this, payload));
     }
 
     public void handleError(ApiRequest request, RequestError error) {

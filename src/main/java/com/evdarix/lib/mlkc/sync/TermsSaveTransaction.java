@@ -31,10 +31,10 @@ class TermsSaveTransaction implements RealmTask {
     }
 
     public void run(Realm r) {
-        r.c();
+        r.beginTransaction();
         // rs1 is captured before the loop, so only terms that were available at the start can be
         // marked unavailable below.
-        RealmResults<KCTerm> rs1 = r.b(KCTerm.class).a("isAvailable", true).e();
+        RealmResults<KCTerm> rs1 = r.where(KCTerm.class).equalTo("isAvailable", true).findAll();
         Map<String, KCTerm> ts = new HashMap<>();
         for (KCTerm t : new ArrayList<>(rs1)) {
             ts.put(t.getMid(), t);
@@ -49,7 +49,7 @@ class TermsSaveTransaction implements RealmTask {
                 LogExporter.logError(TermsSyncOperation.TAG, NestedMapAccessor.getValue(obj, "mid")+" is not a valid mid");
                 continue;
             }
-            KCTerm term = r.b(KCTerm.class).a("mid", mid).f();
+            KCTerm term = r.where(KCTerm.class).equalTo("mid", mid).findFirst();
             if (term == null) {
                 term = RealmBackupUtils.createWithObjectId(r, KCTerm.class);
                 term.setMid(mid);
@@ -76,7 +76,7 @@ class TermsSaveTransaction implements RealmTask {
             alls.add(term.getMid());
         }
         // Terms no longer returned by the server are marked unavailable
-        for (KCTerm t : rs1) {
+        for (KCTerm t : new ArrayList<>(rs1)) {
             if (!alls.contains(t.getMid())) {
                 t.setIsAvailable(false);
             }
@@ -85,7 +85,7 @@ class TermsSaveTransaction implements RealmTask {
         // The price task is queued only when at least one term has a product identifier.
         if (handler.callback.operation.mids.size() > 0) handler.callback.operation.allocateId();
 
-        r.d();
+        r.commitTransaction();
 
         // Success is reported only after every entry has been processed.
         handler.callback.operation.succeed(new TermsSyncResult());

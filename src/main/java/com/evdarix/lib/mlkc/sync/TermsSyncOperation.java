@@ -28,9 +28,9 @@ public class TermsSyncOperation extends Task<TermsSyncOperation, TermsSyncResult
         List<Listener> ls = KioskCore.getListeners();
         // Listeners are notified on the main thread. Posting is skipped when none are registered.
         if (ls.size() > 0) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new TermsStartNotifier(this, ls));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new TermsStartNotifier(this, ls));
         }
-        KioskCore.getInstance().runRealmTask(new TermsFetchCallback(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new TermsFetchCallback(this));
     }
 
     /**
@@ -40,20 +40,20 @@ public class TermsSyncOperation extends Task<TermsSyncOperation, TermsSyncResult
     final void allocateId() {
         FetchProductPricesTask localTask = new FetchProductPricesTask();
         localTask.setProductIdentifiers(new HashSet<String>(this.mids));
-        KioskCore.getInstance().enqueue(localTask);
+        KioskCore.getInstance().runSoonOnMain(localTask);
     }
 
     @Override
     protected void onFinished() {
-        if (getFailure() != null) {
+        if (getFailure() == null) {
             List<Listener> ls = KioskCore.getListeners();
             if (ls.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new TermsCompleteNotifier(this, ls, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new TermsCompleteNotifier(this, ls, this));
             }
         } else {
             List<Listener> ls = KioskCore.getListeners();
             if (ls.size() > 0) {
-                KioskCore.getInstance().getMainThread().getHandler().post(new TermsErrorNotifier(this, ls, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new TermsErrorNotifier(this, ls, this));
             }
         }
     }

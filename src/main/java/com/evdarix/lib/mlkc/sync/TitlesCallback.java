@@ -40,7 +40,7 @@ class TitlesCallback implements Callback {
             // One timestamp is taken here and passed on, so the ticket expiry counts from when the
             // response arrived, not from when the realm task runs.
             final Date now = new Date();
-            KioskCore.getInstance().runRealmTask(new TitlesTransaction(this, values, now));
+            KioskCore.getInstance().runOnBackgroundRealm(new TitlesTransaction(this, values, now));
         }
     }
 

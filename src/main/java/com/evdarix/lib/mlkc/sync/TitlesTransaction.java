@@ -9,7 +9,7 @@ import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
 import java.util.Date;
 import java.util.Map;
 
-import io.realm.ba;
+import io.realm.Realm;
 
 /**
  * Stores the ticket for the release from the titles response, then starts the release download.
@@ -26,16 +26,16 @@ class TitlesTransaction implements RealmTask {
     }
 
     @Override
-    public void run(ba realm) {
+    public void run(Realm realm) {
         String mid = NestedMapAccessor.getNonEmptyString(params, "mid");
         // A missing or empty mid pauses the release and fails the task, and no ticket is written.
         if (mid == null) {
             parent.task.setReleaseStatus(parent.release, KCIssueRelease.Status.PAUSED);
             parent.task.failWithMessage(NestedMapAccessor.getNonEmptyString(params, "mid") + " is not a valid ticket mid");
         } else {
-            realm.c();
+            realm.beginTransaction();
             // Reuses the ticket with this mid when one exists; otherwise a new one is created.
-            KCTicket ticket = realm.b(KCTicket.class).a("mid", mid).f();
+            KCTicket ticket = realm.where(KCTicket.class).equalTo("mid", mid).findFirst();
             if (ticket == null) {
                 ticket = RealmBackupUtils.createWithObjectId(realm, KCTicket.class);
                 ticket.setMid(mid);
@@ -49,7 +49,7 @@ class TitlesTransaction implements RealmTask {
             }
             ticket.setExpirationDate(new Date(date.getTime() + lifetime * 1000));
             ticket.setIssueRelease(parent.release);
-            realm.d();
+            realm.commitTransaction();
 
             // Runs after the ticket writes and uses the same realm handle.
             parent.task.startReleaseDownload(realm, ticket, parent.issue, parent.release);

@@ -4,8 +4,8 @@ import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.task.Task;
 
 /**
- * Copies the operation's current task into the core. Once no task remains, it clears the core's
- * current sync instead.
+ * Makes the operation's next layer the core's current sync and starts it. Once no layer remains,
+ * it clears the core's current sync instead.
  */
 class UpdateSyncStatusTask implements Runnable {
 
@@ -19,12 +19,12 @@ class UpdateSyncStatusTask implements Runnable {
 
     @Override
     public void run() {
-        if (sync.getCurrentTask() != null) {
-            KioskCore.getInstance().setCurrentOperation((Task) sync.getCurrentTask());
-            KioskCore.getInstance().setCurrentTask(sync.getCurrentTask());
+        if (sync.getParent() != null) {
+            KioskCore.getInstance().runSoonOnMain((Task) sync.getParent());
+            KioskCore.getInstance().setSettingsModel(sync.getParent());
         } else {
             // The cast picks the overload taking a RightsRefreshOperation for the null argument.
-            KioskCore.getInstance().setCurrentSync((RightsRefreshOperation) null);
+            KioskCore.getInstance().setSettingsModel((RightsRefreshOperation) null);
 
         }
     }

@@ -111,7 +111,7 @@ public abstract class Task<T extends Task, R> {
         this.fallbackCallback = null;
         this.callback = null;
         if (callback != null || fallbackCallback != null) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new FailureNotifier(this, fallbackCallback, error, callback));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new FailureNotifier(this, fallbackCallback, error, callback));
         }
 
         // For MAIN tasks the notifier is posted to the main handler before onFinished, so
@@ -142,7 +142,7 @@ public abstract class Task<T extends Task, R> {
         this.fallbackCallback = null;
         this.callback = null;
         if (callback != null || fallbackCallback != null) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new SuccessNotifier(this, fallbackCallback, result, callback));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new SuccessNotifier(this, fallbackCallback, result, callback));
         }
         finish();
     }
@@ -200,9 +200,9 @@ public abstract class Task<T extends Task, R> {
         if (threadMode == ThreadMode.MAIN) {
             // With a 1 ms delay, execute() always runs later on the handler's thread, never inside
             // this call.
-            KioskCore.getInstance().getMainThread().getHandler().postDelayed(new MainExecutor(this), 1);
+            KioskCore.getInstance().getMainWorker().getHandler().postDelayed(new MainExecutor(this), 1);
         } else {
-            KioskCore.getInstance().getBackgroundThread().getHandler().postDelayed(new BackgroundExecutor(this), 1);
+            KioskCore.getInstance().getBackgroundWorker().getHandler().postDelayed(new BackgroundExecutor(this), 1);
         }
         startTime = new Date().getTime();
         LogExporter.logInfo(tag, this.getClass().getSimpleName() + " #" + taskId + " start");
@@ -217,9 +217,9 @@ public abstract class Task<T extends Task, R> {
             runningTasks.remove(this);
         }
         if (threadMode == ThreadMode.MAIN) {
-            KioskCore.getInstance().getMainThread().getHandler().post(new MainCleanup(this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new MainCleanup(this));
         } else {
-            KioskCore.getInstance().getBackgroundThread().getHandler().post(new BackgroundCleanup(this));
+            KioskCore.getInstance().getBackgroundWorker().getHandler().post(new BackgroundCleanup(this));
         }
     }//finish
 }//Task

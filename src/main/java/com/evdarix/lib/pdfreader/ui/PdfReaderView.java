@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.GestureDetectorCompat;
-import android.support.v4.view.bf;
-import android.support.v4.view.dz;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,7 +78,7 @@ public class PdfReaderView extends FrameLayout {
      * Zero-based. Listeners and saved state use it as is, but onPageChanged receives it plus one.
      */
     private int currentPageIndex = 0;
-    private dz scrollListener;
+    private ViewPager.OnPageChangeListener scrollListener;
 
     // gesture detection
     private GestureDetectorCompat gestureDetector;
@@ -141,7 +141,7 @@ public class PdfReaderView extends FrameLayout {
     /**
      * Opens or closes the navigation panel depending on the direction of a fling.
      */
-    private void settlePager(float velocityY) {
+    void settlePager(float velocityY) {
         if (velocityY > 0) {
             showOverlay(true);
         } else {
@@ -226,7 +226,7 @@ public class PdfReaderView extends FrameLayout {
 
         if (reader != null && !reader.isClosed() && reader.getOptions().isHeaderEnabled()
                 && reader.getDocumentModel() != null
-                && reader.getDocumentModel().getArticleList().size() > 0) {
+                && reader.getDocumentModel().getArticles().length > 0) {
             // The panel's maximum height includes the title bar row only when the header is
             // enabled and the model lists at least one article.
             pagerMaxHeight += ArticleTitleBar.computeItemHeight();
@@ -291,7 +291,7 @@ public class PdfReaderView extends FrameLayout {
             // articles view
             if (hasArticles()) {
                 articlesPager = new ArticlesViewPager(getContext(), reader);
-                articlesPager.setArticleChangeListener(new PageSelectedListener(this));
+                articlesPager.addOnPageChangeListener(new PageSelectedListener(this));
                 addView(articlesPager);
 
                 articleGrid = new ToolbarView(getContext(), reader);
@@ -320,16 +320,17 @@ public class PdfReaderView extends FrameLayout {
         // remove page view
         if (pageView != null) {
             pagerContainer.removeView(pageView);
-            pageView.removePageListener(scrollListener);
+            pageView.removeOnPageChangeListener(scrollListener);
             pageView.clearZoomViews();
             pageView = null;
+            pagerContainer.removeView(pageIndicator);
         }
 
         // create pager view
         boolean landscape = viewWidth > viewHeight;
         pageView = new PageViewPager(getContext(), reader, landscape, pageIndex);
         pageView.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, viewHeight));
-        pageView.addPageListener(scrollListener);
+        pageView.addOnPageChangeListener(scrollListener);
         pagerContainer.addView(pageView);
 
         // create page indicator
@@ -406,7 +407,7 @@ public class PdfReaderView extends FrameLayout {
 
         // restore page index
         SharedPreferences preferences = getContext().getSharedPreferences("prefs_pdf_reader", Context.MODE_PRIVATE);
-        String filePath = reader.getDocument().getSource().getFile().getPath();
+        String filePath = reader.getDocument().getBook().getFile().getPath();
 
         currentPageIndex = preferences.getInt(
                 "startPage_" + Md5Hash.md5(filePath),
@@ -514,7 +515,7 @@ public class PdfReaderView extends FrameLayout {
         if (articleIndex != articlesPager.getCurrentItem()) {
 
             // update the grid and content list
-            articlesPager.selectArticle(articleIndex, animated);
+            articlesPager.setCurrentItem(articleIndex, animated);
         }
     }
 
@@ -576,7 +577,7 @@ public class PdfReaderView extends FrameLayout {
 
                     // get the index of the article in the article list (same as for grid and pager)
                     int articleIndex = articlesPager.indexOfArticle(article);
-                    articlesPager.selectArticle(articleIndex, true);
+                    articlesPager.setCurrentItem(articleIndex, true);
                 }
 
             } else {
@@ -605,7 +606,7 @@ public class PdfReaderView extends FrameLayout {
                     int articleIndex = articlesPager.indexOfArticle(article);
 
                     // update the grid and content list (without animation on initialization)
-                    articlesPager.selectArticle(articleIndex, false);
+                    articlesPager.setCurrentItem(articleIndex, false);
                 }
 
                 // disable page browsing gestures
@@ -708,7 +709,7 @@ public class PdfReaderView extends FrameLayout {
         if (reader.isClosed()) return true;
 
         if (pdfBrowsingEnabled && gestureDetector != null) {
-            int action = bf.a(event);
+            int action = MotionEventCompat.getActionMasked(event);
 
             if (action == MotionEvent.ACTION_DOWN) {
                 touchIntercepted = false;
@@ -897,7 +898,7 @@ public class PdfReaderView extends FrameLayout {
             // Save page number in parameters
             SharedPreferences sharedPrefs = getContext().getSharedPreferences("prefs_pdf_reader", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();
-            editor.putInt("startPage_" + Md5Hash.md5(reader.getDocument().getSource().getFile().getPath()), pageIndex);
+            editor.putInt("startPage_" + Md5Hash.md5(reader.getDocument().getBook().getFile().getPath()), pageIndex);
             editor.apply();
 
             if (reader.getListener() != null) {

@@ -30,10 +30,10 @@ public class CatalogLookup {
         // A per-title setting takes precedence: for title mid "abc" the key is "version_abc".
         if (versionMid != null) {
             KCVersion version = KioskCore.getInstance().getRealm()
-                    .b(KCVersion.class)
-                    .a("mid", versionMid)
-                    .a("inCatalog", true)
-                    .f();
+                    .where(KCVersion.class)
+                    .equalTo("mid", versionMid)
+                    .equalTo("inCatalog", true)
+                    .findFirst();
             // A configured version that is absent or not in catalog falls through to the title
             // search instead of returning null.
             if (version != null) {
@@ -43,10 +43,10 @@ public class CatalogLookup {
 
         // 2) Search by title (not ordered !)
         KCVersion version = KioskCore.getInstance().getRealm()
-                .b(KCVersion.class)
-                .a("parentTitle.objectId", title.getObjectId())
-                .a("inCatalog", true)
-                .f();
+                .where(KCVersion.class)
+                .equalTo("parentTitle.objectId", title.getObjectId())
+                .equalTo("inCatalog", true)
+                .findFirst();
         // With several in-catalog versions for one title, which one is returned is not defined.
         if (version != null) {
             return version;
@@ -71,12 +71,12 @@ public class CatalogLookup {
     public static List<KCTitle> getAutoDownloadTitles() {
         // In multi-title mode only the per-title keys count, and "AUTO_DOWNLOAD_TITLE" is not
         // consulted.
-        if (AppController.getSettings().isMultiTitle()) {
+        if (AppController.getSettings().isOfflineEnabled()) {
             // Per-title auto-download settings
             RealmResults<KCTitle> allTitles = KioskCore.getInstance().getRealm()
-                    .b(KCTitle.class)
-                    .a("inCatalog", true)
-                    .e();
+                    .where(KCTitle.class)
+                    .equalTo("inCatalog", true)
+                    .findAll();
             List<KCTitle> titles = new ArrayList<>();
             for (KCTitle title : allTitles) {
                 // A null Locale applies no localization. For mid "abc" the key is
@@ -91,9 +91,9 @@ public class CatalogLookup {
         } else if (BooleanSettings.getBooleanSetting("AUTO_DOWNLOAD_TITLE", false)) {
             // Single auto-download setting: take the first title by position
             KCTitle title = KioskCore.getInstance().getRealm()
-                    .b(KCTitle.class)
-                    .e()
-                    .a("position").c();
+                    .where(KCTitle.class)
+                    .findAll()
+                    .sort("position").first();
             // Both this list and the empty one below are immutable, so callers cannot add to them.
             return Collections.singletonList(title);
         } else {

@@ -22,9 +22,9 @@ public final class ConsumableQueries {
     public static int countUnexpiredConsumables() {
         // Grab all unused consumables
         RealmResults<KCConsumable> allConsumables = KioskCore.getInstance().getRealm()
-                .b(KCConsumable.class)
-                .a("isUsed", false)
-                .e();
+                .where(KCConsumable.class)
+                .equalTo("isUsed", false)
+                .findAll();
         // Captured once so every consumable is checked against the same instant. after() is
         // strict, so a consumable expiring exactly now counts as expired.
         Date now = new Date();
@@ -48,10 +48,10 @@ public final class ConsumableQueries {
     public static ArrayList<KCConsumable> listUnexpiredConsumables(KCIssue issue) {
         // Grab all unused consumables
         RealmResults<KCConsumable> unusedConsumables = KioskCore.getInstance().getRealm()
-                .b(KCConsumable.class)
-                .a("isUsed", false)
-                .e();
-        unusedConsumables = unusedConsumables.a("expiresDate"); // Order by date
+                .where(KCConsumable.class)
+                .equalTo("isUsed", false)
+                .findAll();
+        unusedConsumables = unusedConsumables.sort("expiresDate"); // Order by date
         // The filter below keeps the order sorted on the line above, so the list stays
         // earliest-expiry first.
         final ArrayList<KCConsumable> unexpiredList = new ArrayList<>();

@@ -22,12 +22,12 @@ public final class IssueQueries {
     public static KCIssue findLatestIssue(KCIssue parent) {
         // Query the issues with the same mid
         RealmResults<KCIssue> children = KioskCore.getInstance().getRealm()
-                .b(KCIssue.class)
-                .a("mid", parent.getMid())
-                .a("position", Sort.DESCENDING);
+                .where(KCIssue.class)
+                .equalTo("mid", parent.getMid())
+                .findAllSorted("position", Sort.DESCENDING);
         // If any available, take from top
         if (children.size() != 0) {
-            return children.c();
+            return children.first();
         } else {
             // This method never returns null, since a null parent would already have thrown on
             // getMid().
@@ -50,16 +50,16 @@ public final class IssueQueries {
             // Preview and add-in issues are excluded, so only regular issues of this catalog
             // version are candidates.
             RealmResults<KCIssue> issues = KioskCore.getInstance().getRealm()
-                    .b(KCIssue.class)
-                    .a("isPreview", false)
-                    .a("isAddIn", false)
-                    .a("parentVersion.objectId", version.getObjectId())
-                    .e()
-                    .a("date", Sort.DESCENDING);
+                    .where(KCIssue.class)
+                    .equalTo("isPreview", false)
+                    .equalTo("isAddIn", false)
+                    .equalTo("parentVersion.objectId", version.getObjectId())
+                    .findAll()
+                    .sort("date", Sort.DESCENDING);
             // An empty result falls through to null, so callers must handle a title with no
             // published issue.
             if (issues.size() > 0) {
-                return issues.c();
+                return issues.first();
             }
         }
         // No issues to be found

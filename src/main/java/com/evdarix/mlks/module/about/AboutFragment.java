@@ -78,7 +78,7 @@ public final class AboutFragment extends ToolbarDialogFragment {
 
         // The button, and with it the long-press report, exists only when a support contact is
         // configured.
-        if (config.getSupportContact() != null) {
+        if (config.getAboutEmail() != null) {
             TextView contactButton = new TextView(getContext());
             contactButton.setText(Strings.ks_about_contact_button_text);
             contactButton.setTextColor(config.getAltLightColor());

@@ -18,6 +18,6 @@ class ContactClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Plain contact with false and no callback, unlike the long-press path in ReportRunnable.
-        AppController.getIssueActions().contactSupport(false, null);
+        AppController.getIssueActions().sendSupportEmail(false, null);
     }
 }

@@ -20,7 +20,7 @@ class ReportCallback implements IntentCustomizer {
     @Override
     public void customize(Intent target) {
         // Set the text back to its original value 1s later
-        KioskCore.getInstance().getHandlerProvider().getMainHandler().postDelayed(new RestoreTextRunnable(this), 1000);
+        KioskCore.getInstance().getMainWorker().getHandler().postDelayed(new RestoreTextRunnable(this), 1000);
     }
 
 }

@@ -19,7 +19,7 @@ class ReportRunnable implements Runnable {
     @Override
     public void run() {
         // Passes true plus a callback, which later restores the button text.
-        AppController.getIssueActions().contactSupport(true, new ReportCallback(this));
+        AppController.getIssueActions().sendSupportEmail(true, new ReportCallback(this));
     }
 
 }

@@ -28,7 +28,7 @@ class VersionLongClickListener implements View.OnLongClickListener {
         // Display a wait text
         textView.setText(String.format((Locale) null, "%s …", fragment.getString(Strings.ks_about_collecting_data)));
         // Let the wait text be displayed before collecting
-        KioskCore.getInstance().getHandlerProvider().getMainHandler().postDelayed(new ReportRunnable(this, originalText), 1);
+        KioskCore.getInstance().getMainWorker().getHandler().postDelayed(new ReportRunnable(this, originalText), 1);
         // Returning true consumes the long press, so no click is also delivered to
         // ContactClickListener.
         return true;

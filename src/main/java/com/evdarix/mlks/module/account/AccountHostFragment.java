@@ -75,8 +75,8 @@ public class AccountHostFragment extends ToolbarDialogFragment {
         // Listeners are created in onStart and released in onStop, so updates only arrive while
         // the fragment is started.
         memberListener = new MemberChangeListener(this);
-        members = KioskCore.getInstance().getRealm().b(KCMember.class).a("isMainMember",true).a("isAuthenticated", true).e();
-        members.a(memberListener);
+        members = KioskCore.getInstance().getRealm().where(KCMember.class).equalTo("isMainMember",true).equalTo("isAuthenticated", true).findAll();
+        members.addChangeListener(memberListener);
         authListener = new LoginCallback(this);
         KioskCore.getInstance().addListener(authListener);
         // Picks the first child right away instead of waiting for a change.
@@ -87,7 +87,7 @@ public class AccountHostFragment extends ToolbarDialogFragment {
     public void onStop() {
         super.onStop();
         if(members != null) {
-            members.g();
+            members.removeChangeListeners();
         }
         // updateContent reads members, so it must only run between onStart and onStop.
         members = null;
@@ -110,7 +110,7 @@ public class AccountHostFragment extends ToolbarDialogFragment {
         // present event or resetting the title.
         if(currentFragment == null || !currentFragment.getClass().getName().equals(content.getClass().getName())) {
             currentFragment = content;
-            this.getChildFragmentManager().a().a(contentContainer.getId(), currentFragment).a();
+            this.getChildFragmentManager().beginTransaction().replace(contentContainer.getId(), currentFragment).commit();
             if (content instanceof LoginFragment) {
                 AppController.getInstance().notifyListeners(Event.CORE_PRESENT_LOGIN, null);
             } else {

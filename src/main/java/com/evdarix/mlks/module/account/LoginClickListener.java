@@ -33,7 +33,7 @@ class LoginClickListener implements View.OnClickListener {
             imm.hideSoftInputFromWindow(this.scrollView.getWindowToken(), 0);
         }
         // perform login
-        AppController.getIssueActions().login(this.loginField.getText().toString(), this.passwordField.getText().toString());
+        AppController.getIssueActions().authenticate(this.loginField.getText().toString(), this.passwordField.getText().toString());
     }
 
 }

@@ -168,11 +168,11 @@ public final class MemberAccountFragment extends TitledFragment {
 
             // expires date
             if (consumablesCount > 0) {
-                final RealmResults<KCConsumable> consumables = KioskCore.getInstance().getRealm().b(KCConsumable.class).a("isUsed", false)
-                        .e().a("expiresDate");
+                final RealmResults<KCConsumable> consumables = KioskCore.getInstance().getRealm().where(KCConsumable.class).equalTo("isUsed", false)
+                        .findAll().sort("expiresDate");
                 LabelView consumablesExpiresLabel = new LabelView(context);
                 consumablesExpiresLabel.setLabel(Strings.ks_core_consumable_expires_date);
-                consumablesExpiresLabel.setText(DateFormatter.getInstance().formatDefault(consumables.c().getExpiresDate()));
+                consumablesExpiresLabel.setText(DateFormatter.getInstance().formatDefault(consumables.first().getExpiresDate()));
                 consumablesExpiresLabel.setLayoutParams(dataLayoutParams);
                 consumablesLayout.addView(consumablesExpiresLabel);
             }

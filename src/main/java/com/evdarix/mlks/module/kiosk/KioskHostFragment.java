@@ -69,7 +69,7 @@ public final class KioskHostFragment extends TitledFragment {
             currentFragment = newFragment;
             // The child goes into the container by its id, so the container must exist and have
             // its id before this runs.
-            this.getChildFragmentManager().a().a(container.getId(), currentFragment).b();
+            this.getChildFragmentManager().beginTransaction().replace(container.getId(), currentFragment).commitAllowingStateLoss();
             changed = true;
         }
 
@@ -102,14 +102,15 @@ public final class KioskHostFragment extends TitledFragment {
         this.container.setBackgroundColor(AppController.getSettings().getOnPrimaryColor());
         this.container.addView(this.progressBar);
 
-        // Once a child has been attached, a rebuilt view does not pick one again here.
-        if (!this.fragmentLoaded) this.fragmentLoaded = this.updateFragment();
-
         this.categoriesListener = new HostRefreshListener(this);
-        this.categories = KioskCore.getInstance().h()
-                .b(KCCategory.class)
-                .c("position");
-        this.categories.a(this.categoriesListener);
+        this.categories = KioskCore.getInstance().getRealm()
+                .where(KCCategory.class)
+                .findAllSorted("position");
+        this.categories.addChangeListener(this.categoriesListener);
+
+        // Once a child has been attached, a rebuilt view does not pick one again here. It runs
+        // after the query, which layout mode 2 reads.
+        if (!this.fragmentLoaded) this.fragmentLoaded = this.updateFragment();
 
         return this.container;
     }
@@ -118,7 +119,7 @@ public final class KioskHostFragment extends TitledFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (this.categories != null) this.categories.g();
+        if (this.categories != null) this.categories.removeChangeListeners();
         this.categories = null;
         this.categoriesListener = null;
         this.container = null;

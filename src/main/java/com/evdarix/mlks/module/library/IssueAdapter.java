@@ -35,7 +35,7 @@ class IssueAdapter extends RecyclerView.Adapter {
         if (fragment.selectionMode) {
             ((IssueItemHolder) holder).getContentHolder().setItemPosition(position);
         }
-        ((IssueItemHolder) holder).getItemView().setIssue(fragment.issues.a(position));
+        ((IssueItemHolder) holder).getItemView().setIssue(fragment.issues.get(position));
 
     }
 

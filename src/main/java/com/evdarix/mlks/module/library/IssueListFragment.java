@@ -134,21 +134,21 @@ public final class IssueListFragment extends TitledFragment {
             // Local issues: queried on inLibrary true and isPreview false, sorted by date, newest
             // first.
             issues = KioskCore.getInstance().getRealm()
-                    .b(KCIssue.class)
-                    .a("inLibrary", true)
-                    .a("isPreview", false)
-                    .e()
-                    .a("date", Sort.DESCENDING);
+                    .where(KCIssue.class)
+                    .equalTo("inLibrary", true)
+                    .equalTo("isPreview", false)
+                    .findAll()
+                    .sort("date", Sort.DESCENDING);
         } else {
 
             // Remote issues: queried on hasRight true and isFree false, with the same date
             // ordering.
             issues = KioskCore.getInstance().getRealm()
-                    .b(KCIssue.class)
-                    .a("hasRight", true)
-                    .a("isFree", false)
-                    .e()
-                    .a("date", Sort.DESCENDING);
+                    .where(KCIssue.class)
+                    .equalTo("hasRight", true)
+                    .equalTo("isFree", false)
+                    .findAll()
+                    .sort("date", Sort.DESCENDING);
 
         }
 
@@ -161,7 +161,7 @@ public final class IssueListFragment extends TitledFragment {
 
         Drawable drawable = ContextCompat.getDrawable(AppController.getInstance().getContext(), DrawableRes.ic_delete_black);
         // The icon is tinted with the toolbar text color so it matches the toolbar.
-        drawable.setColorFilter(AppController.getSettings().getToolbarTextColor(), PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(AppController.getSettings().getPrimaryTextColor(), PorterDuff.Mode.SRC_IN);
         // The item has an empty title, so only the delete icon is shown.
         MenuItem deleteOption = menu.add("");
         deleteOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -204,7 +204,7 @@ public final class IssueListFragment extends TitledFragment {
         updateEmptyState();
 
         issueChangeListener = new IssueChangeListener(this);
-        issues.a(issueChangeListener);
+        issues.addChangeListener(issueChangeListener);
 
         return layout;
     }
@@ -220,7 +220,7 @@ public final class IssueListFragment extends TitledFragment {
         super.onDestroyView();
 
         if (issues != null) {
-            issues.g();
+            issues.removeChangeListeners();
         }
 
         issueChangeListener = null;
@@ -229,7 +229,7 @@ public final class IssueListFragment extends TitledFragment {
         if (layoutManager != null) {
             // The value is kept in scrollPosition so IssueRecyclerView can reuse it the next time
             // the view is created.
-            scrollPosition = layoutManager.n();
+            scrollPosition = layoutManager.findFirstVisibleItemPosition();
         }
 
         recyclerView = null;

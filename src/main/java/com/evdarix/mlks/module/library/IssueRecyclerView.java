@@ -34,8 +34,8 @@ class IssueRecyclerView extends RecyclerView {
             // Width divided by card width, rounded down. For example, 1000 px over 320 px cards
             // gives 3 columns, and anything narrower than one card is clamped to 1.
             int nbColumn = (int) Math.floor((fragment.lastWidth * 1.0f / AppController.getSettings().getIssueCardWidth()));
-            layoutManager.a((nbColumn < 1) ? 1 : nbColumn);
-            layoutManager.e(fragment.scrollPosition);
+            layoutManager.setSpanCount((nbColumn < 1) ? 1 : nbColumn);
+            layoutManager.scrollToPosition(fragment.scrollPosition);
         }
 
         super.onMeasure(widthSpec, heightSpec);

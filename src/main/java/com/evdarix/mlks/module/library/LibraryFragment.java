@@ -45,10 +45,10 @@ public class LibraryFragment extends TitledFragment {
             tabs = new TabLayout(getContext());
             tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
             tabs.setTabGravity(TabLayout.GRAVITY_FILL);
-            tabs.setSelectedTabIndicatorColor(AppController.getSettings().getToolbarTextColor());
+            tabs.setSelectedTabIndicatorColor(AppController.getSettings().getPrimaryTextColor());
             tabs.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-            tabs.setBackgroundColor(AppController.getSettings().getToolbarColor());
-            tabs.setTabTextColors(AppController.getSettings().getTabTextColor(), AppController.getSettings().getTabTextColor());
+            tabs.setBackgroundColor(AppController.getSettings().getPrimaryColor());
+            tabs.setTabTextColors(AppController.getSettings().getTranslucentTextColor(), AppController.getSettings().getTranslucentTextColor());
             content.addView(tabs);
         }
 
@@ -68,7 +68,7 @@ public class LibraryFragment extends TitledFragment {
 
         content.addView(viewPager);
         viewPager.setAdapter(new LibraryPagerAdapter(this, getChildFragmentManager()));
-        viewPager.a(new LibraryPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new LibraryPageChangeListener(this));
 
         if (tabs != null) {
             // tabs is null when purchases are disabled, and then only the single page is shown.

@@ -2,7 +2,7 @@ package com.evdarix.mlks.module.library;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.evdarix.mlks.Strings;
 import com.evdarix.mlks.kiosk.AppController;
@@ -10,7 +10,7 @@ import com.evdarix.mlks.kiosk.AppController;
 /**
  * Supplies one IssueListFragment per page: position 0 is local issues, position 1 is purchases.
  */
-class LibraryPagerAdapter extends ax {
+class LibraryPagerAdapter extends FragmentPagerAdapter {
 
     final LibraryFragment fragment;
 

@@ -38,15 +38,15 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                 Set<String> ids = new HashSet<>();
                 Iterator<Integer> it = selection.iterator();
                 while (it.hasNext()) {
-                    KCIssue issue = fragment.issues.a(it.next());
+                    KCIssue issue = fragment.issues.get(it.next());
                     ids.add(issue.getObjectId());
                 }
 
                 Iterator<String> objectIdIterator = ids.iterator();
                 while (objectIdIterator.hasNext()) {
                     // Each issue is looked up again by objectId right before it is deleted.
-                    KCIssue issue = KioskCore.getInstance().getRealm().b(KCIssue.class).a("objectId", objectIdIterator.next()).f();
-                    AppController.getIssueActions().deleteIssue(issue);
+                    KCIssue issue = KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("objectId", objectIdIterator.next()).findFirst();
+                    AppController.getIssueActions().deleteIssueContent(issue);
                 }
 
                 // Clears the selection after deleting, since the selected positions no longer

@@ -50,8 +50,8 @@ public abstract class ToolbarDialogFragment extends DialogFragment implements Ti
 
         if (showToolbar) {
             toolbar = new Toolbar(getContext());
-            toolbar.setBackgroundColor(AppController.getSettings().getToolbarColor());
-            toolbar.setTitleTextColor(AppController.getSettings().getToolbarTextColor());
+            toolbar.setBackgroundColor(AppController.getSettings().getPrimaryColor());
+            toolbar.setTitleTextColor(AppController.getSettings().getPrimaryTextColor());
             toolbar.setTitle(getTitle());
             contentLayout.addView(toolbar);
         }

@@ -18,7 +18,7 @@ import com.evdarix.mlks.kiosk.AppController;
 import com.evdarix.mlks.module.page.ToolbarDialogFragment;
 import com.evdarix.mlks.ui.BaseTheme;
 
-import io.realm.bx;
+import io.realm.RealmResults;
 
 import java.util.Locale;
 
@@ -126,8 +126,8 @@ public final class SettingsFragment extends ToolbarDialogFragment {
     // single title (auto download slaves section)
     if (settings.isMultiLayout() && settings.isOfflineEnabled()) {
       // One switch row is built per element of this result, in its iteration order.
-      final bx<KCTitle> titles = KioskCore.getInstance().getRealm().b(KCTitle.class)
-              .a("inCatalog", true).e().a("name");
+      final RealmResults<KCTitle> titles = KioskCore.getInstance().getRealm().where(KCTitle.class)
+              .equalTo("inCatalog", true).findAll().sort("name");
 
       // title
       final TextView autoDownloadHeader = new TextView(context);
@@ -167,11 +167,11 @@ public final class SettingsFragment extends ToolbarDialogFragment {
         final SwitchRowView row = new SwitchRowView(context);
         row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(density * 60.0F)));
         row.setName(title.getName());
-        row.setOnSwitchCheckedChangeListener(new TitleSwitchListener(this, title));
         // The key is the prefix plus the title's mid: mid 42 gives "auto_download_title_42". It
-        // must match the key TitleSwitchListener writes. The listener is attached first, so a
-        // stored true fires the add event and rewrites this key each time the view is built.
+        // must match the key TitleSwitchListener writes. The stored state is applied before the
+        // listener is attached, so building the screen writes nothing back.
         row.setSwitchChecked(BooleanSettings.getBooleanSetting(String.format((Locale) null, "%s%s", "auto_download_title_", title.getMid()), false));
+        row.setOnSwitchCheckedChangeListener(new TitleSwitchListener(this, title));
 
         autoDownloadLayout.addView(row);
       }

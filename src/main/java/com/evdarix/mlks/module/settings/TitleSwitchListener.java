@@ -25,9 +25,9 @@ class TitleSwitchListener implements CompoundButton.OnCheckedChangeListener {
     // Listeners are notified before the setting is written. One that reads it while handling the
     // event synchronously still sees the old value.
     if (isChecked) {
-      AppController.getInstance().notifyListeners(Event.SETTINGS_ADD_AUTODOWNLOAD_TITLE, ParamBuilder.build("title", title));
+      AppController.getInstance().notifyListeners(Event.SETTINGS_ADD_AUTODOWNLOAD_TITLE, ParamBuilder.of("title", title));
     } else {
-      AppController.getInstance().notifyListeners(Event.SETTINGS_REMOVE_AUTODOWNLOAD_TITLE, ParamBuilder.build("title", title));
+      AppController.getInstance().notifyListeners(Event.SETTINGS_REMOVE_AUTODOWNLOAD_TITLE, ParamBuilder.of("title", title));
     }
 
     // This key format must match the one SettingsFragment reads when it sets each row's initial

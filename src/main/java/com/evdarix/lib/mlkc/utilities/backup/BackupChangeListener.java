@@ -1,8 +1,8 @@
 package com.evdarix.lib.mlkc.utilities.backup;
 
-import io.realm.bi;
+import io.realm.RealmChangeListener;
 
-class BackupChangeListener implements bi {
+class BackupChangeListener implements RealmChangeListener {
 
     final RealmStartCallback callback;
 
@@ -12,7 +12,7 @@ class BackupChangeListener implements bi {
     }
 
     @Override
-    public void a(Object element) {
+    public void onChange(Object element) {
         // Only marks the data. The write waits for the next scheduled run, so a burst of changes
         // gives one backup.
         callback.manager.dataChanged = true;

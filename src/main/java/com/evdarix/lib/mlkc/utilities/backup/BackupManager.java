@@ -7,9 +7,9 @@ import com.evdarix.lib.mlkc.model.KCMember;
 import com.evdarix.lib.mlkc.model.KCTitle;
 import com.evdarix.lib.mlkc.model.KCVersion;
 
-import io.realm.ba;
-import io.realm.bi;
-import io.realm.bx;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import java.util.List;
 import java.util.Map;
@@ -39,17 +39,17 @@ public class BackupManager {
     final void scheduleBackup() {
         // Runs the task 2500 ms later. While rescheduleRequested is set this repeats, so a change
         // is written within about 2.5 s.
-        KioskCore.getInstance().getScheduler().getHandler().postDelayed(backupTask, 2500L);
+        KioskCore.getInstance().getBackgroundWorker().getHandler().postDelayed(backupTask, 2500L);
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------
 
-    bi changeListener = null;
-    bx<KCTitle> titles = null;
-    bx<KCVersion> versions = null;
-    bx<KCIssue> issues = null;
-    bx<KCIssueRelease> releases = null;
-    bx<KCMember> members = null;
+    RealmChangeListener changeListener = null;
+    RealmResults<KCTitle> titles = null;
+    RealmResults<KCVersion> versions = null;
+    RealmResults<KCIssue> issues = null;
+    RealmResults<KCIssueRelease> releases = null;
+    RealmResults<KCMember> members = null;
 
     boolean dataChanged = false;
 
@@ -74,16 +74,16 @@ public class BackupManager {
     }
 
     public void startListening() {
-        KioskCore.getInstance().runRealmTask(new RealmStartCallback(this));
+        KioskCore.getInstance().runOnBackgroundRealm(new RealmStartCallback(this));
     }
 
     public void restoreBackup() {
 
-        ba realm = KioskCore.getInstance().getRealm();
+        Realm realm = KioskCore.getInstance().getRealm();
 
-        boolean isInTransaction = realm.a();
+        boolean isInTransaction = realm.isInTransaction();
         // The closing call at the end runs only if this method made the opening call.
-        if (!isInTransaction) realm.c();
+        if (!isInTransaction) realm.beginTransaction();
 
         List<Map<String, Object>> titles = null;
         String titleJson = FileUtils.readFile("titles");
@@ -164,7 +164,7 @@ public class BackupManager {
             RealmBackupUtils.restoreRelations(realm, KCMember.class, members, true);
         }
 
-        if (!isInTransaction) realm.d();
+        if (!isInTransaction) realm.commitTransaction();
 
     }
 

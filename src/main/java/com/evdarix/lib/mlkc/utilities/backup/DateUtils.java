@@ -28,23 +28,23 @@ public class DateUtils {
         if (value != null) {
             try {
                 if (value.length() == "0000-00-00".length())
-                    date = c.a.a.b.a.a_2.a(value, "yyyy'-'MM'-'dd");
+                    date = org.apache.commons.lang3.time.DateUtils.parseDate(value, "yyyy'-'MM'-'dd");
 
                 else if (value.length() == "0000-00-00T00:00".length())
-                    date = c.a.a.b.a.a_2.a(value, "yyyy'-'MM'-'dd'T'HH':'mm");
+                    date = org.apache.commons.lang3.time.DateUtils.parseDate(value, "yyyy'-'MM'-'dd'T'HH':'mm");
 
                 else if (value.length() == "0000-00-00T00:00:00".length())
                     try {
-                        date = c.a.a.b.a.a_2.a(value, "yyyy'-'MM'-'dd'T'HH':'mm':'ss");
+                        date = org.apache.commons.lang3.time.DateUtils.parseDate(value, "yyyy'-'MM'-'dd'T'HH':'mm':'ss");
                     } catch (ParseException ignored) {
-                        date = c.a.a.b.a.a_2.a(value, "yyyy'-'MM'-'dd' 'HH':'mm':'ss");
+                        date = org.apache.commons.lang3.time.DateUtils.parseDate(value, "yyyy'-'MM'-'dd' 'HH':'mm':'ss");
                     }
 
                 else if (value.length() == "0000-00-00T00:00:00+0000".length())
-                    date = c.a.a.b.a.a_2.a(value, "yyyy'-'MM'-'dd'T'HH':'mm':'ssZ");
+                    date = org.apache.commons.lang3.time.DateUtils.parseDate(value, "yyyy'-'MM'-'dd'T'HH':'mm':'ssZ");
 
                 else if (value.length() == "0000-00-00T00:00:00.000000".length())
-                    date = c.a.a.b.a.a_2.a(value, "yyyy'-'MM'-'dd'T'HH':'mm':'ss.SSSSSS");
+                    date = org.apache.commons.lang3.time.DateUtils.parseDate(value, "yyyy'-'MM'-'dd'T'HH':'mm':'ss.SSSSSS");
 
             } catch (ParseException e) {
                 e.printStackTrace();

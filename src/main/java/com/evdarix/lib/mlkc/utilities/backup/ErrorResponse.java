@@ -3,9 +3,9 @@ package com.evdarix.lib.mlkc.utilities.backup;
 public class ErrorResponse {
     public final int statusCode;
     public final String message;
-    public final ApiResponse body;
+    public final HttpResponse body;
 
-    public ErrorResponse(int statusCode, String message, ApiResponse body) {
+    public ErrorResponse(int statusCode, String message, HttpResponse body) {
         this.statusCode = statusCode;
         this.message = message;
         this.body = body;

@@ -109,7 +109,7 @@ public class FeedbackMailer {
 
         // Launch the Intent
         if (emailIntent.resolveActivity(KioskCore.getInstance().getContext().getPackageManager()) != null) {
-            KioskCore.getInstance().getListeners().startActivity(emailIntent);
+            KioskCore.getInstance().getActivity().startActivity(emailIntent);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.evdarix.lib.mlkc.utilities.backup;
 
+import com.evdarix.foundation.Md5Hash;
 import com.evdarix.lib.mlkc.KioskCore;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class FileUtils {
         // With null content the file is only deleted.
         if(content != null) {
             try {
-                c.a.a.a.c_2.a(file, content);
+                org.apache.commons.io.FileUtils.writeStringToFile(file, content);
             } catch(IOException e) {
                 e.printStackTrace();
             }
@@ -58,7 +59,7 @@ public class FileUtils {
         File file = resolveInternalFile(path);
         if(file.isFile()) {
             try {
-                content = c.a.a.a.e.b(new FileInputStream(file));
+                content = org.apache.commons.io.IOUtils.toString(new FileInputStream(file));
             } catch(IOException e) {
                 e.printStackTrace();
             }
@@ -72,7 +73,7 @@ public class FileUtils {
      * ~ " prefix makes previously written files unreachable.
      */
     private static File resolveInternalFile(String path) {
-        return new File(KioskCore.getInstance().getContext().getFilesDir(), Md5Util.md5("filepath ~ " + path));
+        return new File(KioskCore.getInstance().getContext().getFilesDir(), Md5Hash.md5("filepath ~ " + path));
     }
 
 }

@@ -28,7 +28,7 @@ public class HttpRequestHelper {
     String body;
     int statusCode;
 
-    private static com.a.b.r requestQueue;
+    private static com.android.volley.RequestQueue requestQueue;
 
     public HttpRequestHelper(HttpMethod method, String url) {
         this.method = method;
@@ -38,15 +38,15 @@ public class HttpRequestHelper {
     /**
      * Created on first use and then shared by every instance.
      */
-    private static com.a.b.r getRequestQueue() {
+    private static com.android.volley.RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Older platforms use a custom network stack
-                com.a.b.a.l stack = new com.a.b.a.l(null, new TlsSocketFactory());
+                com.android.volley.toolbox.HurlStack stack = new com.android.volley.toolbox.HurlStack(null, new TlsSocketFactory());
 
-                requestQueue = com.a.b.a.p.a(KioskCore.getInstance().getContext(), stack);
+                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(KioskCore.getInstance().getContext(), stack);
             } else {
-                requestQueue = com.a.b.a.p.a(KioskCore.getInstance().getContext());
+                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(KioskCore.getInstance().getContext());
             }
         }
 
@@ -65,8 +65,8 @@ public class HttpRequestHelper {
                 new ResponseSuccessListener(this),
                 new ResponseErrorListener(this));
 
-        iuser_newmember_stringrequest.a(new com.a.b.f(30000, 1, 1.0f));
-        getRequestQueue().a(iuser_newmember_stringrequest);
+        iuser_newmember_stringrequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+        getRequestQueue().add(iuser_newmember_stringrequest);
     }
 
     /**

@@ -2,39 +2,39 @@ package com.evdarix.lib.mlkc.utilities.backup;
 
 import java.util.Map;
 
-class HttpRequestWrapper extends com.a.b.a.o {
+class HttpRequestWrapper extends com.android.volley.toolbox.StringRequest {
 
     final HttpRequestHelper owner;
 
-    HttpRequestWrapper(HttpRequestHelper owner, int method, String url, com.a.b.v<String> listener, com.a.b.u errorListener) {
+    HttpRequestWrapper(HttpRequestHelper owner, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }
 
     /**
-     * Stores response.a on the owner as statusCode so both listeners can report it.
+     * Stores response.statusCode on the owner as statusCode so both listeners can report it.
      */
-    @Override protected com.a.b.t<String> a(com.a.b.m response) {
-        owner.statusCode = response.a;
-        return super.a(response);
+    @Override protected com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        owner.statusCode = response.statusCode;
+        return super.parseNetworkResponse(response);
     }
 
-    @Override public Map<String, String> g() {
+    @Override public Map<String, String> getHeaders() {
         return owner.headers;
     }
 
-    @Override protected Map<String, String> l() {
+    @Override protected Map<String, String> getParams() {
         return owner.params;
     }
 
-    @Override public String n() {
-        // A Content-Type header replaces the value n returns; otherwise the superclass value
+    @Override public String getBodyContentType() {
+        // A Content-Type header replaces the value getBodyContentType returns; otherwise the superclass value
         // stays.
-        return owner.headers.containsKey("Content-Type") ? owner.headers.get("Content-Type") : super.n();
+        return owner.headers.containsKey("Content-Type") ? owner.headers.get("Content-Type") : super.getBodyContentType();
     }
 
-    @Override public byte[] o() {
+    @Override public byte[] getBody() throws com.android.volley.AuthFailureError {
         // The body string is encoded with the platform default charset.
-        return owner.body != null ? owner.body.getBytes() : super.o();
+        return owner.body != null ? owner.body.getBytes() : super.getBody();
     }
 }

@@ -6,18 +6,18 @@ import java.util.Map;
 public class JsonUtils {
 
     public static String toJson(Object object) {
-        return new com.google.a.j().a(object);
+        return new com.google.gson.Gson().toJson(object);
     }
 
     /**
      * The type tokens keep the target as Map<String, Object> or List<Object> despite erasure.
      */
     public static Map<String, Object> fromJsonMap(String json) {
-        return new com.google.a.j().a(json, new MapTypeToken().b());
+        return new com.google.gson.Gson().fromJson(json, new MapTypeToken().getType());
     }
 
     public static List<Object> fromJsonList(String json) {
-        return new com.google.a.j().a(json, new ListTypeToken().b());
+        return new com.google.gson.Gson().fromJson(json, new ListTypeToken().getType());
     }
 
 

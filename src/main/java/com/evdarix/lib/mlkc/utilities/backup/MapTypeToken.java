@@ -5,5 +5,5 @@ import java.util.Map;
 /**
  * Subclassing keeps Map<String, Object> in the generic superclass, readable at runtime.
  */
-final class MapTypeToken extends com.google.a.c.a_2<Map<String, Object>> {
+final class MapTypeToken extends com.google.gson.reflect.TypeToken<Map<String, Object>> {
 }

@@ -1,9 +1,9 @@
 package com.evdarix.lib.mlkc.utilities.backup;
 
-import io.realm.ba;
-import io.realm.bm;
-import io.realm.bs;
-import io.realm.bx;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -26,9 +26,9 @@ public class RealmBackupUtils {
      * One map, keyed by class alone, holds the methods found by createWithObjectId, getObjectId
      * and restoreRelations. A null value records a failed lookup, so that lookup is not retried.
      */
-    private static Map<Class<? extends bs>, Method> methodCache;
+    private static Map<Class<? extends RealmModel>, Method> methodCache;
 
-    private static Map<Class<? extends bs>, Method> getMethodCache() {
+    private static Map<Class<? extends RealmModel>, Method> getMethodCache() {
         // Created on first use.
         if (methodCache == null) methodCache = new HashMap<>();
         return methodCache;
@@ -45,11 +45,11 @@ public class RealmBackupUtils {
      * Pour que l'identifiant de l'objet soit correctement initialisé, la classe doit posséder une
      * méthode publique <b>setObjectId(String)</b>.
      */
-    public static <E extends bs> E createWithObjectId(ba realm, Class<E> clazz) {
+    public static <E extends RealmModel> E createWithObjectId(Realm realm, Class<E> clazz) {
 
-        bs object = realm.a(clazz);
+        RealmModel object = realm.createObject(clazz);
 
-        Map<Class<? extends bs>, Method> methodCache = getMethodCache();
+        Map<Class<? extends RealmModel>, Method> methodCache = getMethodCache();
 
         // Get setObjectId() method for the model's class and cache it
         if (!methodCache.containsKey(clazz)) {
@@ -94,8 +94,8 @@ public class RealmBackupUtils {
      * Les objets recherchés doivent posséder un champs <b>objectId</b> correspondant
      * à la valeur de la chaîne de caractères <code>objectId</code>.
      */
-    public static <E extends bs> E findByObjectId(ba realm, Class<E> clazz, String objectId) {
-        return realm.b(clazz).a("objectId", objectId).f();
+    public static <E extends RealmModel> E findByObjectId(Realm realm, Class<E> clazz, String objectId) {
+        return realm.where(clazz).equalTo("objectId", objectId).findFirst();
     }
 
     public static String generateObjectId() {
@@ -104,14 +104,14 @@ public class RealmBackupUtils {
         return UUID.randomUUID().toString().replace("-", "").substring(14);
     }
 
-    public static String getObjectId(bs object) {
+    public static String getObjectId(RealmModel object) {
 
         // Stays null when the class has no public getObjectId() or calling it fails.
         String objectId = null;
-        Class<? extends bs> clazz = object.getClass();
+        Class<? extends RealmModel> clazz = object.getClass();
 
         // Get getObjectId() method for the model's class and cache it
-        Map<Class<? extends bs>, Method> methodCache = getMethodCache();
+        Map<Class<? extends RealmModel>, Method> methodCache = getMethodCache();
         if (!methodCache.containsKey(clazz)) {
             Method getObjectId = null;
             try {
@@ -152,7 +152,7 @@ public class RealmBackupUtils {
      * @param <E>        the realm model class
      * @return list of {@code Map}s or empty list.
      */
-    public static <E extends bs> List<Map<String, Object>> toMapList(bx<E> realmQuery) {
+    public static <E extends RealmModel> List<Map<String, Object>> toMapList(RealmResults<E> realmQuery) {
 
         List<Map<String, Object>> result;
 
@@ -161,7 +161,7 @@ public class RealmBackupUtils {
 
             // The getters come from the first element's class and are applied to every element, so
             // all rows are expected to share that class.
-            Class<? extends bs> clazz = realmQuery.a(0).getClass();
+            Class<? extends RealmModel> clazz = realmQuery.get(0).getClass();
 
             // Get all the getter methods from our model class
 
@@ -206,7 +206,7 @@ public class RealmBackupUtils {
                         Object val = m.invoke(object);
                         String field = fieldNames.get(i);
 
-                        if (val instanceof bs) {
+                        if (val instanceof RealmModel) {
                             Class<?> clazz1 = val.getClass();
                             // Per-call cache of realmGet$objectId for each related class.
                             // containsKey tells a cached null apart from a class not yet looked
@@ -229,8 +229,8 @@ public class RealmBackupUtils {
                             // Example: a Date becomes its millisecond count, so restoreRelations
                             // can rebuild it with new Date(long).
                             map.put(field, ((Date) val).getTime());  // write timestamp
-                        } else if (!(val instanceof bm)) {  // Skip lists
-                            // Values of type bm are left out. Everything else goes in unchanged,
+                        } else if (!(val instanceof RealmList)) {  // Skip lists
+                            // Values of type RealmList are left out. Everything else goes in unchanged,
                             // nulls included.
                             map.put(field, val);
                         }
@@ -256,12 +256,12 @@ public class RealmBackupUtils {
 
     // DELETE ----------------------------------------------------------------------------------------------------------------------------------------
 
-    public static void deleteObject(ba realm, bs realmObject) {
+    public static void deleteObject(Realm realm, RealmModel realmObject) {
         // Delete by searching for a corresponding objectId in DB.
         String objectId = getObjectId(realmObject);
         // Deletion matches on objectId, so an object without one is only logged.
         if (objectId != null) {
-            realm.b(realmObject.getClass()).a("objectId", objectId).e().b(0);
+            realm.where(realmObject.getClass()).equalTo("objectId", objectId).findAll().deleteFromRealm(0);
         } else {
             LogExporter.logWarning(TAG, "Unable to delete object id for object of class " + realmObject.getClass());
         }
@@ -272,23 +272,23 @@ public class RealmBackupUtils {
     /**
      * Restore list objects as {@link Map}s for {@code clazz} into its local DB.
      */
-    public static <E extends bs> void restoreObjects(ba realm, Class<E> clazz, List<Map<String, Object>> objects) {
+    public static <E extends RealmModel> void restoreObjects(Realm realm, Class<E> clazz, List<Map<String, Object>> objects) {
         // Sets every field, relations included. A relation whose target class is restored later
         // needs the second pass with objectsOnly set to true.
         restoreRelations(realm, clazz, objects, false);
     }
 
     /**
-     * With objectsOnly true, only setters taking a bs are called, so the same maps can be replayed
+     * With objectsOnly true, only setters taking a RealmModel are called, so the same maps can be replayed
      * to link relations. A key missing from a row leaves that field untouched, while a key mapped
      * to null sets null.
      */
-    public static <E extends bs> void restoreRelations(ba realm, Class<E> clazz, List<Map<String, Object>> objects, boolean objectsOnly) {
+    public static <E extends RealmModel> void restoreRelations(Realm realm, Class<E> clazz, List<Map<String, Object>> objects, boolean objectsOnly) {
 
-        boolean isInTransaction = realm.a();
+        boolean isInTransaction = realm.isInTransaction();
         // The closing call at the end runs only when this method made the opening call here. A
         // bracket opened by the caller is left for the caller to close.
-        if (!isInTransaction) realm.c();
+        if (!isInTransaction) realm.beginTransaction();
 
         // Get all our property setter methods for the model
 
@@ -315,7 +315,7 @@ public class RealmBackupUtils {
         }
 
         // Get the object's objectId setter method and cache it
-        Map<Class<? extends bs>, Method> methodCache = getMethodCache();
+        Map<Class<? extends RealmModel>, Method> methodCache = getMethodCache();
         if (!methodCache.containsKey(clazz)) {
             Method setObjectId = null;
             try {
@@ -343,11 +343,11 @@ public class RealmBackupUtils {
                     LogExporter.logWarning(TAG, "Skipping serializable object because objectId is invalid or missing");
                     continue;
                 }
-                E object = realm.b(clazz).a("objectId", objectId).f();
+                E object = realm.where(clazz).equalTo("objectId", objectId).findFirst();
 
                 // If object not found, create it
                 if (object == null) {
-                    object = realm.a(clazz);
+                    object = realm.createObject(clazz);
                     // The new object keeps the backed-up objectId, so restoring the same row again
                     // updates it instead of creating another.
                     setObjectId.invoke(object, objectId);
@@ -364,15 +364,15 @@ public class RealmBackupUtils {
                     // conversion below.
                     Class<?> fieldType = m.getParameterTypes()[0];
 
-                    if (bs.class.isAssignableFrom(fieldType)) {
+                    if (RealmModel.class.isAssignableFrom(fieldType)) {
 
                         if (map.containsKey(fieldName)) {
                             // Nullable Object
                             if (map.get(fieldName) != null) {
-                                Class<? extends bs> fieldClazz = (Class<? extends bs>) fieldType;
+                                Class<? extends RealmModel> fieldClazz = (Class<? extends RealmModel>) fieldType;
                                 // The stored value is cast to String, matching how toMapList
                                 // writes a relation as the target's objectId.
-                                bs val = (bs) realm.b(fieldClazz).a("objectId", (String) map.get(fieldName)).f();
+                                RealmModel val = (RealmModel) realm.where(fieldClazz).equalTo("objectId", (String) map.get(fieldName)).findFirst();
                                 m.invoke(object, val);
                             } else {
                                 m.invoke(object, (Object) null);
@@ -420,7 +420,7 @@ public class RealmBackupUtils {
         }
 
         // Ends only what this method began.
-        if (!isInTransaction) realm.d();
+        if (!isInTransaction) realm.commitTransaction();
     }
 
 }

@@ -7,7 +7,7 @@ import com.evdarix.lib.mlkc.model.KCMember;
 import com.evdarix.lib.mlkc.model.KCTitle;
 import com.evdarix.lib.mlkc.model.KCVersion;
 
-import io.realm.ba;
+import io.realm.Realm;
 
 class RealmStartCallback implements RealmTask {
 
@@ -19,7 +19,7 @@ class RealmStartCallback implements RealmTask {
     }
 
     @Override
-    public void run(ba realm) {
+    public void run(Realm realm) {
 
         // Set before the first schedule so BackupTask keeps reposting itself.
         manager.rescheduleRequested = true;
@@ -27,18 +27,18 @@ class RealmStartCallback implements RealmTask {
         manager.changeListener = new BackupChangeListener(this);
 
         // Stored on the manager because performBackup serialises these same fields.
-        manager.titles = realm.b(KCTitle.class).e();
-        manager.versions = realm.b(KCVersion.class).e();
-        manager.issues = realm.b(KCIssue.class).e();
-        manager.releases = realm.b(KCIssueRelease.class).e();
-        manager.members = realm.b(KCMember.class).e();
+        manager.titles = realm.where(KCTitle.class).findAll();
+        manager.versions = realm.where(KCVersion.class).findAll();
+        manager.issues = realm.where(KCIssue.class).findAll();
+        manager.releases = realm.where(KCIssueRelease.class).findAll();
+        manager.members = realm.where(KCMember.class).findAll();
 
         // One listener serves all five results, and any change only raises dataChanged.
-        manager.titles.a(manager.changeListener);
-        manager.versions.a(manager.changeListener);
-        manager.issues.a(manager.changeListener);
-        manager.releases.a(manager.changeListener);
-        manager.members.a(manager.changeListener);
+        manager.titles.addChangeListener(manager.changeListener);
+        manager.versions.addChangeListener(manager.changeListener);
+        manager.issues.addChangeListener(manager.changeListener);
+        manager.releases.addChangeListener(manager.changeListener);
+        manager.members.addChangeListener(manager.changeListener);
 
         // Starts the periodic backup cycle.
         manager.scheduleBackup();

@@ -4,6 +4,6 @@ package com.evdarix.lib.mlkc.utilities.backup;
  * Receives results only when set through HttpRequestHelper.setListener.
  */
 public interface ResponseCallback {
-    void onSuccess(ApiResponse message);
+    void onSuccess(HttpResponse message);
     void onError(ErrorResponse statusCode);
 }

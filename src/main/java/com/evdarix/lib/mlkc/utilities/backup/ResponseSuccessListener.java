@@ -1,6 +1,6 @@
 package com.evdarix.lib.mlkc.utilities.backup;
 
-class ResponseSuccessListener implements com.a.b.v<String> {
+class ResponseSuccessListener implements com.android.volley.Response.Listener<String> {
 
     final HttpRequestHelper owner;
 
@@ -12,9 +12,9 @@ class ResponseSuccessListener implements com.a.b.v<String> {
     /**
      * statusCode is the value HttpRequestWrapper stored on the owner, 0 if none was stored.
      */
-    @Override public void a(String response) {
+    @Override public void onResponse(String response) {
         if (owner.listener != null)
-            owner.listener.onSuccess(new ApiResponse(owner.statusCode, response));
+            owner.listener.onSuccess(new HttpResponse(owner.statusCode, response));
     }
 
 }

@@ -53,7 +53,7 @@ public class ZipUtils {
                 System.out.println("file unzip : "+ newFile.getAbsoluteFile());
 
                 new File(newFile.getParent()).mkdirs();
-                FileOutputStream fos = c.a.a.a.c_2.b(newFile);
+                FileOutputStream fos = org.apache.commons.io.FileUtils.openOutputStream(newFile);
                 int len;
                 while ((len = zi.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
@@ -80,13 +80,13 @@ public class ZipUtils {
      * ZipOutputStream throw a ZipException.
      */
     public static void zip(File outputZipFile, File ... sources) throws IOException {
-        FileOutputStream zipFileFos = c.a.a.a.c_2.b(outputZipFile);
+        FileOutputStream zipFileFos = org.apache.commons.io.FileUtils.openOutputStream(outputZipFile);
         ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(zipFileFos));
 
         try {
             for (File source : sources) {
                 String name = source.getName();
-                byte[] data = c.a.a.a.c_2.g(source);
+                byte[] data = org.apache.commons.io.FileUtils.readFileToByteArray(source);
 
                 ZipEntry entry = new ZipEntry(name);
 

@@ -146,8 +146,14 @@ public class BillingManager
 	{
 		// Off the main thread, the request is re-posted to the main handler and this call returns
 		// at once; the listener fires later.
-		if (!KioskCore.getInstance().getThreadHelper().isMainThread()) {
-			KioskCore.getInstance().getThreadHelper().getMainHandler().post(new PurchaseConfirmTask(this, payload, product, listener));
+		if (!KioskCore.getInstance().getMainWorker().isCurrentThread()) {
+			KioskCore.getInstance().getMainWorker().getHandler().post(new PurchaseConfirmTask(this, payload, product, listener));
+			return;
+		}
+		
+		if (broken)
+		{
+			reportConfirmError(listener, payload, product, BillingError.CODE_BROKEN_BACKEND, "Cannot confirm purchase. Purchase backend is broken (failed to initialize)");
 			return;
 		}
 		
@@ -173,8 +179,8 @@ public class BillingManager
 	 */
 	public void purchase(String payloadDescription, String product, final PurchaseListener listener)
 	{
-		if (!KioskCore.getInstance().getThreadHelper().isMainThread()) {
-			KioskCore.getInstance().getThreadHelper().getMainHandler().post(new PurchaseTask(this, payloadDescription, product, listener));
+		if (!KioskCore.getInstance().getMainWorker().isCurrentThread()) {
+			KioskCore.getInstance().getMainWorker().getHandler().post(new PurchaseTask(this, payloadDescription, product, listener));
 			return;
 		}
 		
@@ -226,8 +232,8 @@ public class BillingManager
 	 */
 	public void queryPrices(final Collection<String> skuList, final PricesListener listener)
 	{
-		if (!KioskCore.getInstance().getThreadHelper().isMainThread()) {
-			KioskCore.getInstance().getThreadHelper().getMainHandler().post(new PricesTask(this, skuList, listener));
+		if (!KioskCore.getInstance().getMainWorker().isCurrentThread()) {
+			KioskCore.getInstance().getMainWorker().getHandler().post(new PricesTask(this, skuList, listener));
 			return;
 		}
 		

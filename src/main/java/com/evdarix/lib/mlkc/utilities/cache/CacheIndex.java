@@ -20,11 +20,11 @@ public class CacheIndex {
     }
 
     void addItem(Purchase item) {
-        items.put(item.getKey(), item);
+        items.put(item.getSku(), item);
     }
 
     void addTag(SkuDetails tag) {
-        tags.put(tag.getId(), tag);
+        tags.put(tag.getSku(), tag);
     }
 
     public Purchase getItem(String url) {
@@ -38,8 +38,8 @@ public class CacheIndex {
     public List<String> findItemNames(String tagId) {
         List<String> result = new ArrayList<>();
         for (Purchase item : items.values()) {
-            if(item.getTagId().equals(tagId)) {
-                result.add(item.getKey());
+            if(item.getItemType().equals(tagId)) {
+                result.add(item.getSku());
             }
         }
         return result;

@@ -46,8 +46,8 @@ public class DownloadManager {
     }
 
     /**
-     * HttpDownloadTask starts its own thread in its constructor, so the download is already
-     * running when this returns.
+     * HttpDownloadTask starts its own thread when its first observer is attached, so the caller
+     * attaches one before any state change is reported.
      */
     public DownloadTask createDownload(URL url, String fileDirectory, String filename) {
         HttpDownloadTask downloadTask = new HttpDownloadTask(url, fileDirectory, threadCount, filename);

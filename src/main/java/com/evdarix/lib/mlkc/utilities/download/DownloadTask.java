@@ -95,8 +95,12 @@ public abstract class DownloadTask extends Observable implements Runnable {
         return fileName;
     }
 
+    /**
+     * Without the trailing slash added by the constructor, so it equals the directory path the
+     * caller passed.
+     */
     public String getDirectory() {
-        return directory;
+        return directory.substring(0, directory.length() - 1);
     }
 
     public long getDownloadedBytes() {

@@ -6,6 +6,7 @@ import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Observer;
 
 /**
  * Downloads over HTTP as one ranged part, resuming from any bytes already on disk.
@@ -17,10 +18,22 @@ public class HttpDownloadTask extends DownloadTask {
      * With the HEAD probe off, fileSize comes from the first part's response instead.
      */
     private boolean headEnabled = false;
+    private boolean started = false;
 
     public HttpDownloadTask(URL url, String fileDirectory, int threadCount, String fileName) {
         super(url, fileDirectory, threadCount, fileName);
-        startThread();
+    }
+
+    /**
+     * The thread starts when the first observer is attached, so an early end state is not missed.
+     */
+    @Override
+    public synchronized void addObserver(Observer o) {
+        super.addObserver(o);
+        if (!started) {
+            started = true;
+            startThread();
+        }
     }
 
     void fail(String error) {

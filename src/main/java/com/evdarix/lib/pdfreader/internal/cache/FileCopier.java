@@ -12,6 +12,6 @@ public class FileCopier
 	 */
 	public static long copyToFile(InputStream in, File dst) throws IOException
 	{
-		return com.evdarix.foundation.a.a.a.a.a.b.a_2.a(in, new FileOutputStream(dst));
+		return com.evdarix.foundation.io.StreamUtils.copy(in, new FileOutputStream(dst));
 	}
 }

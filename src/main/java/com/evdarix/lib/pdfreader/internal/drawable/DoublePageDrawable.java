@@ -107,7 +107,7 @@ public class DoublePageDrawable extends Drawable
 		this.leftBounds.set(0, 0, leftWidth, bounds.top + bounds.height());
 		canvas.drawBitmap(left, null, leftBounds, paint);
 		
-		this.rightBounds.set(rightWidth, 0, bounds.right, bounds.bottom);
+		this.rightBounds.set(leftWidth, 0, bounds.right, bounds.bottom);
 		canvas.drawBitmap(right, null, rightBounds, paint);
 	}
 	

@@ -44,6 +44,9 @@ public class Material {
 
 		try {
 			SAXParserFactory mSAXParserFactory = SAXParserFactory.newInstance();
+			// The handler reads local names and attributes by ("", name), which a parser fills
+			// only when namespace-aware.
+			mSAXParserFactory.setNamespaceAware(true);
 			SAXParser parser = mSAXParserFactory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();
 			try {

@@ -109,7 +109,6 @@ public class Summary {
                     pages.add(Integer.valueOf(firstPage));
                     this.articlesByPage.put(Integer.valueOf(firstPage), new ArrayList());
                 }
-                this.articlesByPage.get(Integer.valueOf(firstPage)).add(article);
             }
             // A new section starts only when the rubric differs from the last section title and
             // the article starts on a different page than the last section start. Articles with

@@ -23,6 +23,8 @@ extends WebView
         super(context);
         this.setBackgroundColor(Color.WHITE);
         this.getSettings().setJavaScriptEnabled(true);
+        // Articles are file:// pages of the book.
+        this.getSettings().setAllowFileAccess(true);
         ArticleWebView.getArticleWebViews().add(this);
         // A fresh view keeps the default zoom unless a factor other than 1 has been stored.
         if (this.getFontSizeFactor() != 1) {

@@ -90,7 +90,7 @@ implements View.OnClickListener
 		if (this.linkedChapter != null) {
 			if (DisplayUtils.isSmallScreen()) {
 				this.pageList.reader.getActivity().showArticle(this.linkedChapter, false);
-				this.pageList.reader.getActivity().expandArticle();
+				this.pageList.reader.getActivity().openArticles();
 			}
 			else {
 				this.pageList.reader.getActivity().showArticle(this.linkedChapter, true);

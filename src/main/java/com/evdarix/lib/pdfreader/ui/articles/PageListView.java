@@ -129,9 +129,9 @@ extends RecyclerView
 		if (entryIndex == -1)
 			return;
 
-		// Entries at 0 or past n() are scrolled to directly. Others scroll to the entry before
-		// them, which keeps the preceding row in view.
-		if (entryIndex > ((LinearLayoutManager) this.getLayoutManager()).n()
+		// Entries at 0 or past the last visible one are scrolled to directly. Others scroll to the
+		// entry before them, which keeps the preceding row in view.
+		if (entryIndex > ((LinearLayoutManager) this.getLayoutManager()).findLastVisibleItemPosition()
 		||  entryIndex <= 0
 		) {
 			if (smooth) {

@@ -138,7 +138,7 @@ implements View.OnClickListener
 		// On small screens the article is also expanded after it is shown.
 		if (DisplayUtils.isSmallScreen()) {
 			this.pageList.reader.getActivity().showArticle(this.chapter, false);
-			this.pageList.reader.getActivity().expandArticle();
+			this.pageList.reader.getActivity().openArticles();
 		}
 		else {
 			this.pageList.reader.getActivity().showArticle(this.chapter, true);

@@ -19,6 +19,6 @@ implements View.OnClickListener
     public void onClick(View v)
     {
         // Closing is delegated to the reader's activity.
-        this.toolbar.reader.getActivity().close();
+        this.toolbar.reader.getActivity().exitArticleMode();
     }
 }

@@ -18,17 +18,17 @@ implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if (this.toolbar.reader.getActivity().isArticleExpanded()) {
-            this.toolbar.reader.getActivity().collapseArticle();
+        if (this.toolbar.reader.getActivity().isArticleFullWidth()) {
+            this.toolbar.reader.getActivity().closeArticles();
         }
         else {
-            this.toolbar.reader.getActivity().expandArticle();
+            this.toolbar.reader.getActivity().openArticles();
         }
 
         // The icon follows the state after the toggle: collapse while expanded, expand while
         // collapsed.
         this.toolbar.expandButton.setImageDrawable(
-        ResourcesCompat.getDrawable(this.toolbar.getResources(), this.toolbar.reader.getActivity().isArticleExpanded()
+        ResourcesCompat.getDrawable(this.toolbar.getResources(), this.toolbar.reader.getActivity().isArticleFullWidth()
                 ? ReaderIcons.icon_pdf_reader_collapse
                 : ReaderIcons.icon_pdf_reader_expand, null));
     }

@@ -16,6 +16,6 @@ implements View.OnClickListener
     public void onClick(View view)
     {
         // This button exists only on small screens, where it collapses the article.
-        this.toolbar.reader.getActivity().collapseArticle();
+        this.toolbar.reader.getActivity().closeArticles();
     }
 }

@@ -24,10 +24,8 @@ implements View.OnClickListener
         source.mimeType = article.getName();
         source.uri = article.getUri();
         source.displayName = article.getTitle();
-        source.sizeLabel = this.toolbar.reader.getDocument().getSizeLabel();
-        source.sourceId = this.toolbar.reader.getDocument().getSourceId();
         // Sharing itself is handed to the reader options, together with the data gathered from the
         // article and document.
-        this.toolbar.reader.getOptions().shareArticle(source, this.toolbar.reader.getActivity());
+        this.toolbar.reader.getOptions().onOpenDocument(source, this.toolbar.reader.getActivity());
     }
 }

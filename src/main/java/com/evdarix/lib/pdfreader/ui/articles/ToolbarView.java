@@ -85,7 +85,7 @@ extends FrameLayout
             this.expandButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // The icon matches the current state; ToolbarExpandClickListener swaps it after each
             // toggle.
-            this.expandButton.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), this.reader.getActivity().isArticleExpanded() ? ReaderIcons.icon_pdf_reader_collapse : ReaderIcons.icon_pdf_reader_expand, null));
+            this.expandButton.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), this.reader.getActivity().isArticleFullWidth() ? ReaderIcons.icon_pdf_reader_collapse : ReaderIcons.icon_pdf_reader_expand, null));
             this.expandButton.setOnTouchListener(new ToolbarExpandTouchListener(this));
             this.expandButton.setOnClickListener(new ToolbarExpandClickListener(this));
             this.addView(this.expandButton);

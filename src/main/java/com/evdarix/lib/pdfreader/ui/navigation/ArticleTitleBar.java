@@ -66,11 +66,11 @@ public class ArticleTitleBar extends FrameLayout {
 
         Article article = reader.getActivity().getPdfReaderView().getBestArticleForCurrentPage();
         Summary list = reader.getDocumentModel();
-        int index = list.findArticle(article);
+        int index = list.getSectionIndex(article);
 
         // -1 means the best article is not in the summary, and the list is not scrolled.
         if (index != -1) {
-            recyclerView.b(index);
+            recyclerView.smoothScrollToPosition(index);
         }
     }
 

@@ -48,7 +48,7 @@ class ArticleTitleItem extends FrameLayout implements View.OnClickListener {
     public void updateSelection() {
         Article article = owner.reader.getActivity().getPdfReaderView().getBestArticleForCurrentPage();
         Summary articles = owner.reader.getDocumentModel();
-        int index = articles.findArticle(article);
+        int index = articles.getSectionIndex(article);
 
         // Adapter positions must match section indexes in the summary; bind passes the position as
         // the index.

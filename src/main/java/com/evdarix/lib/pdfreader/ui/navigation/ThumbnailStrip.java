@@ -92,11 +92,11 @@ public class ThumbnailStrip extends FrameLayout {
 
             LinearLayoutManager manager = (LinearLayoutManager) thumbnailList.getLayoutManager();
 
-            if (manager.n() < position) {
+            if (manager.findLastVisibleItemPosition() < position) {
                 // The scroll target is capped at pages.length - 1.
-                thumbnailList.b(Math.min(reader.getDocument().getPages().length - 1, position + 1));
+                thumbnailList.smoothScrollToPosition(Math.min(reader.getDocument().getPages().length - 1, position + 1));
             } else {
-                thumbnailList.b(position);
+                thumbnailList.smoothScrollToPosition(position);
             }
         }
     }

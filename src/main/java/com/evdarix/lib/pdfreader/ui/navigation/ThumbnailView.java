@@ -160,7 +160,7 @@ class ThumbnailView extends FrameLayout implements View.OnClickListener
 		}
 
 		// Page Label
-		pageLabel.setText(owner.reader.getOptions().formatPageLabel(page.getLabel(), page.getIndex()+1));
+		pageLabel.setText(owner.reader.getOptions().formatLabel(page.getLabel(), page.getIndex()+1));
 		pageLabel.setX(pageImage.getX());
 		// The label sits 8dp below the image area and keeps the image's x and width.
 		pageLabel.setY(topMargin + height + Math.round(8 * DisplayUtils.getDisplayMetrics().density));
@@ -242,7 +242,7 @@ class ThumbnailView extends FrameLayout implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		owner.reader.getActivity().goToPage(page, true);
+		owner.reader.getActivity().showPage(page, true);
 	}
 
 	@Override

@@ -20,9 +20,10 @@ class PageAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		PageView zoomView;
-		// The first and last items hold a single page; the others hold a spread of
-		// itemToPage(position) and the following page.
-		if (this.owner.doublePage && position != 0 && position != count - 1) {
+		// The first item holds a single page, and so does the last one when the page count is
+		// even; the others hold a spread of itemToPage(position) and the following page.
+		if (this.owner.doublePage && position != 0
+				&& (position != count - 1 || this.owner.reader.getDocument().getPages().length % 2 == 1)) {
 			zoomView = new PageView(
 					owner.getContext(), 
 					owner.reader, 

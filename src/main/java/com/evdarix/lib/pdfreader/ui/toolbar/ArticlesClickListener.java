@@ -20,11 +20,11 @@ class ArticlesClickListener implements View.OnClickListener
 		// screen.
 		if(!DisplayUtils.isSmallScreen())
 		{
-			toolbar.reader.getActivity().openArticlesPanel();
+			toolbar.reader.getActivity().toggleArticles();
 		}
 		else
 		{
-			toolbar.reader.getActivity().openArticlesScreen();
+			toolbar.reader.getActivity().closeArticles();
 		}
 	}
 }

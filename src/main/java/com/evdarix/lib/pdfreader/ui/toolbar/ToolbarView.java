@@ -62,7 +62,7 @@ public class ToolbarView extends FrameLayout
 
 			// Add title label
 			titleView = new TextView(getContext());
-			titleView.setText(this.reader.getOptions().getTitle(this.reader.getDocument()));
+			titleView.setText(this.reader.getOptions().getLabel(this.reader.getDocument()));
 			titleView.setTextColor(this.reader.getOptions().getToolbarTextColor());
 			titleView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 			titleView.setTextSize(18);
@@ -76,7 +76,7 @@ public class ToolbarView extends FrameLayout
 			// Add date label
 			dateView = new TextView(getContext());
 
-			String dateString = this.reader.getOptions().getDateText(this.reader.getDocument());
+			String dateString = this.reader.getOptions().getSubtitle(this.reader.getDocument());
 			try
 			{
 				// The date text is parsed as a French full date and shown in the device locale;

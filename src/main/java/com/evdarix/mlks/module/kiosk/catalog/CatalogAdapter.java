@@ -33,10 +33,10 @@ class CatalogAdapter extends RecyclerView.Adapter {
         if (holder instanceof CategoryHolder) {
             // Example: with a header, position 3 shows category index 2.
             int zIndex = this.fragment.getHeaderView() != null ? position - 1 : position;
-            KCCategory category = this.fragment.categories.a(zIndex);
+            KCCategory category = this.fragment.categories.get(zIndex);
 
             ((CategoryHolder) holder).getCategoryView().setCategory(category);
-            ((CategoryHolder) holder).getCategoryView().setBackgroundColor(AppController.getSettings().getRowBackgroundColor(position));
+            ((CategoryHolder) holder).getCategoryView().setBackgroundColor(AppController.getSettings().getRowColor(position));
         }
     }
 

@@ -54,13 +54,13 @@ public final class CatalogFragment extends TitledFragment {
         this.recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         // Restores the position saved in onDestroyView when the view is rebuilt.
-        this.recyclerView.getLayoutManager().e(this.scrollPosition);
+        this.recyclerView.getLayoutManager().scrollToPosition(this.scrollPosition);
         this.recyclerView.setAdapter(new CatalogAdapter(this));
         this.categoriesListener = new CatalogChangeListener(this);
-        this.categories = KioskCore.getInstance().h()
-                .b(KCCategory.class)
-                .c("position");
-        this.categories.a(this.categoriesListener);
+        this.categories = KioskCore.getInstance().getRealm()
+                .where(KCCategory.class)
+                .findAllSorted("position");
+        this.categories.addChangeListener(this.categoriesListener);
 
         return this.recyclerView;
     }
@@ -76,10 +76,10 @@ public final class CatalogFragment extends TitledFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (this.categories != null) this.categories.g();
+        if (this.categories != null) this.categories.removeChangeListeners();
         this.categoriesListener = null;
         // This must be read before recyclerView is cleared below.
-        this.scrollPosition = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).n();
+        this.scrollPosition = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         this.recyclerView = null;
         // Clearing the header makes the next view get a fresh header instead of one still attached
         // to the old list.

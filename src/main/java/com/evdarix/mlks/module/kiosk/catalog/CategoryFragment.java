@@ -46,7 +46,7 @@ public final class CategoryFragment extends TitledFragment {
     @Override
     public String getTitle() {
         // The title is null until onCreate has loaded the category.
-        return this.category != null ? AppController.getSettings().getCategoryName(this.category) : null;
+        return this.category != null ? AppController.getSettings().getCategoryLabel(this.category) : null;
     }
 
     @Override
@@ -61,17 +61,17 @@ public final class CategoryFragment extends TitledFragment {
         }
 
         // Initialize the category
-        this.category = KioskCore.getInstance().h()
-                .b(KCCategory.class)
-                .a("objectId", this.categoryObjectId)
-                .f();
+        this.category = KioskCore.getInstance().getRealm()
+                .where(KCCategory.class)
+                .equalTo("objectId", this.categoryObjectId)
+                .findFirst();
         // The category must be found, because its mid is read here. Titles are limited to this
         // category and to those with inCatalog set to true.
-        this.titles = KioskCore.getInstance().h()
-                .b(KCTitle.class)
-                .a("categories.mid", this.category.getMid())
-                .a("inCatalog", true)
-                .c("position");
+        this.titles = KioskCore.getInstance().getRealm()
+                .where(KCTitle.class)
+                .equalTo("categories.mid", this.category.getMid())
+                .equalTo("inCatalog", true)
+                .findAllSorted("position");
 
         this.getActivity().setTitle(getTitle());
     }
@@ -82,7 +82,7 @@ public final class CategoryFragment extends TitledFragment {
         this.recyclerView = new CategoryGridView(this, this.getContext(), theme);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 1));
         this.recyclerView.setAdapter(new CategoryTitlesAdapter(this, theme));
-        this.titles.a(this.titlesListener);
+        this.titles.addChangeListener(this.titlesListener);
 
         return this.recyclerView;
     }
@@ -91,7 +91,7 @@ public final class CategoryFragment extends TitledFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        this.titles.b(this.titlesListener);
+        this.titles.removeChangeListener(this.titlesListener);
     }
 
     @Override

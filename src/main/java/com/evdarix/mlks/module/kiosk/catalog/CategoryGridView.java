@@ -34,7 +34,7 @@ class CategoryGridView extends RecyclerView {
             // cover still gives 1.
             int span = (int) Math.floor(this.lastWidth / this.theme.getCoverWidth());
             if (span < 1) span = 1;
-            ((GridLayoutManager) this.fragment.recyclerView.getLayoutManager()).a(span);
+            ((GridLayoutManager) this.fragment.recyclerView.getLayoutManager()).setSpanCount(span);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

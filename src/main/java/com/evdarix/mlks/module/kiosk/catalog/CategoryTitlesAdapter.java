@@ -32,7 +32,7 @@ class CategoryTitlesAdapter extends RecyclerView.Adapter {
         // Every cell gets the theme's cover height whatever its column width.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.theme.getCoverHeight()));
         view.setCategory(this.fragment.category);
-        view.setTitle(this.fragment.titles.a(position));
+        view.setTitle(this.fragment.titles.get(position));
         // A new listener is made on each bind because it captures the recycled view.
         view.setOnClickListener(new TitleClickListener(this, view));
     }

@@ -22,6 +22,6 @@ class TitleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The title is read from the view at click time, so a recycled view opens the title it
         // currently shows.
-        AppController.getInstance().getActivity().pushFragment(KioskFragment.newInstance(this.adapter.fragment.category, this.titleView.getTitle()));
+        AppController.getInstance().getActivity().replaceFragment(KioskFragment.newInstance(this.adapter.fragment.category, this.titleView.getTitle()));
     }
 }

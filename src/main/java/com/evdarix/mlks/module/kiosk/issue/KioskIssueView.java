@@ -35,7 +35,7 @@ import com.evdarix.mlks.utils.Utils;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import io.realm.bx;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -190,7 +190,7 @@ public final class KioskIssueView extends FrameLayout implements KCIssue.Context
         // Release status changes for the default release reach this view through
         // contextDidChangeStatusOfIssueRelease.
         KCIssueListenerDispatcher.getInstance().addReleaseListener(issue, KCIssue.getDefaultRelease(issue), this);
-        bx<KCIssue> addins = KCIssue.getAddIns(theIssue);
+        RealmResults<KCIssue> addins = KCIssue.getAddIns(theIssue);
         if (addins.size() > 0) {
             addInsView = new IssueSummaryCard(context, addins);
             detailsContainer.addView(addInsView);

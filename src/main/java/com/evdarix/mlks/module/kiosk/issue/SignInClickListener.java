@@ -17,6 +17,6 @@ class SignInClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppController.getInstance().getActivity().showFragment(new AccountHostFragment());
+        AppController.getInstance().getActivity().replaceFragment(new AccountHostFragment());
     }
 }

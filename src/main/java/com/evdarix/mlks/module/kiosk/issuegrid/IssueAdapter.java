@@ -31,9 +31,9 @@ class IssueAdapter extends RecyclerView.Adapter {
         // Both holder kinds bind the issue at the same position, so the header does not shift
         // indices.
         if (holder instanceof IssueCardHolder) {
-            ((IssueCardHolder) holder).getCardView().setIssue((KCIssue) fragment.getIssues().a(i));
+            ((IssueCardHolder) holder).getCardView().setIssue((KCIssue) fragment.getIssues().get(i));
         } else {
-            ((IssueItemHolder) holder).getItemView().setIssue((KCIssue) fragment.getIssues().a(i));
+            ((IssueItemHolder) holder).getItemView().setIssue((KCIssue) fragment.getIssues().get(i));
         }
     }
 

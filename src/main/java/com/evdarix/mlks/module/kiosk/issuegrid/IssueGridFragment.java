@@ -17,9 +17,9 @@ import com.evdarix.mlks.kiosk.AppController;
 import com.evdarix.mlks.catalog.query.CatalogLookup;
 import com.evdarix.mlks.module.kiosk.issue.KioskIssueFragment;
 
-import io.realm.bi;
-import io.realm.bx;
-import io.realm.cb;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.Timer;
 
@@ -40,8 +40,8 @@ public final class IssueGridFragment extends Fragment {
     private KCTitle title;
     private KCVersion version;
     String versionId;
-    private bx<? extends KCIssue> issues;
-    private bi changeListener;
+    private RealmResults<? extends KCIssue> issues;
+    private RealmChangeListener changeListener;
     RecyclerView recyclerView;
     int scrollPosition;
     int lastWidth;
@@ -78,7 +78,7 @@ public final class IssueGridFragment extends Fragment {
         switch (KCIssue.getStatus(issue)) {
             case OWNED:
                 if (KCIssue.getAddIns(issue).size() > 0) {
-                    AppController.getInstance().getActivity().showFragment(KioskIssueFragment.newInstance(issue));
+                    AppController.getInstance().getActivity().replaceFragment(KioskIssueFragment.newInstance(issue));
                     return;
                 } else {
                     AppController.getIssueActions().openIssue(issue);
@@ -86,7 +86,7 @@ public final class IssueGridFragment extends Fragment {
                 }
             default:
                 if (KCIssue.getAddIns(issue).size() > 0 || KCIssue.getIssueRealeaseToOpenOrInstall(issue, null) == null) {
-                    AppController.getInstance().getActivity().showFragment(KioskIssueFragment.newInstance(issue));
+                    AppController.getInstance().getActivity().replaceFragment(KioskIssueFragment.newInstance(issue));
                     return;
                 } else {
                     AppController.getIssueActions().openIssue(issue);
@@ -99,7 +99,7 @@ public final class IssueGridFragment extends Fragment {
         this.version = version;
         versionId = version.getObjectId();
         if (issues != null) {
-            issues.g();
+            issues.removeChangeListeners();
         }
         // Dropping the query makes getIssues build a new one for the new version on the next
         // adapter call.
@@ -121,22 +121,22 @@ public final class IssueGridFragment extends Fragment {
      * Builds the query lazily and attaches the change listener once per query. Requires
      * selectVersion to have run first, because the query reads version.
      */
-    final bx<? extends KCIssue> getIssues() {
+    final RealmResults<? extends KCIssue> getIssues() {
         if (issues == null) {
-            issues = KioskCore.getInstance().getRealm().b(KCIssue.class).a("parentVersion.objectId", version.getObjectId()).e().a("date", cb.DESCENDING);
+            issues = KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("parentVersion.objectId", version.getObjectId()).findAll().sort("date", Sort.DESCENDING);
             if (changeListener == null) {
                 changeListener = new IssuesChangeListener(this);
             }
-            issues.a(changeListener);
+            issues.addChangeListener(changeListener);
         }
         return issues;
     }
 
     final void fetchIssuesIfDue() {
-        if (AppController.getInstance().isNetworkConnected() && AppController.getSettings().isAutoRefreshEnabled()) {
+        if (AppController.getInstance().isNetworkConnected() && AppController.getSettings().isStandalone()) {
             // Called from the timer thread as well as the UI. The transaction decides whether a
             // fetch is actually due.
-            KioskCore.getInstance().runRealmTask(new FetchIssuesTransaction(this));
+            KioskCore.getInstance().runOnMainRealm(new FetchIssuesTransaction(this));
         }
     }
 
@@ -144,7 +144,7 @@ public final class IssueGridFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getArguments() != null) {
-            title = (KCTitle) KioskCore.getInstance().getRealm().b(KCTitle.class).a("objectId", getArguments().getString("title", null)).f();
+            title = (KCTitle) KioskCore.getInstance().getRealm().where(KCTitle.class).equalTo("objectId", getArguments().getString("title", null)).findFirst();
             selectVersion(CatalogLookup.findVersion(title));
         }
     }
@@ -177,7 +177,7 @@ public final class IssueGridFragment extends Fragment {
         if (gridLayoutManager != null) {
             // Kept for IssueRecyclerView, which hands it back to the layout manager when the size
             // next changes.
-            scrollPosition = gridLayoutManager.n();
+            scrollPosition = gridLayoutManager.findFirstVisibleItemPosition();
         }
         super.onDestroyView();
     }
@@ -189,11 +189,11 @@ public final class IssueGridFragment extends Fragment {
             // onStop cleared the query, so this makes the adapter rebuild it through getIssues.
             recyclerView.getAdapter().notifyDataSetChanged();
         }
-        if (AppController.getSettings().isAutoRefreshEnabled()) {
+        if (AppController.getSettings().isStandalone()) {
             refreshTimer = new Timer();
             // The first tick runs at once, then one every refresh interval plus one second. For
             // example, 60000 ms gives a tick every 61000 ms.
-            refreshTimer.scheduleAtFixedRate(new RefreshTask(this), 0L, AppController.getSettings().getRefreshInterval() + 1000L);
+            refreshTimer.scheduleAtFixedRate(new RefreshTask(this), 0L, AppController.getSettings().getSyncIntervalMillis() + 1000L);
         }
     }
 
@@ -205,7 +205,7 @@ public final class IssueGridFragment extends Fragment {
             refreshTimer = null;
         }
         if (issues != null) {
-            issues.g();
+            issues.removeChangeListeners();
         }
         issues = null;
         // Cleared so that getIssues attaches a fresh listener to the next query.

@@ -33,9 +33,9 @@ class IssueRecyclerView extends RecyclerView {
             if (floor < 1) {
                 floor = 1;
             }
-            layoutManager.a(floor);
+            layoutManager.setSpanCount(floor);
             // Passes back the scroll position saved in onDestroyView after each size change.
-            layoutManager.e(fragment.scrollPosition);
+            layoutManager.scrollToPosition(fragment.scrollPosition);
         }
         super.onMeasure(i, i2);
     }

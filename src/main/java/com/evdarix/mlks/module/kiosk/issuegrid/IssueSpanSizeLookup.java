@@ -19,6 +19,6 @@ class IssueSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         }
         // Only view type 0, which the adapter gives to position 0 alone, gets this size. Before
         // the view exists, every cell takes one span.
-        return layoutManager.b();
+        return layoutManager.getSpanCount();
     }
 }

@@ -1,8 +1,8 @@
 package com.evdarix.mlks.module.kiosk.issuegrid;
 
-import io.realm.bi;
+import io.realm.RealmChangeListener;
 
-class IssuesChangeListener implements bi {
+class IssuesChangeListener implements RealmChangeListener {
     final IssueGridFragment fragment;
 
     IssuesChangeListener(IssueGridFragment issueGridFragment) {
@@ -14,7 +14,7 @@ class IssuesChangeListener implements bi {
      * exists.
      */
     @Override
-    public void a(Object obj) {
+    public void onChange(Object obj) {
         if (fragment.recyclerView != null) {
             fragment.recyclerView.getAdapter().notifyDataSetChanged();
         }

@@ -15,7 +15,7 @@ class VersionSelectListener implements VersionSelectionListener {
     public void onVersionSelected(KCVersion version) {
         // The version is switched first, so the fetch below looks up the new versionId.
         outerAdapter.fragment.selectVersion(version);
-        if (AppController.getSettings().isAutoRefreshEnabled()) {
+        if (AppController.getSettings().isStandalone()) {
             outerAdapter.fragment.fetchIssuesIfDue();
         }
     }

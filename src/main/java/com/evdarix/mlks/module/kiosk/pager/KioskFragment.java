@@ -21,8 +21,8 @@ import com.evdarix.mlks.event.Event;
 import com.evdarix.mlks.overlay.ProgressOverlay;
 import com.evdarix.mlks.module.page.TitledFragment;
 
-import io.realm.bi;
-import io.realm.bx;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 /**
  * Pages through the catalog titles of one category, or of the whole catalog when no category is
@@ -50,8 +50,8 @@ public final class KioskFragment extends TitledFragment {
     boolean verticalScrolling = false;
     boolean horizontalScrolling = false;
     GestureDetectorCompat gestureDetector;
-    private bi titlesListener;
-    bx<? extends KCTitle> titles;
+    private RealmChangeListener titlesListener;
+    RealmResults<? extends KCTitle> titles;
 
     /**
      * Only object ids go into the arguments, so both category and title must be non-null here.
@@ -118,34 +118,34 @@ public final class KioskFragment extends TitledFragment {
             // Missing arguments or unknown ids leave category or title null, and a null category
             // selects every catalog title.
             this.category = KioskCore.getInstance().getRealm()
-                    .b(KCCategory.class)
-                    .a("objectId", this.getArguments().getString("category", null))
-                    .f();
+                    .where(KCCategory.class)
+                    .equalTo("objectId", this.getArguments().getString("category", null))
+                    .findFirst();
             title = KioskCore.getInstance().getRealm()
-                    .b(KCTitle.class)
-                    .a("objectId", this.getArguments().getString("title", null))
-                    .f();
+                    .where(KCTitle.class)
+                    .equalTo("objectId", this.getArguments().getString("title", null))
+                    .findFirst();
         }
 
         // Get titles
         if(category != null) {
             this.titles = KioskCore.getInstance().getRealm()
-                    .b(KCTitle.class)
-                    .a("categories.mid", this.category.getMid())
-                    .a("inCatalog", true)
-                    .e()
-                    .a("position");
+                    .where(KCTitle.class)
+                    .equalTo("categories.mid", this.category.getMid())
+                    .equalTo("inCatalog", true)
+                    .findAll()
+                    .sort("position");
         } else {
             this.titles = KioskCore.getInstance().getRealm()
-                    .b(KCTitle.class)
-                    .a("inCatalog", true)
-                    .e()
-                    .a("position");
+                    .where(KCTitle.class)
+                    .equalTo("inCatalog", true)
+                    .findAll()
+                    .sort("position");
         }
         // The requested title's index becomes the starting page; without a match the pager starts
         // at 0.
         for(int i = 0; i < titles.size(); i++) {
-            if(titles.a(i).equals(title)) {
+            if(titles.get(i).equals(title)) {
                 this.pendingPage = i;
                 break;
             }
@@ -220,7 +220,7 @@ public final class KioskFragment extends TitledFragment {
 
         // Listen for title changes
         this.titlesListener = new KioskTitlesChangeListener(this);
-        this.titles.a(this.titlesListener);
+        this.titles.addChangeListener(this.titlesListener);
 
         // Update selected page
         if(pendingPage > 0) {
@@ -231,7 +231,7 @@ public final class KioskFragment extends TitledFragment {
 
         // Add Tabs
         this.tabLayout.setupWithViewPager(this.viewPager);
-        this.viewPager.a(new KioskPageChangeListener(this, tabLayout));
+        this.viewPager.addOnPageChangeListener(new KioskPageChangeListener(this, tabLayout));
 
         // Tab layout visibility
         updateTabVisibility();
@@ -259,7 +259,7 @@ public final class KioskFragment extends TitledFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if(this.titles != null) {
-            this.titles.g();
+            this.titles.removeChangeListeners();
         }
         this.titlesListener = null;
         // Saved so a recreated view reopens the same page. The nulled fields make the listeners'
@@ -280,7 +280,7 @@ public final class KioskFragment extends TitledFragment {
         AppController.getInstance().notifyListeners(Event.KIOSK_PRESENT_CATEGORY, ParamBuilder.of("category", this.category));
         // currentPage may be past the end if titles shrank or none exist.
         if(this.currentPage < this.titles.size()) {
-            AppController.getInstance().notifyListeners(Event.KIOSK_PRESENT_TITLE, ParamBuilder.of("title", this.titles.a(this.currentPage)));
+            AppController.getInstance().notifyListeners(Event.KIOSK_PRESENT_TITLE, ParamBuilder.of("title", this.titles.get(this.currentPage)));
         }
     }
 

@@ -16,12 +16,12 @@ class KioskPageChangeListener extends TabLayout.TabLayoutOnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // super runs first so the inherited tab-layout handling is kept, and currentPage is then
         // saved for onStart's notification.
-        super.b(position);
+        super.onPageSelected(position);
         this.owner.currentPage = position;
-        AppController.getInstance().notifyListeners(Event.KIOSK_PRESENT_TITLE, ParamBuilder.of("title", this.owner.titles.a(position)));
+        AppController.getInstance().notifyListeners(Event.KIOSK_PRESENT_TITLE, ParamBuilder.of("title", this.owner.titles.get(position)));
     }
     
 }

@@ -2,11 +2,11 @@ package com.evdarix.mlks.module.kiosk.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.evdarix.mlks.module.kiosk.issuegrid.IssueGridFragment;
 
-class KioskPagerAdapter extends ax {
+class KioskPagerAdapter extends FragmentPagerAdapter {
 
     final KioskFragment owner;
 
@@ -16,20 +16,20 @@ class KioskPagerAdapter extends ax {
     }
 
     @Override
-    public Fragment a(int position) {
-        return IssueGridFragment.newInstance(this.owner.titles.a(position));
+    public Fragment getItem(int position) {
+        return IssueGridFragment.newInstance(this.owner.titles.get(position));
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The count falls to 0 once onDestroy has cleared titles; the other overrides expect
         // titles to be set.
         return this.owner.titles != null ? this.owner.titles.size() : 0;
     }
 
     @Override
-    public CharSequence c(int position) {
-        return this.owner.titles.a(position).getName();
+    public CharSequence getPageTitle(int position) {
+        return this.owner.titles.get(position).getName();
     }
 
 }

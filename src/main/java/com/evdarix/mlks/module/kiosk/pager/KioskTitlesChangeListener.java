@@ -1,8 +1,8 @@
 package com.evdarix.mlks.module.kiosk.pager;
 
-import io.realm.bi;
+import io.realm.RealmChangeListener;
 
-class KioskTitlesChangeListener implements bi {
+class KioskTitlesChangeListener implements RealmChangeListener {
 
     final KioskFragment owner;
 
@@ -11,7 +11,7 @@ class KioskTitlesChangeListener implements bi {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChange(Object o) {
         // viewPager is null between onDestroyView and the next onCreateView.
         if(this.owner.viewPager != null) {
             this.owner.viewPager.getAdapter().notifyDataSetChanged();

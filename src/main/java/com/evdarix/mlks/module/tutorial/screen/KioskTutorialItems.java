@@ -21,7 +21,7 @@ class KioskTutorialItems extends ArrayList<TutorialItem> {
 
 		// Same catalog test as in KioskTutorialView. With one title or none, the list starts with
 		// the vertical-swipe item.
-		if ( KioskCore.getInstance().getStore().query(KCTitle.class).where("inCatalog", true).findAll().size() > 1) {
+		if ( KioskCore.getInstance().getRealm().where(KCTitle.class).equalTo("inCatalog", true).findAll().size() > 1) {
 			add(new TutorialItem(DrawableRes.swipe_horizontal, context.getString(Strings.tutorial_kiosk_item1), true));
 		}
 

@@ -17,7 +17,7 @@ public class KioskTutorialView extends TutorialView {
 
 		// The horizontal-swipe marker appears only when more than one title is in the catalog.
 		// KioskTutorialItems uses the same test, so the marker and the item list stay in step.
-		if ( KioskCore.getInstance().getStore().query(KCTitle.class).where("inCatalog", true).findAll().size() > 1) {
+		if ( KioskCore.getInstance().getRealm().where(KCTitle.class).equalTo("inCatalog", true).findAll().size() > 1) {
 			addIconHotspot(DrawableRes.swipe_horizontal, 0.35f, 0.25f);
 		}
 		addIconHotspot(DrawableRes.swipe_vertical, 0.45f, 0.45f);

@@ -32,23 +32,18 @@ class PriceQueryListener implements InventoryFinishedListener {
 
         // We control that we got something
         Map<String, PriceInfo> prices = new HashMap<String, PriceInfo>();
-        // A failed query yields an empty map, not per-sku placeholders.
-        if (result.isFailure()) {
-            // The query failed: notify an empty price list
-            manager.notifyPrices(prices);
-            return;
-        }
-
+        // A failed query skips this loop, so every requested sku gets the placeholder below and the
+        // reply still matches the waiting listeners.
         // We have results ... do something with them
-        for (String skuName : (Collection<String>)skus) {
+        if (!result.isFailure()) for (String skuName : (Collection<String>)skus) {
             SkuDetails sku = inventory.getTag(skuName);
             if (sku == null) continue;
             PriceInfo priceInfo = new PriceInfo();
-            priceInfo.currency = sku.getPriceCurrencyCode();
-            priceInfo.price = sku.getPrice();
+            priceInfo.priceCurrency = sku.getPriceCurrencyCode();
+            priceInfo.priceString = sku.getPrice();
             // Micros to units, for example 1990000 micros becomes 1.99.
-            priceInfo.amount = sku.getPriceAmountMicros() * 1E-6d;
-            priceInfo.available = true;
+            priceInfo.priceValue = sku.getPriceAmountMicros() * 1E-6d;
+            priceInfo.valid = true;
             prices.put(skuName, priceInfo);
         }
 
@@ -56,10 +51,10 @@ class PriceQueryListener implements InventoryFinishedListener {
         for (String skuName : (Collection<String>)skus) {
             if (!prices.containsKey(skuName)) {
                 PriceInfo priceInfo = new PriceInfo();
-                priceInfo.currency = null;
-                priceInfo.price = "?";
-                priceInfo.amount = -1;
-                priceInfo.available = false;
+                priceInfo.priceCurrency = null;
+                priceInfo.priceString = "?";
+                priceInfo.priceValue = -1;
+                priceInfo.valid = false;
                 prices.put(skuName, priceInfo);
             }
         }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.ag;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
@@ -38,7 +38,7 @@ import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.bs;
+import io.realm.RealmModel;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -48,9 +48,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class KCDebugActivity extends ag implements NavigationView.OnNavigationItemSelectedListener {
+public class KCDebugActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     private static final String TAG = KCDebugActivity.class.getSimpleName();
-    private static final List<Class<? extends bs>> MODEL_CLASSES =
+    private static final List<Class<? extends RealmModel>> MODEL_CLASSES =
             ListUtils.listOf(new Class[]{KCCategory.class, KCTitle.class, KCVersion.class,
                     KCIssue.class, KCIssueRelease.class, KCIssueArticle.class,
                     KCMember.class, KCProduct.class, KCSale.class, KCSetting.class,
@@ -58,16 +58,16 @@ public class KCDebugActivity extends ag implements NavigationView.OnNavigationIt
 
     private String sortColumn = null;
     private boolean sortDescending = false;
-    private Class<? extends bs> currentModel = null;
+    private Class<? extends RealmModel> currentModel = null;
 
-    private Class<? extends bs> findModelClass(String modelName) {
-        for(Class<? extends bs> model : MODEL_CLASSES) {
+    private Class<? extends RealmModel> findModelClass(String modelName) {
+        for(Class<? extends RealmModel> model : MODEL_CLASSES) {
             if(getModelName(model).equals(modelName)) return model;
         }
         return null;
     }
 
-    private String getModelName(Class<? extends bs> model) {
+    private String getModelName(Class<? extends RealmModel> model) {
         String name = model.getSimpleName();
         if(name.startsWith("KC")) name = name.substring(2);
         if(name.endsWith("RealmProxy")) name = name.substring(0, name.length() - 10);
@@ -112,7 +112,7 @@ public class KCDebugActivity extends ag implements NavigationView.OnNavigationIt
             }
         }
 
-        RealmResults<? extends bs> entries = KioskCore.getInstance().getRealm().b(currentModel).e();
+        RealmResults<? extends RealmModel> entries = KioskCore.getInstance().getRealm().where(currentModel).findAll();
         if(sortColumn != null) {
             entries = entries.sort(sortColumn, sortDescending ? Sort.DESCENDING : Sort.ASCENDING);
         }
@@ -150,7 +150,7 @@ public class KCDebugActivity extends ag implements NavigationView.OnNavigationIt
         s.append("</tr></thead>");
 
         try {
-            for (bs entry : entries) {
+            for (RealmModel entry : entries) {
                 String id = (String) getters.get(0).invoke(entry);
                 s.append("<tr>");
                 for (Method method : getters) {
@@ -160,7 +160,7 @@ public class KCDebugActivity extends ag implements NavigationView.OnNavigationIt
                     } else {
                         result = method.invoke(entry);
                     }
-                    if(result instanceof bs) {
+                    if(result instanceof RealmModel) {
                         // Related object: shown as its model name and id
                         Class<?> clazz = result.getClass();
                         Method m = idGetters.get(clazz);
@@ -174,7 +174,7 @@ public class KCDebugActivity extends ag implements NavigationView.OnNavigationIt
                         }
                         if(m != null) {
                             s.append("<td>");
-                            s.append(getModelName((Class<? extends bs>) clazz));
+                            s.append(getModelName((Class<? extends RealmModel>) clazz));
                             s.append("@");
                             s.append(Html.escapeHtml("" + m.invoke(result)));
                             s.append("</td>");
@@ -216,15 +216,15 @@ public class KCDebugActivity extends ag implements NavigationView.OnNavigationIt
         LogExporter.logInfo(TAG, "Click model: " + currentModel);
         renderTable();
         DrawerLayout drawer = (DrawerLayout) findViewById(ViewIds.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(ViewIds.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -240,14 +240,14 @@ public class KCDebugActivity extends ag implements NavigationView.OnNavigationIt
         DrawerLayout drawer = (DrawerLayout) findViewById(ViewIds.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, StringIds.navigation_drawer_open_kcdebug, StringIds.navigation_drawer_close_kcdebug);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(ViewIds.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Add classes to drawer menu
-        for(Class<? extends bs> c : MODEL_CLASSES) {
+        for(Class<? extends RealmModel> c : MODEL_CLASSES) {
             navigationView.getMenu().add(getModelName(c));
         }
 
@@ -255,7 +255,7 @@ public class KCDebugActivity extends ag implements NavigationView.OnNavigationIt
         wv.getSettings().setJavaScriptEnabled(true);
         wv.addJavascriptInterface(new DebugBridge(this), "ml_web_bridge");
 
-        drawer.e(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     @Override

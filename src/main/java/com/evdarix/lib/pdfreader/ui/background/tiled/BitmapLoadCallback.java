@@ -3,6 +3,7 @@ package com.evdarix.lib.pdfreader.ui.background.tiled;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.evdarix.lib.pdfreader.internal.render.EncryptedPdfRenderer;
 import com.evdarix.lib.pdfreader.internal.render.RenderCallback;
 
 class BitmapLoadCallback
@@ -25,8 +26,14 @@ class BitmapLoadCallback
         loadTask.done.run();
     }
 
+    /**
+     * The tile stays empty and may be asked again; its bitmap goes back to the pool on the worker
+     * thread, and done finishes the render task so the queue moves on.
+     */
     @Override
     public void onFailed(Bitmap bitmap) {
-
+        loadTask.tile.loading = false;
+        EncryptedPdfRenderer.getInstance().getBackgroundThread().getHandler().post(new BitmapRecycleRunnable(loadTask.renderer, bitmap));
+        loadTask.done.run();
     }
 }

@@ -39,7 +39,7 @@ class BitmapLoadTask
             // out of memory: empty the pool and retry the render a second later
             PdfTiledZoomRenderer.getBitmapPool().clear();
             System.gc();
-            EncryptedPdfRenderer.getInstance().getWorker().getHandler().postDelayed(new LoadRetryRunnable(this), 1000);
+            EncryptedPdfRenderer.getInstance().getBackgroundThread().getHandler().postDelayed(new LoadRetryRunnable(this), 1000);
             return;
         }
 

@@ -40,13 +40,14 @@ public class PdfTiledZoomRenderer
     }
 
     /**
-     * Pool bitmaps are tileSize square in RGB_565, sized by tileSize at the first call. draw sets
-     * tileSize before any tile is loaded. A new size takes effect only after clearBitmapPool.
+     * Pool bitmaps are tileSize square in ARGB_8888, the format the renderer draws into, sized
+     * by tileSize at the first call. draw sets tileSize before any tile is loaded. A new size
+     * takes effect only after clearBitmapPool.
      */
     protected static BitmapPool getBitmapPool()
     {
         if ( bitmapPool == null )
-            bitmapPool = new BitmapPool(tileSize, tileSize, Bitmap.Config.RGB_565);
+            bitmapPool = new BitmapPool(tileSize, tileSize, Bitmap.Config.ARGB_8888);
         return bitmapPool;
     }
 
@@ -125,7 +126,7 @@ public class PdfTiledZoomRenderer
             b = Math.round(((float) tile.bounds.top - (float) offsetY) * sc);
         }
 
-        EncryptedPdfRenderer.getInstance().getWorker().getHandler().post(new BitmapLoadTask(this, tile, done, page, l, t, r, b));
+        EncryptedPdfRenderer.getInstance().getBackgroundThread().getHandler().post(new BitmapLoadTask(this, tile, done, page, l, t, r, b));
     }
 
     @Override
@@ -218,7 +219,7 @@ public class PdfTiledZoomRenderer
         {
             Bitmap b = ((BitmapDrawable) tile.drawable).getBitmap();
             tile.drawable = null;
-            EncryptedPdfRenderer.getInstance().getWorker().getHandler().post(new BitmapRecycleRunnable(this, b));
+            EncryptedPdfRenderer.getInstance().getBackgroundThread().getHandler().post(new BitmapRecycleRunnable(this, b));
 
         }
         tile.loading = false;

@@ -1,8 +1,8 @@
 package com.evdarix.mlks.module.kiosk.catalog.row;
 
-import io.realm.bi;
+import io.realm.RealmChangeListener;
 
-class CategoryTitlesChangeListener implements bi {
+class CategoryTitlesChangeListener implements RealmChangeListener {
 
     final CategoryTitlesView owner;
 
@@ -11,7 +11,7 @@ class CategoryTitlesChangeListener implements bi {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChange(Object o) {
         // recyclerView is assigned only after this listener is created, hence the null check.
         if(this.owner.recyclerView != null) {
             this.owner.recyclerView.getAdapter().notifyDataSetChanged();

@@ -12,8 +12,8 @@ import com.evdarix.lib.mlkc.model.KCCategory;
 import com.evdarix.lib.mlkc.model.KCTitle;
 import com.evdarix.mlks.kiosk.AppController;
 
-import io.realm.bi;
-import io.realm.bx;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 /**
  * One catalog row: a header, an optional category-specific view and a horizontal list of the
@@ -22,10 +22,10 @@ import io.realm.bx;
 public final class CategoryTitlesView extends LinearLayout {
 
     KCCategory category;
-    private final bi changeListener;
+    private final RealmChangeListener changeListener;
     private final CategoryHeaderView header;
     RecyclerView recyclerView;
-    private bx<KCTitle> titles;
+    private RealmResults<KCTitle> titles;
     private View extraView;
 
     public CategoryTitlesView(Context context) {
@@ -63,15 +63,15 @@ public final class CategoryTitlesView extends LinearLayout {
      * Built lazily and cached until setCategory clears it, so category must be set before the list
      * asks for its count.
      */
-    final bx<KCTitle> getTitles() {
+    final RealmResults<KCTitle> getTitles() {
         if(titles == null) {
             this.titles = KioskCore.getInstance().getRealm()
-                    .b(KCTitle.class)
-                    .a("categories.mid", category.getMid())
-                    .a("inCatalog", true)
-                    .e()
-                    .a("position");
-            this.titles.a(this.changeListener);
+                    .where(KCTitle.class)
+                    .equalTo("categories.mid", category.getMid())
+                    .equalTo("inCatalog", true)
+                    .findAll()
+                    .sort("position");
+            this.titles.addChangeListener(this.changeListener);
         }
         return titles;
     }

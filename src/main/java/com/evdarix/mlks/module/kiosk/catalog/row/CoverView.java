@@ -94,9 +94,9 @@ public final class CoverView extends FrameLayout {
 
     public void setTitle(KCTitle kcTitle) {
 
-        // Without a required account, covers are loaded with Picasso's offline network policy, so
+        // Without a network connection, covers are loaded with Picasso's offline network policy, so
         // only cached covers appear.
-        if(AppController.getInstance().isAccountRequired()) {
+        if(AppController.getInstance().isNetworkConnected()) {
             Picasso.with(this.getContext())
                     .load(KCTitle.cover(kcTitle))
                     .into(imageView);

@@ -19,7 +19,7 @@ class TitleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The title is read from the view at click time, so a recycled cell opens whatever title
         // was bound to it last.
-        AppController.getInstance().getActivity().pushFragment(KioskFragment.newInstance(this.adapter.owner.category, this.itemView.getTitle()));
+        AppController.getInstance().getActivity().replaceFragment(KioskFragment.newInstance(this.adapter.owner.category, this.itemView.getTitle()));
     }
 
 }

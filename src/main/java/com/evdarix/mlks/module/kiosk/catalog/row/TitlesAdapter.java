@@ -25,7 +25,7 @@ class TitlesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position) {
-        ((TitleItemHolder) itemHolder).getTitleItemView().setTitle(this.owner.getTitles().a(position));
+        ((TitleItemHolder) itemHolder).getTitleItemView().setTitle(this.owner.getTitles().get(position));
         ((TitleItemHolder) itemHolder).getTitleItemView().setCategory(this.owner.category);
     }
 

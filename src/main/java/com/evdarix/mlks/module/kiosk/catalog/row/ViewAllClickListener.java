@@ -16,7 +16,7 @@ class ViewAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Category is read at click time, so it follows the latest setCategory on the row.
-        AppController.getInstance().getActivity().pushFragment(CategoryFragment.newInstance(this.owner.category));
+        AppController.getInstance().getActivity().replaceFragment(CategoryFragment.newInstance(this.owner.category));
     }
 
 }

@@ -103,16 +103,16 @@ public final class IssueActionsView extends FrameLayout {
 
 	// Hides the summary button until the issue's articles are known
 	private void fetchArticles() {
-		// Zero articles means the summary is not loaded yet: the button stays hidden and a fetch
-		// starts; issues with articles skip the fetch.
-		if (issue.getNumberOfArticles() == 0) {
+		// No count or zero articles means the summary is not loaded yet: the button stays hidden
+		// and a fetch starts; issues with articles skip the fetch.
+		if (issue.getNumberOfArticles() == null || issue.getNumberOfArticles() == 0) {
 			summaryButton.setVisibility(GONE);
 
 			IssueSummaryOperation op = new IssueSummaryOperation();
 			op.setMid(issue.getObjectId());
 			op.setCallback(new ArticlesLoadCallback(this));
 
-			KioskCore.getInstance().execute(op);
+			KioskCore.getInstance().runSoonOnMain(op);
 		}
 	}
 

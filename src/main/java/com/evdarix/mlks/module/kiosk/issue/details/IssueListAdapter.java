@@ -10,7 +10,7 @@ import com.evdarix.mlks.issuecard.IssueItemHolder;
 import com.evdarix.mlks.issuecard.IssueItemView;
 import com.evdarix.mlks.ui.BaseTheme;
 
-import io.realm.bx;
+import io.realm.RealmResults;
 
 /**
  * Each cell shows the latest issue found for its entry, not the entry itself.
@@ -19,9 +19,9 @@ class IssueListAdapter extends RecyclerView.Adapter {
 	final IssueSummaryCard owner;
 	final Context context;
 	final BaseTheme styles;
-	final bx issues;
+	final RealmResults issues;
 
-	IssueListAdapter(IssueSummaryCard owner, Context context, BaseTheme styles, bx issues) {
+	IssueListAdapter(IssueSummaryCard owner, Context context, BaseTheme styles, RealmResults issues) {
 		this.owner = owner;
 		this.context = context;
 		this.styles = styles;
@@ -48,7 +48,7 @@ class IssueListAdapter extends RecyclerView.Adapter {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		IssueItemView itemView = ((IssueItemHolder) holder).getItemView();
-		KCIssue issue = IssueQueries.findLatestIssue((KCIssue) issues.a(position));
+		KCIssue issue = IssueQueries.findLatestIssue((KCIssue) issues.get(position));
 
 		itemView.setIssue(issue);
 		// A new listener on every bind replaces the one from the holder's previous position.

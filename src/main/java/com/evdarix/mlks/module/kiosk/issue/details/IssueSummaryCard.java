@@ -14,7 +14,7 @@ import com.evdarix.mlks.Strings;
 import com.evdarix.mlks.kiosk.AppController;
 import com.evdarix.mlks.ui.BaseTheme;
 
-import io.realm.bx;
+import io.realm.RealmResults;
 
 /**
  * Lint is silenced because this view has no (Context, AttributeSet) constructor, so it can only be
@@ -30,7 +30,7 @@ public final class IssueSummaryCard extends CardView {
 	 * Card with a header above a grid of issues; the issues collection goes straight to the
 	 * adapter.
 	 */
-	public IssueSummaryCard(Context context, bx<KCIssue> issues) {
+	public IssueSummaryCard(Context context, RealmResults<KCIssue> issues) {
 		super(context);
 
 		BaseTheme styles = AppController.getInstance().getSettingsRef();

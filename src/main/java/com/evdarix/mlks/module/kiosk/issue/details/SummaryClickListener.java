@@ -14,6 +14,6 @@ class SummaryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Shows the summary fragment for this view's issue, keyed by its mid.
-		AppController.getInstance().getActivity().showFragment(KSKioskIssueSummaryFragment.newInstance(owner.issue.getMid()));
+		AppController.getInstance().getActivity().replaceFragment(KSKioskIssueSummaryFragment.newInstance(owner.issue.getMid()));
 	}
 }

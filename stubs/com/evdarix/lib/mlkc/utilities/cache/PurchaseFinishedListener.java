@@ -1,0 +1,10 @@
+// Stand-in for a listener interface of the Play in-app billing v3 helper: outside code, written
+// from its implementations in utilities.billing.manager.
+package com.evdarix.lib.mlkc.utilities.cache;
+
+/**
+ * Called on the main thread when the purchase flow finished; purchase is null on failure.
+ */
+public interface PurchaseFinishedListener {
+    void onPurchaseFinished(BillingResult result, Purchase purchase);
+}

@@ -1,0 +1,205 @@
+// Stands in for Realm Java: the in-memory object store behind one configuration path (no such class
+// in Realm; it holds what Realm keeps in its database file). Shared by all threads: reads and
+// structural changes lock the store briefly, and a write lock is held from beginTransaction to
+// commit/cancel, so writes are serialized.
+package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.Predicate;
+
+final class RealmStore {
+
+    private static final Map<String, RealmStore> STORES = new HashMap<>();
+
+    static synchronized RealmStore forPath(String path) {
+        return STORES.computeIfAbsent(path, p -> new RealmStore());
+    }
+
+    /** Rows by their exact model class, in insertion order. */
+    private final Map<Class<?>, List<Object>> tables = new HashMap<>();
+    private final ReentrantLock writeLock = new ReentrantLock();
+    /** Undoes the rows added or removed by the open transaction (cancelTransaction). */
+    private final List<Runnable> undo = new ArrayList<>();
+    private final List<Registration> listeners = new CopyOnWriteArrayList<>();
+    private final List<Realm> realms = new CopyOnWriteArrayList<>();
+    /** Counts commits; live results re-run their query when it moves. */
+    private volatile long version;
+
+    long version() {
+        return version;
+    }
+
+    // TRANSACTIONS --------------------------------------------------------------------------------
+
+    boolean isInTransaction() {
+        return writeLock.isHeldByCurrentThread();
+    }
+
+    void begin() {
+        if (isInTransaction()) throw new IllegalStateException("Nested transactions are not allowed. Use commitTransaction() after each beginTransaction().");
+        writeLock.lock();
+    }
+
+    void register(Realm realm) {
+        realms.add(realm);
+    }
+
+    void commit() {
+        checkInTransaction();
+        synchronized (this) {
+            version++;
+        }
+        undo.clear();
+        writeLock.unlock();
+        advanceRealms();
+        notifyListeners();
+    }
+
+    void cancel() {
+        checkInTransaction();
+        synchronized (this) {
+            for (int i = undo.size() - 1; i >= 0; i--) undo.get(i).run();
+        }
+        undo.clear();
+        writeLock.unlock();
+    }
+
+    private void checkInTransaction() {
+        if (!isInTransaction()) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+    }
+
+    // ROWS ----------------------------------------------------------------------------------------
+
+    /** The model's no-arg constructor, then an empty RealmList in every list field left null. */
+    <E> E create(Class<E> clazz) {
+        checkInTransaction();
+        E object;
+        try {
+            Constructor<E> constructor = clazz.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            object = constructor.newInstance();
+            for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) || !RealmList.class.isAssignableFrom(field.getType())) continue;
+                    field.setAccessible(true);
+                    if (field.get(object) == null) field.set(object, new RealmList<>());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Could not create an object of " + clazz.getName(), e);
+        }
+        final Object row = object;
+        synchronized (this) {
+            table(clazz).add(row);
+            undo.add(() -> removeRow(row));
+        }
+        return object;
+    }
+
+    void delete(Object row) {
+        checkInTransaction();
+        synchronized (this) {
+            if (removeRow(row)) undo.add(() -> table(row.getClass()).add(row));
+        }
+    }
+
+    void deleteAll(Class<?> clazz) {
+        checkInTransaction();
+        synchronized (this) {
+            for (Object row : new ArrayList<>(table(clazz))) {
+                if (removeRow(row)) undo.add(() -> table(row.getClass()).add(row));
+            }
+        }
+    }
+
+    /** Empties the store (Realm.deleteRealm). */
+    void clear() {
+        synchronized (this) {
+            tables.clear();
+            version++;
+        }
+        advanceRealms();
+        notifyListeners();
+    }
+
+    synchronized <E> List<E> select(Class<E> clazz, Predicate<Object> condition) {
+        List<E> rows = new ArrayList<>();
+        for (Object row : table(clazz)) {
+            if (condition.test(row)) rows.add(clazz.cast(row));
+        }
+        return rows;
+    }
+
+    private List<Object> table(Class<?> clazz) {
+        return tables.computeIfAbsent(clazz, c -> new ArrayList<>());
+    }
+
+    private boolean removeRow(Object row) {
+        return table(row.getClass()).removeIf(r -> r == row);
+    }
+
+    // LISTENERS -----------------------------------------------------------------------------------
+
+    /** Registers listener for target (a Realm or RealmResults) on the calling thread's looper. */
+    void addListener(Object target, RealmChangeListener<?> listener) {
+        Looper looper = Looper.myLooper();
+        if (looper == null) throw new IllegalStateException("You can't register a listener from a non-Looper thread");
+        if (listener == null) throw new IllegalArgumentException("Listener should not be null");
+        for (Registration r : listeners) {
+            if (r.target == target && r.listener.equals(listener)) return;
+        }
+        listeners.add(new Registration(target, listener, new Handler(looper)));
+    }
+
+    /** Removes listener from target, or all of target's listeners when listener is null. */
+    void removeListener(Object target, RealmChangeListener<?> listener) {
+        listeners.removeIf(r -> r.target == target && (listener == null || r.listener.equals(listener)));
+    }
+
+    /** Handles on this thread move now; handles on other loopers when their looper gets to it. */
+    private void advanceRealms() {
+        final long current = version;
+        for (Realm realm : realms) {
+            if (realm.handler == null) continue;
+            if (realm.handler.getLooper() == Looper.myLooper()) realm.version = Math.max(realm.version, current);
+            else realm.handler.post(() -> realm.version = Math.max(realm.version, current));
+        }
+    }
+
+    private void notifyListeners() {
+        for (Registration r : listeners) {
+            r.handler.post(() -> {
+                // Skips a listener removed after this commit was posted.
+                if (listeners.contains(r)) r.call();
+            });
+        }
+    }
+
+    private static final class Registration {
+        final Object target;
+        final RealmChangeListener<?> listener;
+        final Handler handler;
+
+        Registration(Object target, RealmChangeListener<?> listener, Handler handler) {
+            this.target = target;
+            this.listener = listener;
+            this.handler = handler;
+        }
+
+        @SuppressWarnings("unchecked")
+        void call() {
+            ((RealmChangeListener<Object>) listener).onChange(target);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for Realm Java (io.realm.annotations.Index, 0.90-1.x API). The in-memory store does not index.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Index {
+}
