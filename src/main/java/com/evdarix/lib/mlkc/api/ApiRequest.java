@@ -26,7 +26,7 @@ public class ApiRequest extends Task<ApiRequest, ApiResponse> {
 
     private final Map<String, Object> params = new HashMap<>();
 
-    private String baseUrl = "https://api.kiosk.example/4.0/";
+    private String baseUrl = KioskCore.getTaskQueue().getHostUrl("api", "https://api.kiosk.example") + "/4.0/";
     String service;
     String method;
 

@@ -76,6 +76,20 @@ public class Settings {
         KCSetting.setSetting("issues_by_version_from_remote_catalog", String.valueOf(issuesByVersionFromRemoteCatalog));
     }
 
+    /**
+     * Base URL (scheme, host and port) of one of the kiosk's hosts: "api", "content",
+     * "title_covers", "issue_covers" or "audience". It is the stored setting
+     * "<name>_host_url" when one is set, else the given default.
+     */
+    public String getHostUrl(String name, String defaultUrl) {
+        String url = KCSetting.getSetting(name + "_host_url");
+        return url != null && url.length() > 0 ? url : defaultUrl;
+    }
+
+    public void setHostUrl(String name, String url) {
+        KCSetting.setSetting(name + "_host_url", url);
+    }
+
     public void setPointOfSaleMid(String pointOfSaleMid) {
         this.pointOfSaleMid = pointOfSaleMid;
         KCSetting.setSetting("point_of_sale_mid", pointOfSaleMid);

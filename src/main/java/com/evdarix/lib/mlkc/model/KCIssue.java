@@ -194,7 +194,7 @@ public class KCIssue extends RealmObject implements KCIssueRealmProxyInterface {
      */
     public static String cover(KCIssue issue) {
         // The URL is built from mid, not objectId. A null mid puts the text "null" into the path.
-        return "http://static.covers.example/thumbnail/issue/" + issue.getMid() + "/front/catalog-cover.jpeg";
+        return KioskCore.getTaskQueue().getHostUrl("issue_covers", "http://static.covers.example") + "/thumbnail/issue/" + issue.getMid() + "/front/catalog-cover.jpeg";
     }
 
     /**
@@ -204,7 +204,7 @@ public class KCIssue extends RealmObject implements KCIssueRealmProxyInterface {
      */
     public static String coverLarge(KCIssue issue) {
         // The same path as cover, with the large variant file name.
-        return "http://static.covers.example/thumbnail/issue/" + issue.getMid() + "/front/catalog-cover-large.jpeg";
+        return KioskCore.getTaskQueue().getHostUrl("issue_covers", "http://static.covers.example") + "/thumbnail/issue/" + issue.getMid() + "/front/catalog-cover-large.jpeg";
     }
 
     /**
@@ -214,7 +214,7 @@ public class KCIssue extends RealmObject implements KCIssueRealmProxyInterface {
      */
     public static String coverThumbnail(KCIssue issue) {
         // The same path as cover, with the thumbnail variant file name.
-        return "http://static.covers.example/thumbnail/issue/" + issue.getMid() + "/front/catalog-cover-thumbnail.jpeg";
+        return KioskCore.getTaskQueue().getHostUrl("issue_covers", "http://static.covers.example") + "/thumbnail/issue/" + issue.getMid() + "/front/catalog-cover-thumbnail.jpeg";
     }
 
     public static void fetchSummary(KCIssue issue) {

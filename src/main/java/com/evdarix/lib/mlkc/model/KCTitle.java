@@ -28,7 +28,7 @@ public class KCTitle extends RealmObject implements KCTitleRealmProxyInterface {
      */
     public static String cover(KCTitle title) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://static.kiosk.example/thumbnail/title/");
+        sb.append(KioskCore.getTaskQueue().getHostUrl("title_covers", "http://static.kiosk.example")).append("/thumbnail/title/");
         sb.append(title.getMid());
         sb.append("/front/catalog-cover.jpeg");
 
@@ -37,7 +37,7 @@ public class KCTitle extends RealmObject implements KCTitleRealmProxyInterface {
 
     public static String coverLarge(KCTitle title) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://static.kiosk.example/thumbnail/title/");
+        sb.append(KioskCore.getTaskQueue().getHostUrl("title_covers", "http://static.kiosk.example")).append("/thumbnail/title/");
         sb.append(title.getMid());
         sb.append("/front/catalog-cover-large.jpeg");
 
@@ -46,7 +46,7 @@ public class KCTitle extends RealmObject implements KCTitleRealmProxyInterface {
 
     public static String coverThumbnail(KCTitle title) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://static.kiosk.example/thumbnail/title/");
+        sb.append(KioskCore.getTaskQueue().getHostUrl("title_covers", "http://static.kiosk.example")).append("/thumbnail/title/");
         sb.append(title.getMid());
         sb.append("/front/catalog-cover-thumbnail.jpeg");
 

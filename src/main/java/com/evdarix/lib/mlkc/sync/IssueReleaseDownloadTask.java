@@ -106,7 +106,7 @@ public class IssueReleaseDownloadTask extends Task<IssueReleaseDownloadTask, Dow
 
         // Build the download URL that will be used to retrieve the archive of the release
 
-        String downloadUrl = "https://content.example/access/" + ticket.getMid() + "/download.complete";
+        String downloadUrl = KioskCore.getTaskQueue().getHostUrl("content", "https://content.example") + "/access/" + ticket.getMid() + "/download.complete";
 
         // Build the parent path of the archive
         String path = (release.getFormat() + '/'

@@ -2,6 +2,7 @@ package com.evdarix.mlks.event.listener;
 
 import android.os.AsyncTask;
 
+import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.mlks.kiosk.AppController;
 import com.evdarix.mlks.util.Strings;
 
@@ -39,7 +40,7 @@ class MetricsPingTask extends AsyncTask {
     protected Exception ping(Object... parameters) {
         try {
             // A null Locale means no localization is applied while formatting.
-            final String mediametrieUrl = String.format((Locale) null, "http://online.publisher.example/mediametrie/%s", AppController.getInstance().getContext().getPackageName());
+            final String mediametrieUrl = String.format((Locale) null, "%s/mediametrie/%s", KioskCore.getTaskQueue().getHostUrl("audience", "http://online.publisher.example"), AppController.getInstance().getContext().getPackageName());
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(mediametrieUrl).openConnection();
             // The ping only connects and disconnects, and no response body is read.
             urlConnection.connect();

@@ -1,0 +1,76 @@
+package com.evdarix.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evdarix.lib.mlkc.KioskCore;
+import com.evdarix.lib.mlkc.core.CoreController;
+import com.evdarix.lib.mlkc.core.Settings;
+
+import example.kiosk.server.KioskServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: the stand-in kiosk server, the core's settings pointed at it, and a loop that runs
+ * the main looper while background workers and the server do their part.
+ */
+public final class StandIn {
+    public static final String[] HOSTS = {"api", "content", "title_covers", "issue_covers", "audience"};
+
+    private StandIn() {
+    }
+
+    /** Points every host setting at the server and gives the core the point of sale and credentials it expects. */
+    public static void pointAt(KioskServer server) {
+        Settings settings = KioskCore.getTaskQueue();
+        for (String host : HOSTS) {
+            settings.setHostUrl(host, server.getUrl());
+        }
+        settings.setPointOfSaleMid((String) server.get("point_of_sale"));
+        settings.getCredentials().businessMid = (String) server.get("business");
+        settings.getCredentials().basicAuth = (String) server.get("basic_auth");
+        settings.setUserDatabaseMid((String) server.get("user_database"));
+    }
+
+    /** A fresh core on the Robolectric application (the core is a process-wide singleton), pointed at the server. */
+    public static CoreController startCore(KioskServer server) {
+        resetCore();
+        KioskCore.initialize(RuntimeEnvironment.getApplication(), () -> null);
+        pointAt(server);
+        return KioskCore.getInstance();
+    }
+
+    /** Forgets the core of an earlier test, so that the next initialize builds a new one. */
+    public static void resetCore() {
+        try {
+            Field instance = KioskCore.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; false when it still does not after the timeout. */
+    public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}
