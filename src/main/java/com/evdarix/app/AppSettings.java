@@ -139,13 +139,13 @@ public class AppSettings extends AppConfig {
     public List<NavigationItem> buildMenuItems() {
         List<NavigationItem> navItems = super.buildMenuItems();
         Context context = AppController.getInstance().getContext();
-        // Index 2 keeps its default icon. The list from the superclass must hold at least six
-        // items.
+        // Index 2 is the separator. The terms entry, at index 4, is there only with a terms URL;
+        // About follows it.
         navItems.get(0).icon = ContextCompat.getDrawable(context, R.drawable.sfr_kiosk);
         navItems.get(1).icon = ContextCompat.getDrawable(context, R.drawable.sfr_library);
         navItems.get(3).icon = ContextCompat.getDrawable(context, R.drawable.sfr_account);
-        navItems.get(4).icon = ContextCompat.getDrawable(context, R.drawable.sfr_cgv);
-        navItems.get(5).icon = ContextCompat.getDrawable(context, R.drawable.sfr_info);
+        if (getTermsUrl() != null) navItems.get(4).icon = ContextCompat.getDrawable(context, R.drawable.sfr_cgv);
+        navItems.get(getTermsUrl() != null ? 5 : 4).icon = ContextCompat.getDrawable(context, R.drawable.sfr_info);
         return navItems;
     }
 }

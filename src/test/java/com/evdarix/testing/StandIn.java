@@ -11,6 +11,7 @@ import com.evdarix.lib.mlkc.core.Settings;
 import example.kiosk.server.KioskServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -56,11 +57,13 @@ public final class StandIn {
         }
     }
 
-    /** Runs the main looper until the condition holds; false when it still does not after the timeout. */
+    /** Runs the main looper (and the clock) until the condition holds; false when it still does not after the timeout. */
     public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advancing the clock also lets delayed posts run (Task.start posts with 1 ms), on
+            // the main looper here and on the background workers, which read the same clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -181,6 +181,22 @@ public class KioskActivity extends AppCompatActivity {
 	}
 
 	/**
+	 * Called after a login, once the account screen has dismissed itself. On a large screen it was
+	 * a dialog and the screen below is unchanged. Otherwise the container lost its fragment: the
+	 * screen it was pushed over comes back, or the first section opens again.
+	 */
+	public void refresh () {
+		if (AppController.getInstance ().isLargeScreen ()) return;
+		if (getSupportFragmentManager ().getBackStackEntryCount () > 0 && fragmentStack.size () > 1) {
+			getSupportFragmentManager ().popBackStack ();
+			fragmentStack.remove (fragmentStack.size () - 1);
+			setTitle (((TitleProvider) currentFragment ()).getTitle ());
+		} else {
+			openFirstFragment ();
+		}
+	}
+
+	/**
 	 * Returns the current fragment hosted in the activity
 	 */
 	public Fragment currentFragment () {

@@ -300,6 +300,14 @@ public abstract class BaseTheme
         return true;
     }
 
+    /**
+     * Top and bottom padding of the loading overlay over a web page.
+     */
+    public int getLoadingOverlayPadding()
+    {
+        return 0;
+    }
+
     public int getOverlayColor()
     {
         // An alpha of 0x44 is black at about 27% opacity.
@@ -636,6 +644,43 @@ public abstract class BaseTheme
         return getCoverWidth() * 3;
     }
 
+    /**
+     * Width of a cell of the issue grid: a cover and its padding.
+     */
+    public int getIssueCellWidth()
+    {
+        return getCoverWidth() + getItemPadding();
+    }
+
+    /**
+     * Height of a cell of the issue grid: a cover, its padding and the status line below it.
+     */
+    public int getIssueCellHeight()
+    {
+        return getCoverHeight() + getItemPadding() * 3;
+    }
+
+    /**
+     * Height of the grid's header card, the latest issue shown large with its details.
+     */
+    public int getHeaderCellHeight()
+    {
+        return getCoverHeight() + getItemPadding() * 3;
+    }
+
+    /**
+     * The library shows its issues in cells of the issue grid's size.
+     */
+    public int getIssueCardWidth()
+    {
+        return getIssueCellWidth();
+    }
+
+    public int getIssueCardHeight()
+    {
+        return getIssueCellHeight();
+    }
+
     public int getCoverTextColor()
     {
         return 0xffffffff;
@@ -919,6 +964,15 @@ public abstract class BaseTheme
         return 0xffffffff;
     }
 
+    /**
+     * The library's second tab, purchased issues, follows isLocaleAware, like the refresh of
+     * purchases.
+     */
+    public boolean isPurchasesTabEnabled()
+    {
+        return isLocaleAware();
+    }
+
     public boolean isLibraryEnabled()
     {
         return true;
@@ -1077,6 +1131,14 @@ public abstract class BaseTheme
     }
 
     public String getAnalyticsKey()
+    {
+        return null;
+    }
+
+    /**
+     * The Play licence key of in-app billing; without one, purchases are not set up.
+     */
+    public String getLicensePublicKey()
     {
         return null;
     }

@@ -427,13 +427,14 @@ public class CoreController {
 
     /**
      * Ends the server session of a member who signed out: the HTTP cookies are dropped, and the
-     * rights fetched under that session are marked required.
+     * rights and consumables (credits) fetched under that session are marked required.
      */
     public void clearSession() {
         CookieHandler cookieHandler = CookieHandler.getDefault();
         if (cookieHandler instanceof CookieManager)
             ((CookieManager) cookieHandler).getCookieStore().removeAll();
         markAccountAndDeviceIdRequired();
+        markIssueRequired();
     }
 
     /**

@@ -35,7 +35,7 @@ public class KCIssue extends RealmObject implements KCIssueRealmProxyInterface {
     private Date date;
     private Integer day;
     private Boolean hasRight = false;
-    private Boolean hasRightFromCatalog;
+    private Boolean hasRightFromCatalog = false;
     private Boolean inCatalog;
     private Boolean inLibrary;
     private Boolean isAddIn = false;
@@ -51,7 +51,7 @@ public class KCIssue extends RealmObject implements KCIssueRealmProxyInterface {
     private Integer position;
     private KCIssue previewParentIssue;
     private String productIdentifier;
-    private Integer purchaseAttempts;
+    private Integer purchaseAttempts = 0;
     private Integer purchaseSuccesses;
     private Integer rawStatus = 0;
     private String rawUserInfo;

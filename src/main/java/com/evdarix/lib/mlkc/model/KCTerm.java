@@ -37,7 +37,7 @@ public class KCTerm extends RealmObject implements KCTermRealmProxyInterface {
     private String productIdentifier;
     private Boolean isAvailable;
     private Integer position;
-    private Integer purchaseAttempts;
+    private Integer purchaseAttempts = 0;
     private Integer purchaseSuccesses;
     private String rawInfo;
     private String rawScopeIssue;

@@ -35,13 +35,14 @@ class MaterialSaxHandler extends DefaultHandler {
 		// Title and subtitle text are taken only while exactly one document element is open.
 		if (this.getElementCount("document") == 1) {
 			// Only the slice from start to start + length belongs to this event.
+			// The text may come in several pieces (an entity such as &amp; splits it): they are joined.
 			String str = new String(ch).substring(start, start + length);
 			if (this.getElementCount("title") == 1) {
 				Logger.info(Material.TAG, "Material() -> title = " + str);
-				this.material.title = str;
+				this.material.title = this.material.title == null ? str : this.material.title + str;
 			} else if (this.getElementCount("subtitle") == 1) {
 			    Logger.info(Material.TAG, "Material() -> subtitle = " + str);
-			    this.material.subtitle = str;
+			    this.material.subtitle = this.material.subtitle == null ? str : this.material.subtitle + str;
 			}
 		}
 	}
