@@ -62,8 +62,7 @@ final class RealmStore {
         }
         undo.clear();
         writeLock.unlock();
-        advanceRealms();
-        notifyListeners();
+        publishCommit();
     }
 
     void cancel() {
@@ -129,16 +128,27 @@ final class RealmStore {
             tables.clear();
             version++;
         }
-        advanceRealms();
-        notifyListeners();
+        publishCommit();
     }
 
-    synchronized <E> List<E> select(Class<E> clazz, Predicate<Object> condition) {
-        List<E> rows = new ArrayList<>();
-        for (Object row : table(clazz)) {
-            if (condition.test(row)) rows.add(clazz.cast(row));
+    /**
+     * A query on a thread that is not writing waits for another thread's open transaction to
+     * commit, so that it never sees a half-written change (Realm reads a committed version).
+     */
+    <E> List<E> select(Class<E> clazz, Predicate<Object> condition) {
+        boolean reader = !isInTransaction();
+        if (reader) writeLock.lock();
+        try {
+            synchronized (this) {
+                List<E> rows = new ArrayList<>();
+                for (Object row : table(clazz)) {
+                    if (condition.test(row)) rows.add(clazz.cast(row));
+                }
+                return rows;
+            }
+        } finally {
+            if (reader) writeLock.unlock();
         }
-        return rows;
     }
 
     private List<Object> table(Class<?> clazz) {
@@ -167,21 +177,31 @@ final class RealmStore {
         listeners.removeIf(r -> r.target == target && (listener == null || r.listener.equals(listener)));
     }
 
-    /** Handles on this thread move now; handles on other loopers when their looper gets to it. */
-    private void advanceRealms() {
+    /**
+     * Handles on the committing thread move to the new version at once. On every looper one
+     * message then moves that looper's handles and calls its listeners, so nothing running on
+     * a looper sees new results before its listeners are told.
+     */
+    private void publishCommit() {
         final long current = version;
+        Map<Looper, List<Object>> byLooper = new HashMap<>();
         for (Realm realm : realms) {
             if (realm.handler == null) continue;
             if (realm.handler.getLooper() == Looper.myLooper()) realm.version = Math.max(realm.version, current);
-            else realm.handler.post(() -> realm.version = Math.max(realm.version, current));
+            byLooper.computeIfAbsent(realm.handler.getLooper(), l -> new ArrayList<>()).add(realm);
         }
-    }
-
-    private void notifyListeners() {
         for (Registration r : listeners) {
-            r.handler.post(() -> {
-                // Skips a listener removed after this commit was posted.
-                if (listeners.contains(r)) r.call();
+            byLooper.computeIfAbsent(r.handler.getLooper(), l -> new ArrayList<>()).add(r);
+        }
+        for (Map.Entry<Looper, List<Object>> entry : byLooper.entrySet()) {
+            new Handler(entry.getKey()).post(() -> {
+                for (Object item : entry.getValue()) {
+                    if (item instanceof Realm) ((Realm) item).version = Math.max(((Realm) item).version, current);
+                }
+                for (Object item : entry.getValue()) {
+                    // Skips a listener removed after this commit was posted.
+                    if (item instanceof Registration && listeners.contains(item)) ((Registration) item).call();
+                }
             });
         }
     }

@@ -425,19 +425,30 @@ public class KioskServer {
         }
         for (String member : members) {
             for (Map<String, Object> sale : maps(salesOf(member))) {
-                Map<String, Object> term = findTerm(string(map(sale.get("term")).get("mid")));
-                for (Object titleMid : list(map(term.get("scope")).get("title"))) {
-                    Map<String, Object> right = new LinkedHashMap<>();
-                    right.put("mid", "right-" + sale.get("mid") + "-" + titleMid);
-                    right.put("title_mid", titleMid);
-                    right.put("issue_date_end", sale.get("expiration_date"));
-                    right.put("term_mid", term.get("mid"));
-                    right.put("account_mid", member);
-                    rights.add(right);
-                }
+                termRights(rights, string(map(sale.get("term")).get("mid")), string(sale.get("mid")), sale.get("expiration_date"), member);
             }
         }
+        for (String termMid : deviceTerms.getOrDefault(device, Collections.emptySet())) {
+            termRights(rights, termMid, device, null, null);
+        }
         return rights;
+    }
+
+    /** One raw right per title in the term's scope, for a subscription of a member (or of the device when member is null). */
+    private void termRights(List<Object> rights, String termMid, String holder, Object end, String member) {
+        for (Object titleMid : list(map(findTerm(termMid).get("scope")).get("title"))) {
+            Map<String, Object> right = new LinkedHashMap<>();
+            right.put("mid", "right-" + holder + "-" + termMid + "-" + titleMid);
+            right.put("title_mid", titleMid);
+            if (end != null) {
+                right.put("issue_date_end", end);
+            }
+            right.put("term_mid", termMid);
+            if (member != null) {
+                right.put("account_mid", member);
+            }
+            rights.add(right);
+        }
     }
 
     private Set<String> rights(String device, List<String> members) {

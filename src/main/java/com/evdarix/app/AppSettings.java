@@ -79,7 +79,10 @@ public class AppSettings extends AppConfig {
     @Override
     public boolean isAccountRequired() {
         // True only if one of the member's renewing sales has either of the two terms and an
-        // expiration date. Requires an authenticated main member.
+        // expiration date. False without an authenticated main member.
+        if (KCMember.getMainAuthenticatedMember() == null) {
+            return false;
+        }
         for (KCSale sale : KioskCore.getInstance().getRealm().where(KCSale.class).equalTo("automaticRenew", true).equalTo("member.objectId", KCMember.getMainAuthenticatedMember().getObjectId()).findAll()) {
             if (sale.getTerm().getMid().equals("18e79a03-e3e7-494b-a88b-952a90e653d9") || sale.getTerm().getMid().equals("213945b2-0bee-497e-ba29-d18e178f4038")) {
                 if (sale.getExpirationDate() != null) {

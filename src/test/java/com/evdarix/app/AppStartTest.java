@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.mlks.kiosk.AppController;
+import com.evdarix.mlks.util.kcissue.KCIssueListenerDispatcher;
 import com.evdarix.testing.StandIn;
 
 import example.kiosk.server.KioskServer;
@@ -79,12 +80,18 @@ public class AppStartTest {
         }
     }
 
-    /** Creates the application afresh (needs {@code @LazyApplication(ON)} on the test class). */
+    /**
+     * Creates the application afresh (needs {@code @LazyApplication(ON)} on the test class). The
+     * controller and the issue screens' status dispatcher are process-wide singletons too; the
+     * dispatcher registers once with the core of its time.
+     */
     public static void startApplication() throws ReflectiveOperationException {
         StandIn.resetCore();
-        Field controller = AppController.class.getDeclaredField("instance");
-        controller.setAccessible(true);
-        controller.set(null, null);
+        for (Class<?> singleton : new Class<?>[] {AppController.class, KCIssueListenerDispatcher.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         RuntimeEnvironment.getApplication();
     }
 

@@ -134,6 +134,8 @@ public final class AppController implements DownloadListener, SyncListener, Righ
         for (KCTitle title : autoDownloadTitleList) {
 			if(settings.isStandalone()){
                 KCVersion catalogVersion = CatalogLookup.findVersion(title);
+                // A title with no version in the catalog has nothing to download yet.
+                if (catalogVersion == null) continue;
                 // diff is in milliseconds, the same unit as getSyncIntervalMillis; the log divides
                 // by 1000 to print seconds.
                 long diff = new Date().getTime() - KCVersion.getLastFetchDate(catalogVersion).getTime();
@@ -143,7 +145,9 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 					continue;
 				}
 			}
-            AppController.getIssueActions().downloadIssue(IssueQueries.findLatestIssueForTitle(title));
+            // null when the title has no published issue yet; nothing is downloaded then.
+            KCIssue latestIssue = IssueQueries.findLatestIssueForTitle(title);
+            if (latestIssue != null) AppController.getIssueActions().downloadIssue(latestIssue);
 		}
 	}
 

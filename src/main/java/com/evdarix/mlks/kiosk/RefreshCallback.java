@@ -28,7 +28,7 @@ class RefreshCallback  implements RealmTask {
 				// Standalone only. A title is fetched unless it is already fetching or was fetched
 				// within the sync interval. Example: with an interval of 3,600,000 ms, a last
 				// fetch exactly 3,600,000 ms ago triggers a fetch.
-				if (KCVersion.getFetchingstate (version).getValue () != KCVersion.FetchingState.FETCHING.getValue () && new Date ().getTime () - KCVersion.getLastFetchDate (version).getTime () >= settings.getSyncIntervalMillis ()) {
+				if (version != null && KCVersion.getFetchingstate (version).getValue () != KCVersion.FetchingState.FETCHING.getValue () && new Date ().getTime () - KCVersion.getLastFetchDate (version).getTime () >= settings.getSyncIntervalMillis ()) {
 					KCVersion.fetchIssues (version);
 				}
 			}

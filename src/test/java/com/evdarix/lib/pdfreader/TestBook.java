@@ -83,9 +83,21 @@ public final class TestBook {
      * and returns the started reader activity once the book is loaded and the reader's views are
      * built (pages and articles are built together, at the first measure after loading).
      */
+    /** Forgets a reader an earlier test left active (at most one reader may be active per process). */
+    static void forgetActiveReader() {
+        try {
+            java.lang.reflect.Field active = PdfReader.class.getDeclaredField("activeReader");
+            active.setAccessible(true);
+            active.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static PdfReaderActivity launch(File dir) throws IOException {
         String contentPath = write(dir).getPath();
         Activity host = Robolectric.setupActivity(Activity.class);
+        forgetActiveReader();
         new PdfReader(RuntimeEnvironment.getApplication(), contentPath, new ReaderOptions()).launch(host);
         PdfReaderActivity activity = Robolectric.buildActivity(PdfReaderActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();

@@ -39,7 +39,7 @@ public class KCIssue extends RealmObject implements KCIssueRealmProxyInterface {
     private Boolean inCatalog;
     private Boolean inLibrary;
     private Boolean isAddIn = false;
-    private Boolean isFree;
+    private Boolean isFree = false;
     private Boolean isPreview = false;
     private String mid;
     private Integer month;

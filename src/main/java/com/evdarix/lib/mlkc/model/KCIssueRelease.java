@@ -132,7 +132,7 @@ public class KCIssueRelease extends RealmObject implements KCIssueReleaseRealmPr
     private Integer rawStatus = 0;
     private String rawKey;
     private String temporaryDownloadPath;
-    private Integer downloadAttempts;
+    private Integer downloadAttempts = 0;
     private KCIssue parentIssue;
 
     /**

@@ -260,6 +260,14 @@ public class KCMember extends RealmObject {
         this.objectId = objectId;
     }
 
+    public String realmGet$objectId() {
+        return objectId;
+    }
+
+    public void realmSet$objectId(String objectId) {
+        this.objectId = objectId;
+    }
+
     public void setRawAdditionalSyncParams(String rawAdditionalSyncParams) {
         this.rawAdditionalSyncParams = rawAdditionalSyncParams;
     }

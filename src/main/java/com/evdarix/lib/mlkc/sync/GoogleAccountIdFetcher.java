@@ -98,8 +98,9 @@ public class GoogleAccountIdFetcher
 
 	@Override
 	protected void onFinished() {
-		// Cleared whenever the task finishes.
-		pendingInstance = null;
+		// Cleared when the waiting pick finishes; a second request refused with -2 leaves it.
+		if(pendingInstance == this)
+			pendingInstance = null;
 		// A null result covers both failure and cancel. Listeners get onAccountCancelled in either
 		// case.
 		if(getResult() != null) {

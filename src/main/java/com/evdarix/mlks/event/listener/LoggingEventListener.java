@@ -2,7 +2,7 @@ package com.evdarix.mlks.event.listener;
 
 import com.evdarix.mlks.event.Event;
 import com.evdarix.mlks.event.EventListener;
-import com.evdarix.mlks.util.Strings;
+import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 
 import java.util.Map;
 
@@ -15,6 +15,6 @@ public class LoggingEventListener implements EventListener {
     @Override
     public void onEvent(Event e, Map<String, Object> params) {
         // Every event is passed on with its params. A null map concatenates as "null".
-        Strings.compareTwo(TAG, "Event Received :" + e.name() + " infos : " + params);
+        LogExporter.logVerbose(TAG, "Event Received :" + e.name() + " infos : " + params);
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.mlks.kiosk.AppController;
-import com.evdarix.mlks.util.Strings;
+import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -42,8 +42,10 @@ class MetricsPingTask extends AsyncTask {
             // A null Locale means no localization is applied while formatting.
             final String mediametrieUrl = String.format((Locale) null, "%s/mediametrie/%s", KioskCore.getTaskQueue().getHostUrl("audience", "http://online.publisher.example"), AppController.getInstance().getContext().getPackageName());
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(mediametrieUrl).openConnection();
-            // The ping only connects and disconnects, and no response body is read.
+            // The request is sent when the response status is read (connect alone sends nothing);
+            // no response body is read.
             urlConnection.connect();
+            urlConnection.getResponseCode();
             urlConnection.disconnect();
 
             return null;
@@ -59,7 +61,7 @@ class MetricsPingTask extends AsyncTask {
     protected void reportError(Exception error) {
         super.onPostExecute(error);
         if (error != null) {
-            Strings.compareFour(MetricsEventListener.TAG, error.getLocalizedMessage());
+            LogExporter.logError(MetricsEventListener.TAG, error.getLocalizedMessage());
         }
     }
 

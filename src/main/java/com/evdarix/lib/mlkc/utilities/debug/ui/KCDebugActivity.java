@@ -208,6 +208,16 @@ public class KCDebugActivity extends AppCompatActivity implements NavigationView
         wv.loadDataWithBaseURL(null, s.toString(), "text/html", "utf-8", null);
     }
 
+    /**
+     * A header tap (DebugBridge): sorts by that column, or reverses the order when it is already
+     * the sort column.
+     */
+    void sortBy(String column) {
+        sortDescending = TextUtils.equals(sortColumn, column) && !sortDescending;
+        sortColumn = column;
+        renderTable();
+    }
+
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         currentModel = findModelClass(item.getTitle() + "");

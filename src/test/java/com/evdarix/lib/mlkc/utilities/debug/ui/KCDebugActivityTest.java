@@ -1,0 +1,79 @@
+package com.evdarix.lib.mlkc.utilities.debug.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.webkit.WebView;
+
+import com.evdarix.app.AppStartTest;
+import com.evdarix.lib.mlkc.KioskCore;
+import com.evdarix.lib.mlkc.ViewIds;
+import com.evdarix.lib.mlkc.model.KCTitle;
+import com.evdarix.testing.StandIn;
+
+import example.kiosk.server.KioskServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The debug database screen, started by its explicit intent in the started app. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class KCDebugActivityTest {
+
+    @Test
+    public void listsATablesRowsAndSortsOnAHeaderTap() throws Exception {
+        KioskServer server = KioskServer.start();
+        ActivityController<KCDebugActivity> debug = null;
+        try {
+            AppStartTest.launch(server);
+            assertTrue(StandIn.runUntil(() -> KioskCore.getInstance().getRealm().where(KCTitle.class).isNotNull("name").count() == 2, 20000));
+
+            debug = Robolectric.buildActivity(KCDebugActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), KCDebugActivity.class)).setup();
+            KCDebugActivity activity = debug.get();
+            Menu menu = ((NavigationView) activity.findViewById(ViewIds.nav_view)).getMenu();
+            assertEquals(14, menu.size());
+            for (int i = 0; i < menu.size(); i++) {
+                if ("Title".contentEquals(menu.getItem(i).getTitle())) {
+                    activity.onNavigationItemSelected(menu.getItem(i));
+                }
+            }
+            WebView web = activity.findViewById(ViewIds.webview_kcdebug);
+            String html = page(web);
+            assertTrue(html, html.contains("<td>The Daily Courier</td>") && html.contains("<td>Garden Monthly</td>"));
+
+            // The page's header tap, as its script calls the bridge.
+            DebugBridge bridge = (DebugBridge) shadowOf(web).getJavascriptInterface("ml_web_bridge");
+            bridge.trigger("sort", "{\"name\":\"name\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            html = page(web);
+            assertTrue(html, html.contains("\u2191 name") && html.indexOf("Garden Monthly") < html.indexOf("The Daily Courier"));
+
+            bridge.trigger("sort", "{\"name\":\"name\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            html = page(web);
+            assertTrue(html, html.contains("\u2193 name") && html.indexOf("The Daily Courier") < html.indexOf("Garden Monthly"));
+        } finally {
+            if (debug != null) {
+                debug.pause().stop().destroy();
+            }
+            AppStartTest.finish();
+            server.stop();
+        }
+    }
+
+    private static String page(WebView web) {
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+}

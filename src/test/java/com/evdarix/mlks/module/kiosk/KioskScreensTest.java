@@ -1,0 +1,194 @@
+package com.evdarix.mlks.module.kiosk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdarix.app.AppActivity;
+import com.evdarix.app.AppSettings;
+import com.evdarix.app.AppStartTest;
+import com.evdarix.lib.mlkc.KioskCore;
+import com.evdarix.lib.mlkc.model.KCIssue;
+import com.evdarix.lib.mlkc.model.KCSetting;
+import com.evdarix.lib.mlkc.model.KCTerm;
+import com.evdarix.lib.mlkc.utilities.billing.manager.BillingBroadcastReceiver;
+import com.evdarix.mlks.R;
+import com.evdarix.mlks.issuecard.IssueCardView;
+import com.evdarix.mlks.issuecard.IssueItemView;
+import com.evdarix.mlks.module.kiosk.issue.KioskIssueFragment;
+import com.evdarix.mlks.module.kiosk.issue.details.KSKioskIssueSummaryFragment;
+import com.evdarix.mlks.module.kiosk.issue.details.TermsCardView;
+import com.evdarix.mlks.module.kiosk.issue.details.items.DetailTextView;
+import com.evdarix.testing.StandIn;
+
+import example.kiosk.server.KioskServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The kiosk's screens from the app's start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class KioskScreensTest {
+
+    /** The app's kiosk (layout mode 0): a tab per title; the chosen title's grid, newest first. */
+    @Test
+    public void choosingATitleShowsItsIssuesNewestFirst() throws Exception {
+        KioskServer server = KioskServer.start();
+        try {
+            AppActivity activity = AppStartTest.launch(server);
+            assertTrue(StandIn.runUntil(() -> AppStartTest.shows(activity, "Garden Monthly"), 20000));
+
+            ((View) ThemedStart.text(activity.getWindow().getDecorView(), "Garden Monthly").getParent()).performClick();
+
+            assertTrue(StandIn.runUntil(() -> "[issue-garden-12, issue-garden-11]".equals(cells(activity).toString()), 3000));
+        } finally {
+            AppStartTest.finish();
+            server.stop();
+        }
+    }
+
+    /**
+     * The catalogue (layout mode 2, two categories) loads versions only; a title's grid fetches its
+     * issues, and the version picker switches the grid to another version and fetches that one's.
+     */
+    @Test
+    public void theVersionPickerSwitchesVersionAndFetchesItsIssues() throws Exception {
+        KioskServer server = KioskServer.start();
+        try {
+            AppActivity activity = ThemedStart.launch(server, new AppSettings() {
+                @Override
+                public int getLayoutMode() {
+                    return 2;
+                }
+            });
+            assertTrue(StandIn.runUntil(() -> AppStartTest.shows(activity, "The Daily Courier"), 20000));
+            ((View) ThemedStart.text(activity.getWindow().getDecorView(), "The Daily Courier").getParent()).performClick();
+            assertTrue(StandIn.runUntil(() -> "[issue-daily-3, issue-daily-2]".equals(cells(activity).toString()), 5000));
+            assertNull(issue("issue-north-2"));
+
+            ThemedStart.text(activity.getWindow().getDecorView(), "National edition").performClick();
+            assertTrue(StandIn.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildCount() == 2, 2000));
+            ListView versions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            assertEquals("North edition", ((TextView) versions.getChildAt(1)).getText().toString());
+            versions.performItemClick(versions.getChildAt(1), 1, versions.getItemIdAtPosition(1));
+
+            assertTrue(StandIn.runUntil(() -> "[issue-north-2, issue-north-1]".equals(cells(activity).toString()), 5000));
+            assertTrue(AppStartTest.shows(activity, "North edition"));
+            assertEquals("version-daily-north", KCSetting.getSetting("version_title-daily"));
+        } finally {
+            ThemedStart.finish();
+            server.stop();
+        }
+    }
+
+    /** With a store behind the key (the app has none): a not-owned issue's screen shows its price and the terms card. */
+    @Test
+    public void tappingANotOwnedIssueOpensItsScreenWithItsStatus() throws Exception {
+        KioskServer server = KioskServer.start();
+        try {
+            AppActivity activity = AppStartTest.launch(server);
+            assertTrue(StandIn.runUntil(() -> issue("issue-daily-2") != null, 20000));
+            KioskCore.getInstance().setBillingBackend(new BillingBroadcastReceiver(activity, "store-key"));
+            assertTrue(StandIn.runUntil(() -> KioskCore.getInstance().isActivityReady(), 2000));
+            KioskCore.getInstance().markAllRequired();
+            KioskCore.getInstance().refresh();
+            assertTrue(StandIn.runUntil(() -> KCIssue.getStatus(issue("issue-daily-2")) == KCIssue.Status.PURCHASABLE
+                    && KCTerm.getStatus(KioskCore.getInstance().getRealm().where(KCTerm.class).equalTo("mid", "term-daily-month").findFirst()) == KCTerm.Status.PURCHASABLE, 10000));
+
+            openCell(activity, "issue-daily-2");
+
+            assertEquals(KioskIssueFragment.class, activity.currentFragment().getClass());
+            assertEquals("The Daily Courier", activity.getTitle().toString());
+            assertTrue(AppStartTest.shows(activity, "Buy for €1.49"));
+            View terms = ThemedStart.shown(activity.getWindow().getDecorView(), TermsCardView.class).get(0);
+            assertNotNull(ThemedStart.text(terms, "Courier monthly"));
+            assertNotNull(ThemedStart.text(terms, "€19.99"));
+        } finally {
+            AppStartTest.finish();
+            server.stop();
+        }
+    }
+
+    /** The issue screen's summary button: the server's articles under their rubrics, in order. */
+    @Test
+    public void theSummaryListsTheArticlesUnderTheirRubrics() throws Exception {
+        KioskServer server = KioskServer.start();
+        try {
+            AppActivity activity = AppStartTest.launch(server);
+            assertTrue(StandIn.runUntil(() -> cells(activity).contains("issue-daily-2"), 20000));
+            openCell(activity, "issue-daily-2");
+            assertTrue(StandIn.runUntil(() -> AppStartTest.shows(activity, "Contents"), 5000));
+
+            ThemedStart.text(activity.getWindow().getDecorView(), "Contents").performClick();
+            StandIn.runUntil(() -> false, 100);
+
+            assertEquals(KSKioskIssueSummaryFragment.class, activity.currentFragment().getClass());
+            List<String> rows = new ArrayList<>();
+            for (TextView text : ThemedStart.shown(activity.findViewById(R.id.app_main_container), TextView.class)) {
+                rows.add(text instanceof DetailTextView ? "[" + text.getText() + "]" : text.getText().toString());
+            }
+            assertEquals("[[Front page], Opening story, What happened today., [Culture], A new museum, Doors open on Monday., "
+                    + "Books of the month, Five novels to read.]", rows.toString());
+        } finally {
+            AppStartTest.finish();
+            server.stop();
+        }
+    }
+
+    static KCIssue issue(String mid) {
+        return KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("mid", mid).findFirst();
+    }
+
+    /**
+     * The issues of the grid cells on screen, in order (the pager keeps its neighbour pages off
+     * screen), after drawing a frame (a frame moves the pager's scroll on).
+     */
+    static List<String> cells(AppActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<String> mids = new ArrayList<>();
+        for (View cell : onScreenCells(activity)) {
+            KCIssue issue = cell instanceof IssueCardView ? ((IssueCardView) cell).getIssue() : ((IssueItemView) cell).getIssue();
+            mids.add(issue == null ? null : issue.getMid());
+        }
+        return mids;
+    }
+
+    /** Taps the grid cell of the issue, as a reader does. */
+    static void openCell(AppActivity activity, String mid) {
+        for (View cell : onScreenCells(activity)) {
+            if (cell instanceof IssueItemView && mid.equals(((IssueItemView) cell).getIssue().getMid())) {
+                cell.performClick();
+            }
+        }
+        StandIn.runUntil(() -> false, 100);
+    }
+
+    private static List<View> onScreenCells(AppActivity activity) {
+        List<View> cells = new ArrayList<>();
+        for (ViewGroup cell : ThemedStart.shown(activity.findViewById(R.id.app_main_container), ViewGroup.class)) {
+            if ((cell instanceof IssueCardView || cell instanceof IssueItemView) && cell.getGlobalVisibleRect(new Rect())) {
+                cells.add(cell);
+            }
+        }
+        return cells;
+    }
+}
