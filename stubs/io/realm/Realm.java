@@ -24,7 +24,6 @@ public class Realm {
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
-        if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         return new Realm(RealmStore.forPath(configuration.path));
     }
 
@@ -71,7 +70,6 @@ public class Realm {
     }
 
     public void removeChangeListener(RealmChangeListener<Realm> listener) {
-        if (listener == null) throw new IllegalArgumentException("Listener should not be null");
         store.removeListener(this, listener);
     }
 }

@@ -20,19 +20,16 @@ public class RealmConfiguration {
         private String name = "default.realm";
 
         public Builder(Context context) {
-            if (context == null) throw new IllegalArgumentException("A non-null Context must be provided");
             this.directory = context.getFilesDir();
         }
 
         public Builder name(String filename) {
-            if (filename == null || filename.isEmpty()) throw new IllegalArgumentException("A non-empty filename must be provided");
             this.name = filename;
             return this;
         }
 
-        /** The store holds any model class, so the schema modules are only checked for presence. */
+        /** The store holds any model class, so the schema modules are not needed. */
         public Builder modules(Object baseModule, Object... additionalModules) {
-            if (baseModule == null) throw new IllegalArgumentException("A non-null module must be provided");
             return this;
         }
 

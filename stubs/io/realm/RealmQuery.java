@@ -86,7 +86,6 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     public RealmQuery<E> endGroup() {
-        if (groups.size() < 2) throw new IllegalStateException("endGroup() without a matching beginGroup()");
         List<List<Predicate<Object>>> group = groups.pop();
         return add(row -> matches(group, row));
     }
@@ -195,7 +194,7 @@ public class RealmQuery<E extends RealmModel> {
                     // look in the superclass
                 }
             }
-            throw new IllegalArgumentException("Field '" + name + "' does not exist in " + type.getSimpleName());
+            throw new IllegalArgumentException(type.getSimpleName() + " has no field " + name);
         });
         try {
             return field.get(object);

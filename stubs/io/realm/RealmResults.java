@@ -51,7 +51,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
 
     public E first() {
         List<E> current = rows();
-        if (current.isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
+        if (current.isEmpty()) throw new IndexOutOfBoundsException("The query matched nothing");
         return current.get(0);
     }
 
@@ -83,7 +83,6 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
     }
 
     public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
-        if (listener == null) throw new IllegalArgumentException("Listener should not be null");
         query.realm().store.removeListener(this, listener);
     }
 

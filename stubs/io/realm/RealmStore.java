@@ -47,7 +47,7 @@ final class RealmStore {
     }
 
     void begin() {
-        if (isInTransaction()) throw new IllegalStateException("Nested transactions are not allowed. Use commitTransaction() after each beginTransaction().");
+        if (isInTransaction()) throw new IllegalStateException("This thread already has a transaction open");
         writeLock.lock();
     }
 
@@ -75,7 +75,7 @@ final class RealmStore {
     }
 
     private void checkInTransaction() {
-        if (!isInTransaction()) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        if (!isInTransaction()) throw new IllegalStateException("This thread has no transaction open");
     }
 
     // ROWS ----------------------------------------------------------------------------------------
@@ -131,24 +131,12 @@ final class RealmStore {
         publishCommit();
     }
 
-    /**
-     * A query on a thread that is not writing waits for another thread's open transaction to
-     * commit, so that it never sees a half-written change (Realm reads a committed version).
-     */
-    <E> List<E> select(Class<E> clazz, Predicate<Object> condition) {
-        boolean reader = !isInTransaction();
-        if (reader) writeLock.lock();
-        try {
-            synchronized (this) {
-                List<E> rows = new ArrayList<>();
-                for (Object row : table(clazz)) {
-                    if (condition.test(row)) rows.add(clazz.cast(row));
-                }
-                return rows;
-            }
-        } finally {
-            if (reader) writeLock.unlock();
+    synchronized <E> List<E> select(Class<E> clazz, Predicate<Object> condition) {
+        List<E> rows = new ArrayList<>();
+        for (Object row : table(clazz)) {
+            if (condition.test(row)) rows.add(clazz.cast(row));
         }
+        return rows;
     }
 
     private List<Object> table(Class<?> clazz) {
@@ -163,13 +151,10 @@ final class RealmStore {
 
     /** Registers listener for target (a Realm or RealmResults) on the calling thread's looper. */
     void addListener(Object target, RealmChangeListener<?> listener) {
-        Looper looper = Looper.myLooper();
-        if (looper == null) throw new IllegalStateException("You can't register a listener from a non-Looper thread");
-        if (listener == null) throw new IllegalArgumentException("Listener should not be null");
         for (Registration r : listeners) {
             if (r.target == target && r.listener.equals(listener)) return;
         }
-        listeners.add(new Registration(target, listener, new Handler(looper)));
+        listeners.add(new Registration(target, listener, new Handler(Looper.myLooper())));
     }
 
     /** Removes listener from target, or all of target's listeners when listener is null. */

@@ -12,11 +12,9 @@ import java.util.List;
  */
 public class ArchiveExtractor {
 
-    private final CryptoKeys keys;
     private final File archive;
 
     public ArchiveExtractor(CryptoKeys keys, File archive) {
-        this.keys = keys;
         this.archive = archive;
     }
 

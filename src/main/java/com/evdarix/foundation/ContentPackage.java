@@ -11,11 +11,9 @@ import java.util.List;
  */
 public class ContentPackage {
 
-    private final CryptoKeys keys;
     private final File directory;
 
     public ContentPackage(CryptoKeys keys, String directory) {
-        this.keys = keys;
         this.directory = new File(directory);
     }
 

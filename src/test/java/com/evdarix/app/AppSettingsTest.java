@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import com.sfr.android.sfrpresse.R;
 
 import com.evdarix.mlks.util.NavigationItem;
+import com.evdarix.testing.Screens;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class AppSettingsTest {
     /** The app's drawer icons land on their entries whether or not there is a terms entry. */
     @Test
     public void menuIconsFollowTheTermsEntry() throws Exception {
-        AppStartTest.startApplication();
+        Screens.startApplication();
         List<NavigationItem> withTerms = new AppSettings().buildMenuItems();
         assertEquals(icon(R.drawable.sfr_cgv), withTerms.get(4).icon.getConstantState());
         assertEquals(icon(R.drawable.sfr_info), withTerms.get(5).icon.getConstantState());

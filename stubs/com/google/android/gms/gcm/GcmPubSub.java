@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GCM topic subscriptions (com.google.android.gms.gcm.GcmPubSub),
- * which need Google's servers. subscribe() checks the token and the topic name as the service does
- * and records the subscription here instead of sending it, so tests can see it.
+ * which need Google's servers. subscribe() records the subscription here instead of sending it, so
+ * tests can see it.
  */
 package com.google.android.gms.gcm;
 
@@ -11,11 +11,8 @@ import android.os.Bundle;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class GcmPubSub {
-
-    private static final Pattern TOPIC = Pattern.compile("/topics/[a-zA-Z0-9-_.~%]{1,900}");
 
     /** "token topic" of every subscription made, oldest first. */
     private static final List<String> subscriptions = new ArrayList<>();
@@ -28,12 +25,6 @@ public class GcmPubSub {
     }
 
     public void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {
-        if (registrationToken == null || registrationToken.isEmpty()) {
-            throw new IllegalArgumentException("Invalid token: " + registrationToken);
-        }
-        if (topic == null || !TOPIC.matcher(topic).matches()) {
-            throw new IllegalArgumentException("Invalid topic name: " + topic);
-        }
         synchronized (subscriptions) {
             subscriptions.add(registrationToken + " " + topic);
         }

@@ -25,11 +25,8 @@ public class InstanceID {
         return new InstanceID(context.getApplicationContext());
     }
 
-    /** The token of this app instance for the sender (authorizedEntity) and scope; fails without a sender. */
+    /** The token of this app instance for the sender (authorizedEntity) and scope. */
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        if (authorizedEntity == null || authorizedEntity.isEmpty() || scope == null) {
-            throw new IOException("INVALID_PARAMETERS");
-        }
         synchronized (InstanceID.class) {
             String key = authorizedEntity + "|" + scope;
             String token = preferences.getString(key, null);

@@ -668,19 +668,6 @@ public abstract class BaseTheme
         return getCoverHeight() + getItemPadding() * 3;
     }
 
-    /**
-     * The library shows its issues in cells of the issue grid's size.
-     */
-    public int getIssueCardWidth()
-    {
-        return getIssueCellWidth();
-    }
-
-    public int getIssueCardHeight()
-    {
-        return getIssueCellHeight();
-    }
-
     public int getCoverTextColor()
     {
         return 0xffffffff;

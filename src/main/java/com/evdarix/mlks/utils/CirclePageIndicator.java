@@ -37,17 +37,13 @@ public class CirclePageIndicator extends View implements TypedCallback {
      * The pager must have its adapter already, since the dot count is read from it.
      */
     public void setViewPager(ViewPager pager) {
-        if (viewPager == pager) return;
-        if (viewPager != null) viewPager.removeOnPageChangeListener(this);
         viewPager = pager;
         viewPager.addOnPageChangeListener(this);
         currentPage = viewPager.getCurrentItem();
-        requestLayout();
-        invalidate();
     }
 
     private int getCount() {
-        return viewPager != null && viewPager.getAdapter() != null ? viewPager.getAdapter().getCount() : 0;
+        return viewPager.getAdapter().getCount();
     }
 
     @Override

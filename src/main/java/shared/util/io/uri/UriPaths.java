@@ -11,9 +11,9 @@ import java.util.List;
 public final class UriPaths {
 
     /**
-     * Resolves "." and ".." segments, then percent-encodes each segment and keeps the slashes, so
-     * that two paths naming the same file give the same text. For example, "/a/b/../c d.html"
-     * gives "/a/c%20d.html", for use after "file://".
+     * Resolves "." and ".." segments of an absolute path, then percent-encodes each segment and
+     * keeps the slashes, so that two paths naming the same file give the same text. For example,
+     * "/a/b/../c d.html" gives "/a/c%20d.html", for use after "file://".
      */
     public static String toUriPath(String path) {
         List<String> segments = new ArrayList<String>();
@@ -33,12 +33,7 @@ public final class UriPaths {
         for (String segment : segments) {
             result.append('/').append(segment);
         }
-        // A relative path stays relative; the root alone is "/".
-        if (!path.startsWith("/") && result.length() > 0) {
-            result.deleteCharAt(0);
-        } else if (result.length() == 0 && path.startsWith("/")) {
-            result.append('/');
-        }
-        return result.toString();
+        // The root alone is "/".
+        return result.length() > 0 ? result.toString() : "/";
     }
 }

@@ -78,11 +78,6 @@ public final class TestBook {
         ImageIO.write(image, "png", file);
     }
 
-    /**
-     * Writes the book into dir, launches a reader on it from a plain activity (as the app does)
-     * and returns the started reader activity once the book is loaded and the reader's views are
-     * built (pages and articles are built together, at the first measure after loading).
-     */
     /** Forgets a reader an earlier test left active (at most one reader may be active per process). */
     static void forgetActiveReader() {
         try {
@@ -94,6 +89,11 @@ public final class TestBook {
         }
     }
 
+    /**
+     * Writes the book into dir, launches a reader on it from a plain activity (as the app does)
+     * and returns the started reader activity once the book is loaded and the reader's views are
+     * built (pages and articles are built together, at the first measure after loading).
+     */
     public static PdfReaderActivity launch(File dir) throws IOException {
         String contentPath = write(dir).getPath();
         Activity host = Robolectric.setupActivity(Activity.class);

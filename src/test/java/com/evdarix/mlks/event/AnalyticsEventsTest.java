@@ -10,24 +10,20 @@ import android.content.Intent;
 import com.batch.android.Batch;
 import com.evdarix.app.AppActivity;
 import com.evdarix.app.AppSettings;
-import com.evdarix.app.AppStartTest;
-import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.pdfreader.PdfReader;
 import com.evdarix.lib.pdfreader.ui.PdfReaderActivity;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -35,9 +31,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * The events of the started app reach their listeners: the audience ping at the start, Batch's
  * profile and its download and read events, and the OJD ping when an issue is read.
  */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class AnalyticsEventsTest {
+public class AnalyticsEventsTest extends StandInTestBase {
 
     @Test
     public void aDownloadAndAReadReachBatchAndThePingsTheServer() throws Exception {
@@ -45,21 +40,20 @@ public class AnalyticsEventsTest {
         // The stand-in server's title is given an OJD code, as the publisher's titles have.
         Map<String, String> titleCodes = titleCodes();
         titleCodes.put("title-daily", "5942");
-        KioskServer server = KioskServer.start();
         try {
-            AppActivity activity = AppStartTest.launch(server);
+            AppActivity activity = Screens.launch(server);
             String packageName = RuntimeEnvironment.getApplication().getPackageName();
             assertTrue(StandIn.runUntil(() -> server.pings.contains("/mediametrie/" + packageName), 10000));
-            assertTrue(StandIn.runUntil(() -> status() == KCIssueRelease.Status.DOWNLOADABLE, 20000));
+            assertTrue(StandIn.runUntil(() -> StandIn.status(StandIn.FREE) == KCIssueRelease.Status.DOWNLOADABLE, 20000));
 
-            KCIssue.requestContent(issue());
+            KCIssue.requestContent(StandIn.issue(StandIn.FREE));
             assertTrue(StandIn.runUntil(() -> tracked("download") != null, 20000));
             assertEquals("The Daily Courier", tracked("download").label);
             assertTrue(tracked("download").data, tracked("download").data.contains("\"issue\":\"n1\""));
             assertEquals("free", Batch.User.getAttributes().get("account_type"));
 
-            assertTrue(StandIn.runUntil(() -> status() == KCIssueRelease.Status.AVAILABLE, 20000));
-            KCIssue.requestContent(issue());
+            assertTrue(StandIn.runUntil(() -> StandIn.status(StandIn.FREE) == KCIssueRelease.Status.AVAILABLE, 20000));
+            KCIssue.requestContent(StandIn.issue(StandIn.FREE));
             assertTrue(StandIn.runUntil(() -> tracked("read") != null, 20000));
             assertTrue(tracked("read").data, tracked("read").data.contains("\"issue\":\"n1\""));
             assertTrue(server.pings.toString(), StandIn.runUntil(() -> server.pings.contains("/ojd/5942/20261201"), 10000));
@@ -75,19 +69,7 @@ public class AnalyticsEventsTest {
             }
         } finally {
             titleCodes.remove("title-daily");
-            AppStartTest.finish();
-            server.stop();
         }
-    }
-
-    private static KCIssue issue() {
-        return KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("mid", "issue-daily-1").findFirst();
-    }
-
-    private static KCIssueRelease.Status status() {
-        KCIssue issue = issue();
-        KCIssueRelease release = issue == null ? null : KCIssue.getDefaultRelease(issue);
-        return release == null ? null : KCIssueRelease.getStatus(release);
     }
 
     private static Batch.User.Event tracked(String name) {

@@ -1,5 +1,9 @@
 package com.evdarix.mlks.kiosk;
 
+import static com.evdarix.testing.StandIn.FREE;
+import static com.evdarix.testing.StandIn.issue;
+import static com.evdarix.testing.StandIn.release;
+import static com.evdarix.testing.StandIn.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,74 +12,55 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.evdarix.app.AppActivity;
-import com.evdarix.app.AppStartTest;
 import com.evdarix.lib.mlkc.KioskCore;
-import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.pdfreader.ui.PdfReaderActivity;
 import com.evdarix.mlks.R;
 import com.evdarix.mlks.catalog.query.BooleanSettings;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * An owned issue's one button (IssueActions.openIssue, as a tap on an owned issue): download,
- * install, open; pause and resume; the server's download limit; auto-download. issue-daily-1 is
- * free, so owned without a member.
+ * install, open; pause and resume; the server's download limit; auto-download.
  */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class DownloadTest {
-    public static final String FREE = "issue-daily-1";
+public class DownloadTest extends StandInTestBase {
 
     @Test
     public void theButtonDownloadsInstallsThenOpensTheReader() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = AppStartTest.launch(server);
-            String contentPath = download(FREE);
-            assertTrue(new File(contentPath, "book/material.xml").isFile());
+        AppActivity activity = Screens.launch(server);
+        String contentPath = download(FREE);
+        assertTrue(new File(contentPath, "book/material.xml").isFile());
 
-            AppController.getIssueActions().openIssue(issue(FREE));
-            assertTrue(StandIn.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
-            Intent reader = shadowOf(activity).getNextStartedActivity();
-            assertEquals(PdfReaderActivity.class.getName(), reader.getComponent().getClassName());
-            assertEquals(contentPath, reader.getStringExtra("content_path"));
-        } finally {
-            AppStartTest.finish();
-            server.stop();
-        }
+        AppController.getIssueActions().openIssue(issue(FREE));
+        assertTrue(StandIn.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PdfReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(contentPath, reader.getStringExtra("content_path"));
     }
 
     /** A second press while queued pauses the download (nothing written); a third resumes and completes it. */
     @Test
     public void pressingAgainPausesAndOnceMoreResumes() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppStartTest.launch(server);
-            assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.DOWNLOADABLE, 20000));
-            AppController.getIssueActions().openIssue(issue(FREE));
-            AppController.getIssueActions().openIssue(issue(FREE));
-            assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.PAUSED
-                    && KCIssueRelease.getCurrentDownloadOperation(release(FREE)) == null, 10000));
-            assertFalse(new File(issueDir(FREE), "download.complete").exists());
+        Screens.launch(server);
+        assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.DOWNLOADABLE, 20000));
+        AppController.getIssueActions().openIssue(issue(FREE));
+        AppController.getIssueActions().openIssue(issue(FREE));
+        assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.PAUSED
+                && KCIssueRelease.getCurrentDownloadOperation(release(FREE)) == null, 10000));
+        assertFalse(new File(issueDir(FREE), "download.complete").exists());
 
-            AppController.getIssueActions().openIssue(issue(FREE));
-            assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.AVAILABLE, 10000));
-            assertTrue(new File(release(FREE).getContentPath(), "book/material.xml").isFile());
-        } finally {
-            AppStartTest.finish();
-            server.stop();
-        }
+        AppController.getIssueActions().openIssue(issue(FREE));
+        assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.AVAILABLE, 10000));
+        assertTrue(new File(release(FREE).getContentPath(), "book/material.xml").isFile());
     }
 
     /**
@@ -84,39 +69,27 @@ public class DownloadTest {
      */
     @Test
     public void aDownloadPastTheLimitShowsItsMessage() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = AppStartTest.launch(server);
-            for (int i = 0; i < 3; i++) {
-                download(FREE);
-                AppController.getIssueActions().deleteIssueContent(issue(FREE));
-                assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.DOWNLOADABLE, 10000));
-            }
-            AppController.getIssueActions().openIssue(issue(FREE));
-            String limit = activity.getString(R.string.ks_core_popup_max_download_for_issue_text);
-            assertTrue(StandIn.runUntil(() -> limit.equals(ShadowToast.getTextOfLatestToast()), 10000));
-            assertEquals(KCIssueRelease.Status.PAUSED, status(FREE));
-        } finally {
-            AppStartTest.finish();
-            server.stop();
+        AppActivity activity = Screens.launch(server);
+        for (int i = 0; i < 3; i++) {
+            download(FREE);
+            AppController.getIssueActions().deleteIssueContent(issue(FREE));
+            assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.DOWNLOADABLE, 10000));
         }
+        AppController.getIssueActions().openIssue(issue(FREE));
+        String limit = activity.getString(R.string.ks_core_popup_max_download_for_issue_text);
+        assertTrue(StandIn.runUntil(() -> limit.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(KCIssueRelease.Status.PAUSED, status(FREE));
     }
 
     /** The member's Garden subscription owns title-garden; set to auto-download, its latest issue arrives after the login's sync. */
     @Test
     public void anAutoDownloadTitleGetsItsLatestIssueAfterASync() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppStartTest.launch(server);
-            assertTrue(StandIn.runUntil(() -> status("issue-garden-12") == KCIssueRelease.Status.NONE, 20000));
-            BooleanSettings.setBooleanSetting("auto_download_title_title-garden", true);
-            AppController.getIssueActions().authenticate("reader@example.com", "open-sesame");
-            assertTrue(StandIn.runUntil(() -> status("issue-garden-12") == KCIssueRelease.Status.AVAILABLE, 20000));
-            assertEquals(KCIssueRelease.Status.DOWNLOADABLE, status("issue-garden-11"));
-        } finally {
-            AppStartTest.finish();
-            server.stop();
-        }
+        Screens.launch(server);
+        assertTrue(StandIn.runUntil(() -> status("issue-garden-12") == KCIssueRelease.Status.NONE, 20000));
+        BooleanSettings.setBooleanSetting("auto_download_title_title-garden", true);
+        AppController.getIssueActions().authenticate("reader@example.com", "open-sesame");
+        assertTrue(StandIn.runUntil(() -> status("issue-garden-12") == KCIssueRelease.Status.AVAILABLE, 20000));
+        assertEquals(KCIssueRelease.Status.DOWNLOADABLE, status("issue-garden-11"));
     }
 
     /** Presses the button of an owned issue once the first sync has made it downloadable; returns its content path once installed. */
@@ -125,20 +98,6 @@ public class DownloadTest {
         AppController.getIssueActions().openIssue(issue(mid));
         assertTrue(StandIn.runUntil(() -> status(mid) == KCIssueRelease.Status.AVAILABLE, 10000));
         return release(mid).getContentPath();
-    }
-
-    public static KCIssue issue(String mid) {
-        return KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("mid", mid).findFirst();
-    }
-
-    public static KCIssueRelease release(String mid) {
-        KCIssue issue = issue(mid);
-        return issue == null ? null : KCIssue.getDefaultRelease(issue);
-    }
-
-    public static KCIssueRelease.Status status(String mid) {
-        KCIssueRelease release = release(mid);
-        return release == null ? null : KCIssueRelease.getStatus(release);
     }
 
     /** Where the issue's download and content live (IssueReleaseDownloadTask's path). */

@@ -60,7 +60,7 @@ public class BillingHelper {
     private boolean setupDone = false;
     private boolean disposed = false;
     private boolean asyncInProgress = false;
-    private String asyncOperation = "";
+    private String runningOperation = "";
 
     /**
      * The purchase flow waiting for its end, if any.
@@ -103,8 +103,8 @@ public class BillingHelper {
      * Connects to the store. It fails without a public key, since purchases could not be verified.
      */
     public void startSetup(final SetupFinishedListenerApi listener) {
-        checkNotDisposed();
-        if (setupDone) throw new IllegalStateException("Billing helper is already set up.");
+        requireNotDisposed();
+        if (setupDone) throw new IllegalStateException("Setup already done");
         logDebug("Starting in-app billing setup.");
         handler.post(new Runnable() {
             @Override
@@ -115,7 +115,7 @@ public class BillingHelper {
                     result = new BillingResult(BillingResult.RESPONSE_BILLING_UNAVAILABLE, "No public key to verify purchases.");
                 } else {
                     setupDone = true;
-                    result = new BillingResult(BillingResult.RESPONSE_OK, "Setup successful.");
+                    result = new BillingResult(BillingResult.RESPONSE_OK, "Connected to the store");
                 }
                 if (listener != null) listener.onSetupFinished(result);
             }
@@ -131,13 +131,13 @@ public class BillingHelper {
      * moreSkus (looked up among both types; unknown skus are left out).
      */
     public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus, final InventoryFinishedListener listener) {
-        checkSetupDone("queryInventory");
-        flagStartAsync("refresh inventory");
+        requireSetUp("queryInventoryAsync");
+        beginOperation("queryInventoryAsync");
         final List<String> skus = moreSkus != null ? new ArrayList<String>(moreSkus) : new ArrayList<String>();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                flagEndAsync();
+                endOperation();
                 if (disposed) return;
                 CacheIndex inventory = new CacheIndex();
                 synchronized (paidProducts) {
@@ -154,7 +154,7 @@ public class BillingHelper {
                 }
                 logDebug("Inventory: " + inventory);
                 if (listener != null)
-                    listener.onQueryInventoryFinished(new BillingResult(BillingResult.RESPONSE_OK, "Inventory refresh successful."), inventory);
+                    listener.onQueryInventoryFinished(new BillingResult(BillingResult.RESPONSE_OK, "Inventory read"), inventory);
             }
         });
     }
@@ -165,8 +165,8 @@ public class BillingHelper {
      */
     public void launchPurchaseFlow(Activity activity, final String sku, String itemType, List<String> oldSkus,
                                    final int requestCode, final PurchaseFinishedListener listener, String extraData) {
-        checkSetupDone("launchPurchaseFlow");
-        flagStartAsync("launchPurchaseFlow");
+        requireSetUp("launchPurchaseFlow");
+        beginOperation("launchPurchaseFlow");
 
         SkuDetails details = findProduct(sku);
         BillingResult refusal = null;
@@ -180,7 +180,7 @@ public class BillingHelper {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    flagEndAsync();
+                    endOperation();
                     if (!disposed && listener != null) listener.onPurchaseFinished(result, null);
                 }
             });
@@ -211,11 +211,11 @@ public class BillingHelper {
         String sku = purchaseSku;
         purchaseListener = null;
         purchaseSku = null;
-        flagEndAsync();
+        endOperation();
         if (disposed) return true;
 
         logDebug("Purchase of " + sku + " ended unpaid (result code " + resultCode + ").");
-        listener.onPurchaseFinished(new BillingResult(BillingResult.HELPER_USER_CANCELLED, "Purchase ended unpaid: " + sku), null);
+        listener.onPurchaseFinished(new BillingResult(BillingResult.RESPONSE_USER_CANCELED, "Purchase ended unpaid: " + sku), null);
         return true;
     }
 
@@ -223,22 +223,22 @@ public class BillingHelper {
      * Consumes an owned "inapp" product, so it can be bought again.
      */
     public void consumeAsync(final Purchase purchase, final ConsumeFinishedListener listener) {
-        checkSetupDone("consume");
-        flagStartAsync("consume");
+        requireSetUp("consumeAsync");
+        beginOperation("consumeAsync");
         handler.post(new Runnable() {
             @Override
             public void run() {
-                flagEndAsync();
+                endOperation();
                 if (disposed) return;
                 BillingResult result;
                 if (!ITEM_TYPE_INAPP.equals(purchase.getItemType())) {
-                    result = new BillingResult(BillingResult.HELPER_INVALID_CONSUMPTION, "Items of type '" + purchase.getItemType() + "' can't be consumed.");
+                    result = new BillingResult(BillingResult.RESPONSE_DEVELOPER_ERROR, "Only \"inapp\" items are consumed, not " + purchase.getItemType());
                 } else {
                     synchronized (paidProducts) {
                         Purchase owned = paidProducts.get(purchase.getSku());
                         if (owned != null && owned.getToken().equals(purchase.getToken())) {
                             paidProducts.remove(purchase.getSku());
-                            result = new BillingResult(BillingResult.RESPONSE_OK, "Successful consume of sku " + purchase.getSku());
+                            result = new BillingResult(BillingResult.RESPONSE_OK, "Consumed: " + purchase.getSku());
                         } else {
                             result = new BillingResult(BillingResult.RESPONSE_ITEM_NOT_OWNED, "Item not owned: " + purchase.getSku());
                         }
@@ -268,24 +268,27 @@ public class BillingHelper {
         return null;
     }
 
-    private void checkNotDisposed() {
-        if (disposed) throw new IllegalStateException("Billing helper was disposed of, so it cannot be used.");
+    private void requireNotDisposed() {
+        if (disposed) throw new IllegalStateException("Disposed");
     }
 
-    private void checkSetupDone(String operation) {
-        checkNotDisposed();
-        if (!setupDone) throw new IllegalStateException("Billing helper is not set up. Can't perform operation: " + operation);
+    private void requireSetUp(String operation) {
+        requireNotDisposed();
+        if (!setupDone) throw new IllegalStateException(operation + " before setup");
     }
 
-    private void flagStartAsync(String operation) {
+    /**
+     * One operation at a time: the callers wait while isAsyncInProgress is true.
+     */
+    private void beginOperation(String operation) {
         if (asyncInProgress)
-            throw new IllegalStateException("Can't start async operation (" + operation + ") because another async operation (" + asyncOperation + ") is in progress.");
-        asyncOperation = operation;
+            throw new IllegalStateException(operation + " while " + runningOperation + " runs");
+        runningOperation = operation;
         asyncInProgress = true;
     }
 
-    private void flagEndAsync() {
-        asyncOperation = "";
+    private void endOperation() {
+        runningOperation = "";
         asyncInProgress = false;
     }
 

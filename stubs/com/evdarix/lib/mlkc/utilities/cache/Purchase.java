@@ -15,7 +15,7 @@ public class Purchase {
     private final String itemType;
     private final String sku;
     private final String token;
-    private final String originalJson;
+    private final String receipt;
 
     Purchase(String itemType, String orderId, String sku, long purchaseTime, String token) {
         this.itemType = itemType;
@@ -28,7 +28,7 @@ public class Purchase {
             json.put("purchaseTime", purchaseTime);
             json.put("purchaseState", 0);
             json.put("purchaseToken", token);
-            this.originalJson = json.toString();
+            this.receipt = json.toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -47,11 +47,11 @@ public class Purchase {
     }
 
     public String getReceipt() {
-        return originalJson;
+        return receipt;
     }
 
     @Override
     public String toString() {
-        return "Purchase(type:" + itemType + "): " + originalJson;
+        return "Purchase(" + itemType + ", " + sku + ")";
     }
 }

@@ -447,34 +447,6 @@ public class CoreController {
         }
     }
 
-    /**
-     * After a login: the member's rights are marked required.
-     */
-    public void onMemberUpdated() {
-        markAccountAndDeviceIdRequired();
-    }
-
-    /**
-     * After a login: the member's sales are marked required.
-     */
-    public void refreshMemberState() {
-        markReleaseRequired();
-    }
-
-    /**
-     * After a login: the member's consumables (credits) are marked required.
-     */
-    public void reloadMemberData() {
-        markIssueRequired();
-    }
-
-    /**
-     * The member login of the sync is required again (true) or done (false).
-     */
-    public void setLoginPending(boolean loginPending) {
-        setStatusRequired(loginPending);
-    }
-
     public void requestDeviceIdFromAccount() {
         LogExporter.logError(TAG, "UPDATE DEVICE ID FROM GOOGLE ACCOUNT");
         Task task = new GoogleAccountIdFetcher();

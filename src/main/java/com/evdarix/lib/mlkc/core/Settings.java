@@ -42,7 +42,6 @@ public class Settings {
     private boolean downloadOnWifi = true;
     private boolean analyticsEnabled = true;
     private boolean syncEnabled = true;
-    private boolean refreshRightsOnLogin = true;
 
     private List<String> releaseFormats;
 
@@ -232,10 +231,10 @@ public class Settings {
     }
 
     /**
-     * Whether a member login is followed by a refresh of rights and consumables.
+     * A member login is always followed by a refresh of rights and consumables.
      */
     public boolean refreshesRightsOnLogin() {
-        return refreshRightsOnLogin;
+        return true;
     }
 
     /**

@@ -85,7 +85,7 @@ public class CatalogTask extends Task<CatalogTask, SyncEvent> {
         this.previewIssuesByKey = CatalogMaps.mapPreviewIssues(realm);
         this.previewIssuesByParentId = CatalogMaps.groupInCatalogIssues(previewIssuesByKey);
         this.addInIssuesByKey = CatalogMaps.mapAddInIssues(realm);
-        this.addInIssuesByParentId = CatalogMaps.groupInCatalogIssuesList(addInIssuesByKey);
+        this.addInIssuesByParentId = CatalogMaps.groupInCatalogIssues(addInIssuesByKey);
         this.releasesByKey = CatalogMaps.mapIssueReleases(realm);
     }
 

@@ -70,7 +70,7 @@ public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
         addInIssuesByParentMid = CatalogMaps.mapPreviewIssues(realm);
         addInIssueListsByParentId = CatalogMaps.groupInCatalogIssues(addInIssuesByParentMid);
         addInIssuesByKey = CatalogMaps.mapAddInIssues(realm);
-        addInIssueListsByKey = CatalogMaps.groupInCatalogIssuesList(addInIssuesByKey);
+        addInIssueListsByKey = CatalogMaps.groupInCatalogIssues(addInIssuesByKey);
         releasesByIssueObjectId = CatalogMaps.mapIssueReleases(realm);
     }
 

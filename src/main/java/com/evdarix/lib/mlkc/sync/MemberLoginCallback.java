@@ -54,11 +54,12 @@ class MemberLoginCallback implements RealmTask {
 
         r.commitTransaction();
 
-        // These run only after the member record is written.
-        KioskCore.getInstance().onMemberUpdated();
-        KioskCore.getInstance().refreshMemberState();
-        KioskCore.getInstance().reloadMemberData();
-        KioskCore.getInstance().setLoginPending(false);
+        // These run only after the member record is written: the member's rights, sales and
+        // credits are marked required, and the sync's member login is done.
+        KioskCore.getInstance().markAccountAndDeviceIdRequired();
+        KioskCore.getInstance().markReleaseRequired();
+        KioskCore.getInstance().markIssueRequired();
+        KioskCore.getInstance().setStatusRequired(false);
 
         // When rights refresh on login is enabled and the task does not skip it,
         // RefreshAfterLoginCallback handles the rest. Otherwise the task succeeds here.

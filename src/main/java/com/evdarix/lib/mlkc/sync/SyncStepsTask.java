@@ -24,8 +24,7 @@ class SyncStepsTask implements RealmTask {
 
     /**
      * Steps are created in a fixed order: catalog, member rights, issues, categories, terms,
-     * consumables, sales, then member. The member step decides where refreshInvalidated is
-     * reached.
+     * consumables, sales, then member. Once all are recorded, refreshInvalidated starts them.
      */
     @Override
     public void run(final Realm realm) {
@@ -312,8 +311,8 @@ class SyncStepsTask implements RealmTask {
                 sync.expectedTasks.add(task);
                 sync.refreshInvalidated();
             } else {
-                // With no main member, nothing is started for this step, so the operation checks
-                // right away whether it can finish.
+                // With no main member, nothing is recorded for this step; the other recorded
+                // steps are started here.
                 sync.refreshInvalidated();
             }
 

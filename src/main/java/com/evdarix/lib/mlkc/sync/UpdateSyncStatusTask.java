@@ -23,8 +23,7 @@ class UpdateSyncStatusTask implements Runnable {
             KioskCore.getInstance().runSoonOnMain((Task) sync.getParent());
             KioskCore.getInstance().setSettingsModel(sync.getParent());
         } else {
-            // The cast picks the overload taking a RightsRefreshOperation for the null argument.
-            KioskCore.getInstance().setSettingsModel((RightsRefreshOperation) null);
+            KioskCore.getInstance().setSettingsModel(null);
 
         }
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.mlks.kiosk.AppController;
-import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
+import com.evdarix.mlks.util.Strings;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -61,7 +61,7 @@ class MetricsPingTask extends AsyncTask {
     protected void reportError(Exception error) {
         super.onPostExecute(error);
         if (error != null) {
-            LogExporter.logError(MetricsEventListener.TAG, error.getLocalizedMessage());
+            Strings.compareFour(MetricsEventListener.TAG, error.getLocalizedMessage());
         }
     }
 

@@ -8,7 +8,7 @@ import com.evdarix.mlks.event.Event;
 import com.evdarix.mlks.event.EventListener;
 import com.evdarix.mlks.kiosk.AppController;
 import com.evdarix.mlks.ui.BaseTheme;
-import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
+import com.evdarix.mlks.util.Strings;
 
 import java.util.Locale;
 import java.util.Map;
@@ -51,7 +51,7 @@ public final class OjdNotifyEventListener implements EventListener {
                     final String url = theme.getSupportUrl().replace("{ojd}", titleName).replace("{date}", formatIssueDate(issue));
                     // Offline, the notification is dropped and never retried.
                     if (AppController.getInstance().isNetworkConnected()) {
-                        LogExporter.logVerbose(TAG, "Notify ojd (url=" + url + ")");
+                        Strings.compareTwo(TAG, "Notify ojd (url=" + url + ")");
 
                         new HttpRequestHelper(HttpMethod.GET, url).execute();
                     }

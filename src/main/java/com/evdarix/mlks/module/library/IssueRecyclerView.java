@@ -33,7 +33,7 @@ class IssueRecyclerView extends RecyclerView {
             fragment.lastWidth = width;
             // Width divided by card width, rounded down. For example, 1000 px over 320 px cards
             // gives 3 columns, and anything narrower than one card is clamped to 1.
-            int nbColumn = (int) Math.floor((fragment.lastWidth * 1.0f / AppController.getSettings().getIssueCardWidth()));
+            int nbColumn = (int) Math.floor((fragment.lastWidth * 1.0f / AppController.getSettings().getIssueCellWidth()));
             layoutManager.setSpanCount((nbColumn < 1) ? 1 : nbColumn);
             layoutManager.scrollToPosition(fragment.scrollPosition);
         }

@@ -10,6 +10,7 @@ import com.evdarix.lib.mlkc.core.Settings;
 import com.evdarix.lib.mlkc.task.Callback;
 import com.evdarix.lib.mlkc.task.RequestError;
 import com.evdarix.testing.StandIn;
+import com.evdarix.testing.StandInTestBase;
 import com.sun.net.httpserver.HttpServer;
 
 import example.kiosk.server.KioskServer;
@@ -21,31 +22,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** ApiRequest's JSON-RPC envelope and ApiCallback's reading of the reply. */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class RulesApiRequestTest {
+public class RulesApiRequestTest extends StandInTestBase {
 
-    private KioskServer server;
     private final Map<ApiRequest, String> outcomes = new ConcurrentHashMap<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = KioskServer.start();
+    public void setUp() {
         StandIn.startCore(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        StandIn.resetCore();
     }
 
     /** A request built with the settings of now, sent as the sync tasks send theirs. */

@@ -13,52 +13,42 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.evdarix.app.AppActivity;
-import com.evdarix.app.AppStartTest;
 import com.evdarix.lib.mlkc.KioskCore;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The device id from a Google account: the core's login opens the account picker (request 101). */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class AccountPickerTest {
+public class AccountPickerTest extends StandInTestBase {
 
     /** Picking sets the device id (a second request meanwhile keeps the first one waiting); cancelling leaves it. */
     @Test
     public void pickingSetsTheDeviceIdAndCancellingLeavesIt() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = AppStartTest.launch(server);
-            String randomId = KioskCore.getTaskQueue().getDeviceId();
+        AppActivity activity = Screens.launch(server);
+        String randomId = KioskCore.getTaskQueue().getDeviceId();
 
-            KioskCore.getInstance().presentLogin();
-            Intent picker = nextPicker(activity);
-            KioskCore.getInstance().presentLogin();
-            StandIn.runUntil(() -> false, 100); // the second request is refused (-2) while the first waits
-            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "robin@gmail.com"));
-            shadowOf(Looper.getMainLooper()).idle();
-            String accountId = KioskCore.getTaskQueue().getDeviceId();
-            assertNotEquals(randomId, accountId);
-            assertTrue(lastDialogText().contains("robin@gmail.com"));
+        KioskCore.getInstance().presentLogin();
+        Intent picker = nextPicker(activity);
+        KioskCore.getInstance().presentLogin();
+        StandIn.runUntil(() -> false, 100); // the second request is refused (-2) while the first waits
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "robin@gmail.com"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String accountId = KioskCore.getTaskQueue().getDeviceId();
+        assertNotEquals(randomId, accountId);
+        assertTrue(lastDialogText().contains("robin@gmail.com"));
 
-            KioskCore.getInstance().presentLogin();
-            shadowOf(activity).receiveResult(nextPicker(activity), Activity.RESULT_CANCELED, null);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(accountId, KioskCore.getTaskQueue().getDeviceId());
-            assertEquals(activity.getString(com.evdarix.mlks.R.string.ks_purchases_device_google_account_not_synchronized), lastDialogText());
-        } finally {
-            AppStartTest.finish();
-            server.stop();
-        }
+        KioskCore.getInstance().presentLogin();
+        shadowOf(activity).receiveResult(nextPicker(activity), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(accountId, KioskCore.getTaskQueue().getDeviceId());
+        assertEquals(activity.getString(com.evdarix.mlks.R.string.ks_purchases_device_google_account_not_synchronized), lastDialogText());
     }
 
     private static Intent nextPicker(AppActivity activity) {

@@ -12,38 +12,25 @@ import android.app.Application;
 import com.evdarix.lib.mlkc.sync.RightsRefreshOperation;
 import com.evdarix.lib.mlkc.sync.SyncStepListener;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** What the core counts as pending, and how buildSettingsModel layers the refreshes. */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class RulesCoreControllerTest {
+public class RulesCoreControllerTest extends StandInTestBase {
 
-    private KioskServer server;
     private CoreController core;
 
     @Before
-    public void setUp() throws Exception {
-        server = KioskServer.start();
+    public void setUp() {
         core = StandIn.startCore(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        StandIn.resetCore();
     }
 
     private static int flags(RightsRefreshOperation layer) {
@@ -111,5 +98,10 @@ public class RulesCoreControllerTest {
         assertTrue(StandIn.runUntil(() -> ended.size() == 2, 10000));
         assertEquals(Arrays.asList(first, next), started);
         assertEquals(Arrays.asList(first, next), ended);
+
+        // Both layers done, a later build runs again.
+        core.markSettingsRequired();
+        core.refresh();
+        assertTrue(StandIn.runUntil(() -> ended.size() == 3, 10000));
     }
 }

@@ -16,12 +16,10 @@ import io.realm.RealmResults;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** KCIssue's status rules and its live queries, on the core's main realm. */
@@ -33,15 +31,8 @@ public class RulesKCIssueTest {
 
     @Before
     public void setUp() {
-        StandIn.resetCore();
-        KioskCore.initialize(RuntimeEnvironment.getApplication(), () -> null);
-        realm = KioskCore.getInstance().getRealm();
+        realm = StandIn.startCore().getRealm();
         realm.beginTransaction();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.resetCore();
     }
 
     private <E extends RealmModel> E create(Class<E> type) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
 import com.evdarix.testing.StandIn;
 
@@ -16,12 +15,10 @@ import java.util.GregorianCalendar;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** KCRight's filters on an issue query, grouped as the rights compiler groups them. */
@@ -33,9 +30,7 @@ public class RulesKCRightTest {
 
     @Before
     public void setUp() {
-        StandIn.resetCore();
-        KioskCore.initialize(RuntimeEnvironment.getApplication(), () -> null);
-        realm = KioskCore.getInstance().getRealm();
+        realm = StandIn.startCore().getRealm();
         realm.beginTransaction();
         KCVersion daily = version("title-daily", "version-daily");
         KCVersion garden = version("title-garden", "version-garden");
@@ -45,11 +40,6 @@ public class RulesKCRightTest {
         issue(garden, "garden-1", 1, day(1, 15));
         issue(garden, "garden-2", 2, day(2, 15));
         realm.commitTransaction();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.resetCore();
     }
 
     private static Date day(int month, int day) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
-import com.evdarix.app.AppActivity;
-import com.evdarix.app.AppStartTest;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.catalog.IssueCatalog;
 import com.evdarix.lib.mlkc.core.Listener;
@@ -15,9 +13,9 @@ import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.mlkc.model.KCMember;
 import com.evdarix.lib.mlkc.model.KCSetting;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,11 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -38,20 +32,17 @@ import org.robolectric.shadows.ShadowLog;
  * The import of a former (451v1) library at the app's start: its issue list, downloaded content
  * and stored credentials become library issues and a signed-in member, once.
  */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class LegacyMigrationOperationTest {
+public class LegacyMigrationOperationTest extends StandInTestBase {
 
     @Test
     public void importsAFormerLibraryOnce() throws Exception {
-        KioskServer server = KioskServer.start();
-        ActivityController<AppActivity> app = null;
         MigrationCounter first = new MigrationCounter();
         try {
             // The application starts the core, which starts the import one second later: the
             // former app's files are in place before then.
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            AppStartTest.startApplication();
+            Screens.startApplication();
             Context context = RuntimeEnvironment.getApplication();
             write(new File(context.getExternalFilesDir(null), "library.data"), "{\"issues\":[{\"mid\":\"issue-daily-1\","
                     + "\"product_id\":\"com.kiosk.issue.daily1\",\"status\":\"available\",\"progress\":1,\"is_preview\":false,\"format\":\"iosv3\"}]}");
@@ -60,9 +51,8 @@ public class LegacyMigrationOperationTest {
             write(new File(issueDir, "book/gen/material.xml"), "<material/>");
             context.getSharedPreferences("ml451internal", Context.MODE_PRIVATE).edit()
                     .putString("UserCredentials", "{\"standard\":{\"login\":\"reader@example.com\",\"password\":\"open-sesame\"}}").commit();
-            pointAt(server);
             KioskCore.getInstance().addListener(first);
-            app = Robolectric.buildActivity(AppActivity.class).setup();
+            Screens.start(server, null);
 
             assertTrue(StandIn.runUntil(() -> first.completed == 1, 20000));
             assertEquals(1, first.started);
@@ -78,31 +68,21 @@ public class LegacyMigrationOperationTest {
             assertEquals("true", KCSetting.getSetting("did_migrate_451v1_app"));
 
             // The next start of the app, with the former library still there, imports nothing.
-            app.pause().stop().destroy();
-            app = null;
-            AppStartTest.startApplication();
+            Screens.finish();
+            Screens.startApplication();
             MigrationCounter second = new MigrationCounter();
             ShadowLog.clear();
             RuntimeEnvironment.getApplication().onCreate();
-            pointAt(server);
+            StandIn.pointHostsAt(server);
             KioskCore.getInstance().addListener(second);
             assertTrue(StandIn.runUntil(() -> ShadowLog.getLogsForTag("LegacyMigrationOperation").stream()
                     .anyMatch(log -> log.msg.equals("No need to migrate from 451v1 based app")), 10000));
             assertEquals(0, second.started);
         } finally {
-            if (app != null) {
-                app.pause().stop().destroy();
-            }
+            Screens.finish();
             Field catalog = IssueCatalog.class.getDeclaredField("instance");
             catalog.setAccessible(true);
             catalog.set(null, null);
-            server.stop();
-        }
-    }
-
-    private static void pointAt(KioskServer server) {
-        for (String host : StandIn.HOSTS) {
-            KioskCore.getTaskQueue().setHostUrl(host, server.getUrl());
         }
     }
 

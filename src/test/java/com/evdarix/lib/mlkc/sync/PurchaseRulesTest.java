@@ -9,31 +9,24 @@ import com.evdarix.lib.mlkc.core.CoreController;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.utilities.billing.manager.BillingBroadcastReceiver;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The purchase gate: what PurchaseTask refuses before it reaches the store. */
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseRulesTest {
+public class PurchaseRulesTest extends StandInTestBase {
 
-    KioskServer server;
     CoreController core;
     /** What the purchase listener heard: the failure messages, "started", "succeeded". */
     final List<String> failures = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = KioskServer.start();
+    public void setUp() {
         core = StandIn.startCore(server);
         core.addListener(new PurchaseEventListener() {
             @Override
@@ -51,11 +44,6 @@ public class PurchaseRulesTest {
                 failures.add("succeeded");
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /**

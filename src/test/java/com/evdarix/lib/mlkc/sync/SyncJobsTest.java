@@ -1,5 +1,6 @@
 package com.evdarix.lib.mlkc.sync;
 
+import static com.evdarix.testing.StandIn.issue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,8 +23,7 @@ import com.evdarix.lib.mlkc.model.KCVersion;
 import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
 import com.evdarix.lib.mlkc.utilities.billing.manager.BillingBroadcastReceiver;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import io.realm.Realm;
 import io.realm.RealmModel;
@@ -33,32 +33,21 @@ import java.util.GregorianCalendar;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-/** The sync jobs, each from its starter, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class SyncJobsTest {
+/** The sync jobs, each from its starter, against the stand-in server; then the rules they rest on: rights modes, step errors. */
+public class SyncJobsTest extends StandInTestBase {
     static final String LOGIN = "reader@example.com";
 
-    KioskServer server;
     CoreController core;
     final SyncEvents events = new SyncEvents();
 
     @Before
-    public void setUp() throws Exception {
-        server = KioskServer.start();
+    public void setUp() {
         core = StandIn.startCore(server);
         core.addListener(events);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -133,6 +122,36 @@ public class SyncJobsTest {
         assertEquals("[issue-daily-2, issue-daily-3]", mids(issues().equalTo("parentVersion.mid", "version-daily-main")));
     }
 
+    @Test
+    public void rawRightsAreStoredAndCompiledOnTheCatalog() {
+        KioskCore.getTaskQueue().setRawRights(true);
+        signedInMember("open-sesame");
+        core.markSyncRequired();
+        core.markAccountAndDeviceIdRequired();
+        core.refresh();
+
+        assertTrue(StandIn.runUntil(() -> events.count("finish") == 1, 3000));
+        assertEquals(1, count(KCRight.class)); // the sale's term, on title-garden
+        assertEquals("[issue-daily-1, issue-garden-11, issue-garden-12]", mids(issues().equalTo("hasRight", true)));
+    }
+
+    @Test
+    public void aFailedStepEndsTheLayerWithAnErrorAndKeepsItsFlag() {
+        signedInMember("an-old-password");
+        core.markSyncRequired();
+        core.markStatusRequired();
+        core.refresh();
+
+        assertTrue(StandIn.runUntil(() -> events.count("error") == 1, 3000));
+        assertEquals(2, count(KCTitle.class)); // the catalog step succeeded
+        assertFalse(core.syncRequired);
+        assertTrue(core.statusRequired); // the member step failed
+
+        core.markSyncRequired();
+        core.refresh();
+        assertTrue(StandIn.runUntil(() -> events.count("error") == 2, 3000));
+    }
+
     /** The app's login: a member with the login and password, then KCMember.authenticate; waits for its outcome. */
     static void login(SyncEvents events, String password) {
         KCMember.authenticate(member(password));
@@ -163,10 +182,6 @@ public class SyncJobsTest {
 
     static RealmQuery<KCIssue> issues() {
         return KioskCore.getInstance().getRealm().where(KCIssue.class);
-    }
-
-    static KCIssue issue(String mid) {
-        return issues().equalTo("mid", mid).findFirst();
     }
 
     /** The sorted mids of the issues the query finds. */

@@ -13,12 +13,10 @@ import com.evdarix.testing.StandIn;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Task's outcome rules: one outcome per task, told on the main thread, fallback callback first. */
@@ -30,13 +28,7 @@ public class RulesTaskCallbackTest {
 
     @Before
     public void setUp() {
-        StandIn.resetCore();
-        KioskCore.initialize(RuntimeEnvironment.getApplication(), () -> null);
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.resetCore();
+        StandIn.startCore();
     }
 
     /** A background task whose execute reports both outcomes, in the order given. */

@@ -13,13 +13,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evdarix.foundation.Md5Hash;
 import com.evdarix.lib.pdfreader.PdfReader;
 import com.evdarix.lib.pdfreader.TestBook;
 import com.evdarix.lib.pdfreader.ui.articles.ArticleWebView;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
 
 import org.junit.After;
@@ -79,14 +79,6 @@ public class PdfReaderActivityTest {
         return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    private static int countBitmaps(View v) {
-        int count = v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable ? 1 : 0;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            count += countBitmaps(((ViewGroup) v).getChildAt(i));
-        }
-        return count;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensTheBookAndShowsItsPages() {
@@ -125,7 +117,8 @@ public class PdfReaderActivityTest {
         idleFor(500);
         assertEquals(View.VISIBLE, view.pageOverlay.getVisibility());
         assertTrue(view.pagerContainer.getY() > 0);
-        assertTrue(StandIn.runUntil(() -> countBitmaps(view.pageOverlay) >= 3, 5000));
+        assertTrue(StandIn.runUntil(() -> Screens.shown(view.pageOverlay, ImageView.class).stream()
+                .filter(image -> image.getDrawable() instanceof BitmapDrawable).count() >= 3, 5000));
     }
 
     @Test

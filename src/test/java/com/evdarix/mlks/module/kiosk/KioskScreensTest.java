@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.evdarix.app.AppActivity;
 import com.evdarix.app.AppSettings;
-import com.evdarix.app.AppStartTest;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCSetting;
@@ -29,39 +28,30 @@ import com.evdarix.mlks.module.kiosk.issue.KioskIssueFragment;
 import com.evdarix.mlks.module.kiosk.issue.details.KSKioskIssueSummaryFragment;
 import com.evdarix.mlks.module.kiosk.issue.details.TermsCardView;
 import com.evdarix.mlks.module.kiosk.issue.details.items.DetailTextView;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The kiosk's screens from the app's start, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class KioskScreensTest {
+public class KioskScreensTest extends StandInTestBase {
 
     /** The app's kiosk (layout mode 0): a tab per title; the chosen title's grid, newest first. */
     @Test
     public void choosingATitleShowsItsIssuesNewestFirst() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = AppStartTest.launch(server);
-            assertTrue(StandIn.runUntil(() -> AppStartTest.shows(activity, "Garden Monthly"), 20000));
+        AppActivity activity = Screens.launch(server);
+        assertTrue(StandIn.runUntil(() -> Screens.shows(activity, "Garden Monthly"), 20000));
 
-            ((View) ThemedStart.text(activity.getWindow().getDecorView(), "Garden Monthly").getParent()).performClick();
+        ((View) Screens.text(activity.getWindow().getDecorView(), "Garden Monthly").getParent()).performClick();
 
-            assertTrue(StandIn.runUntil(() -> "[issue-garden-12, issue-garden-11]".equals(cells(activity).toString()), 3000));
-        } finally {
-            AppStartTest.finish();
-            server.stop();
-        }
+        assertTrue(StandIn.runUntil(() -> "[issue-garden-12, issue-garden-11]".equals(cells(activity).toString()), 3000));
     }
 
     /**
@@ -70,91 +60,69 @@ public class KioskScreensTest {
      */
     @Test
     public void theVersionPickerSwitchesVersionAndFetchesItsIssues() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = ThemedStart.launch(server, new AppSettings() {
-                @Override
-                public int getLayoutMode() {
-                    return 2;
-                }
-            });
-            assertTrue(StandIn.runUntil(() -> AppStartTest.shows(activity, "The Daily Courier"), 20000));
-            ((View) ThemedStart.text(activity.getWindow().getDecorView(), "The Daily Courier").getParent()).performClick();
-            assertTrue(StandIn.runUntil(() -> "[issue-daily-3, issue-daily-2]".equals(cells(activity).toString()), 5000));
-            assertNull(issue("issue-north-2"));
+        AppActivity activity = Screens.launch(server, new AppSettings() {
+            @Override
+            public int getLayoutMode() {
+                return 2;
+            }
+        });
+        assertTrue(StandIn.runUntil(() -> Screens.shows(activity, "The Daily Courier"), 20000));
+        ((View) Screens.text(activity.getWindow().getDecorView(), "The Daily Courier").getParent()).performClick();
+        assertTrue(StandIn.runUntil(() -> "[issue-daily-3, issue-daily-2]".equals(cells(activity).toString()), 5000));
+        assertNull(StandIn.issue("issue-north-2"));
 
-            ThemedStart.text(activity.getWindow().getDecorView(), "National edition").performClick();
-            assertTrue(StandIn.runUntil(() -> ShadowDialog.getLatestDialog() != null
-                    && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildCount() == 2, 2000));
-            ListView versions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            assertEquals("North edition", ((TextView) versions.getChildAt(1)).getText().toString());
-            versions.performItemClick(versions.getChildAt(1), 1, versions.getItemIdAtPosition(1));
+        Screens.text(activity.getWindow().getDecorView(), "National edition").performClick();
+        assertTrue(StandIn.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildCount() == 2, 2000));
+        ListView versions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("North edition", ((TextView) versions.getChildAt(1)).getText().toString());
+        versions.performItemClick(versions.getChildAt(1), 1, versions.getItemIdAtPosition(1));
 
-            assertTrue(StandIn.runUntil(() -> "[issue-north-2, issue-north-1]".equals(cells(activity).toString()), 5000));
-            assertTrue(AppStartTest.shows(activity, "North edition"));
-            assertEquals("version-daily-north", KCSetting.getSetting("version_title-daily"));
-        } finally {
-            ThemedStart.finish();
-            server.stop();
-        }
+        assertTrue(StandIn.runUntil(() -> "[issue-north-2, issue-north-1]".equals(cells(activity).toString()), 5000));
+        assertTrue(Screens.shows(activity, "North edition"));
+        assertEquals("version-daily-north", KCSetting.getSetting("version_title-daily"));
     }
 
     /** With a store behind the key (the app has none): a not-owned issue's screen shows its price and the terms card. */
     @Test
     public void tappingANotOwnedIssueOpensItsScreenWithItsStatus() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = AppStartTest.launch(server);
-            assertTrue(StandIn.runUntil(() -> issue("issue-daily-2") != null, 20000));
-            KioskCore.getInstance().setBillingBackend(new BillingBroadcastReceiver(activity, "store-key"));
-            assertTrue(StandIn.runUntil(() -> KioskCore.getInstance().isActivityReady(), 2000));
-            KioskCore.getInstance().markAllRequired();
-            KioskCore.getInstance().refresh();
-            assertTrue(StandIn.runUntil(() -> KCIssue.getStatus(issue("issue-daily-2")) == KCIssue.Status.PURCHASABLE
-                    && KCTerm.getStatus(KioskCore.getInstance().getRealm().where(KCTerm.class).equalTo("mid", "term-daily-month").findFirst()) == KCTerm.Status.PURCHASABLE, 10000));
+        AppActivity activity = Screens.launch(server);
+        assertTrue(StandIn.runUntil(() -> StandIn.issue("issue-daily-2") != null, 20000));
+        KioskCore.getInstance().setBillingBackend(new BillingBroadcastReceiver(activity, "store-key"));
+        assertTrue(StandIn.runUntil(() -> KioskCore.getInstance().isActivityReady(), 2000));
+        KioskCore.getInstance().markAllRequired();
+        KioskCore.getInstance().refresh();
+        assertTrue(StandIn.runUntil(() -> KCIssue.getStatus(StandIn.issue("issue-daily-2")) == KCIssue.Status.PURCHASABLE
+                && KCTerm.getStatus(KioskCore.getInstance().getRealm().where(KCTerm.class).equalTo("mid", "term-daily-month").findFirst()) == KCTerm.Status.PURCHASABLE, 10000));
 
-            openCell(activity, "issue-daily-2");
+        openCell(activity, "issue-daily-2");
 
-            assertEquals(KioskIssueFragment.class, activity.currentFragment().getClass());
-            assertEquals("The Daily Courier", activity.getTitle().toString());
-            assertTrue(AppStartTest.shows(activity, "Buy for €1.49"));
-            View terms = ThemedStart.shown(activity.getWindow().getDecorView(), TermsCardView.class).get(0);
-            assertNotNull(ThemedStart.text(terms, "Courier monthly"));
-            assertNotNull(ThemedStart.text(terms, "€19.99"));
-        } finally {
-            AppStartTest.finish();
-            server.stop();
-        }
+        assertEquals(KioskIssueFragment.class, activity.currentFragment().getClass());
+        assertEquals("The Daily Courier", activity.getTitle().toString());
+        assertTrue(Screens.shows(activity, "Buy for €1.49"));
+        View terms = Screens.shown(activity.getWindow().getDecorView(), TermsCardView.class).get(0);
+        assertNotNull(Screens.text(terms, "Courier monthly"));
+        assertNotNull(Screens.text(terms, "€19.99"));
     }
 
     /** The issue screen's summary button: the server's articles under their rubrics, in order. */
     @Test
     public void theSummaryListsTheArticlesUnderTheirRubrics() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = AppStartTest.launch(server);
-            assertTrue(StandIn.runUntil(() -> cells(activity).contains("issue-daily-2"), 20000));
-            openCell(activity, "issue-daily-2");
-            assertTrue(StandIn.runUntil(() -> AppStartTest.shows(activity, "Contents"), 5000));
+        AppActivity activity = Screens.launch(server);
+        assertTrue(StandIn.runUntil(() -> cells(activity).contains("issue-daily-2"), 20000));
+        openCell(activity, "issue-daily-2");
+        assertTrue(StandIn.runUntil(() -> Screens.shows(activity, "Contents"), 5000));
 
-            ThemedStart.text(activity.getWindow().getDecorView(), "Contents").performClick();
-            StandIn.runUntil(() -> false, 100);
+        Screens.text(activity.getWindow().getDecorView(), "Contents").performClick();
+        StandIn.runUntil(() -> false, 100);
 
-            assertEquals(KSKioskIssueSummaryFragment.class, activity.currentFragment().getClass());
-            List<String> rows = new ArrayList<>();
-            for (TextView text : ThemedStart.shown(activity.findViewById(R.id.app_main_container), TextView.class)) {
-                rows.add(text instanceof DetailTextView ? "[" + text.getText() + "]" : text.getText().toString());
-            }
-            assertEquals("[[Front page], Opening story, What happened today., [Culture], A new museum, Doors open on Monday., "
-                    + "Books of the month, Five novels to read.]", rows.toString());
-        } finally {
-            AppStartTest.finish();
-            server.stop();
+        assertEquals(KSKioskIssueSummaryFragment.class, activity.currentFragment().getClass());
+        List<String> rows = new ArrayList<>();
+        for (TextView text : Screens.shown(activity.findViewById(R.id.app_main_container), TextView.class)) {
+            rows.add(text instanceof DetailTextView ? "[" + text.getText() + "]" : text.getText().toString());
         }
-    }
-
-    static KCIssue issue(String mid) {
-        return KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("mid", mid).findFirst();
+        assertEquals("[[Front page], Opening story, What happened today., [Culture], A new museum, Doors open on Monday., "
+                + "Books of the month, Five novels to read.]", rows.toString());
     }
 
     /**
@@ -184,7 +152,7 @@ public class KioskScreensTest {
 
     private static List<View> onScreenCells(AppActivity activity) {
         List<View> cells = new ArrayList<>();
-        for (ViewGroup cell : ThemedStart.shown(activity.findViewById(R.id.app_main_container), ViewGroup.class)) {
+        for (ViewGroup cell : Screens.shown(activity.findViewById(R.id.app_main_container), ViewGroup.class)) {
             if ((cell instanceof IssueCardView || cell instanceof IssueItemView) && cell.getGlobalVisibleRect(new Rect())) {
                 cells.add(cell);
             }

@@ -3,91 +3,61 @@ package com.evdarix.mlks.module.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 
 import com.evdarix.app.AppActivity;
-import com.evdarix.app.AppStartTest;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
-import com.evdarix.mlks.R;
 import com.evdarix.mlks.Strings;
 import com.evdarix.mlks.kiosk.AppController;
 import com.evdarix.mlks.kiosk.DownloadTest;
-import com.evdarix.mlks.util.NavigationItem;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
-
-import java.util.List;
+import com.evdarix.testing.StandInTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The library section: the local page's delete action mode, and the purchases page. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class LibraryTest {
+public class LibraryTest extends StandInTestBase {
 
     /** Long press, select all, delete: the release's files go, its status is back to DOWNLOADABLE, and the row leaves the list. */
     @Test
     public void deletingFromTheLibraryRemovesTheFilesAndTheRow() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = AppStartTest.launch(server);
-            DownloadTest.download(DownloadTest.FREE);
-            IssueListFragment local = openLibraryPage(activity, 0);
-            assertTrue(StandIn.runUntil(() -> local.recyclerView != null && local.recyclerView.getChildCount() == 1, 5000));
+        AppActivity activity = Screens.launch(server);
+        DownloadTest.download(StandIn.FREE);
+        IssueListFragment local = openLibraryPage(activity, 0);
+        assertTrue(StandIn.runUntil(() -> local.recyclerView != null && local.recyclerView.getChildCount() == 1, 5000));
 
-            local.recyclerView.getChildAt(0).performLongClick();
-            assertNotNull(local.actionMode);
-            local.actionMode.getMenu().performIdentifierAction(1, 0); // select all
-            assertEquals(1, local.selectionTracker.getSelectedCount());
-            local.actionMode.getMenu().performIdentifierAction(0, 0); // delete 1
+        local.recyclerView.getChildAt(0).performLongClick();
+        assertNotNull(local.actionMode);
+        local.actionMode.getMenu().performIdentifierAction(1, 0); // select all
+        assertEquals(1, local.selectionTracker.getSelectedCount());
+        local.actionMode.getMenu().performIdentifierAction(0, 0); // delete 1
 
-            assertTrue(StandIn.runUntil(() -> DownloadTest.status(DownloadTest.FREE) == KCIssueRelease.Status.DOWNLOADABLE
-                    && local.recyclerView.getAdapter().getItemCount() == 0
-                    && !DownloadTest.issueDir(DownloadTest.FREE).exists(), 10000));
-            assertTrue(AppStartTest.shows(activity, activity.getString(Strings.ks_library_empty_text)));
-        } finally {
-            AppStartTest.finish();
-            server.stop();
-        }
+        assertTrue(StandIn.runUntil(() -> StandIn.status(StandIn.FREE) == KCIssueRelease.Status.DOWNLOADABLE
+                && local.recyclerView.getAdapter().getItemCount() == 0
+                && !DownloadTest.issueDir(StandIn.FREE).exists(), 10000));
+        assertTrue(Screens.shows(activity, activity.getString(Strings.ks_library_empty_text)));
     }
 
     /** The member's Garden subscription owns both Garden issues; the purchases page lists them (the free issue-daily-1 is not a purchase). */
     @Test
     public void thePurchasesTabListsOwnedIssues() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = AppStartTest.launch(server);
-            AppController.getIssueActions().authenticate("reader@example.com", "open-sesame");
-            assertTrue(StandIn.runUntil(() -> DownloadTest.status("issue-garden-12") == KCIssueRelease.Status.DOWNLOADABLE, 20000));
-            IssueListFragment purchases = openLibraryPage(activity, 1);
-            assertTrue(AppStartTest.shows(activity, activity.getString(Strings.ks_library_navigation_filter_purchases)));
-            assertTrue(StandIn.runUntil(() -> purchases.recyclerView != null && purchases.recyclerView.getAdapter().getItemCount() == 2, 5000));
-            assertEquals("issue-garden-12", purchases.issues.get(0).getMid());
-            assertEquals("issue-garden-11", purchases.issues.get(1).getMid());
-        } finally {
-            AppStartTest.finish();
-            server.stop();
-        }
+        AppActivity activity = Screens.launch(server);
+        AppController.getIssueActions().authenticate("reader@example.com", "open-sesame");
+        assertTrue(StandIn.runUntil(() -> StandIn.status("issue-garden-12") == KCIssueRelease.Status.DOWNLOADABLE, 20000));
+        IssueListFragment purchases = openLibraryPage(activity, 1);
+        assertTrue(Screens.shows(activity, activity.getString(Strings.ks_library_navigation_filter_purchases)));
+        assertTrue(StandIn.runUntil(() -> purchases.recyclerView != null && purchases.recyclerView.getAdapter().getItemCount() == 2, 5000));
+        assertEquals("issue-garden-12", purchases.issues.get(0).getMid());
+        assertEquals("issue-garden-11", purchases.issues.get(1).getMid());
     }
 
     /** Opens the library from the drawer and returns its page (0 local, 1 purchases). */
     private static IssueListFragment openLibraryPage(AppActivity activity, int position) {
-        List<NavigationItem> items = AppController.getSettings().buildMenuItems();
-        int library = 0;
-        while (items.get(library) == null || items.get(library).targetClass != LibraryFragment.class) {
-            library++;
-        }
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(library, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        LibraryFragment fragment = (LibraryFragment) activity.currentFragment();
+        LibraryFragment fragment = (LibraryFragment) Screens.open(activity, LibraryFragment.class);
         IssueListFragment[] page = new IssueListFragment[1];
         assertTrue(StandIn.runUntil(() -> {
             for (Fragment child : fragment.getChildFragmentManager().getFragments()) {

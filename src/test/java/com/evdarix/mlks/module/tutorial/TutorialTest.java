@@ -18,18 +18,15 @@ import com.evdarix.app.AppActivity;
 import com.evdarix.app.AppSettings;
 import com.evdarix.mlks.R;
 import com.evdarix.mlks.kiosk.AppController;
-import com.evdarix.mlks.module.kiosk.ThemedStart;
 import com.evdarix.mlks.util.NavigationItem;
 import com.evdarix.mlks.utils.CirclePageIndicator;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -37,51 +34,44 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * The tutorial, with its switch on (the app's AppSettings leaves it off): it shows on the first
  * start, its pages turn with the indicator following, skip closes it, and its menu entry opens it again.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class TutorialTest {
+public class TutorialTest extends StandInTestBase {
 
     @Test
     public void thePagesTurnAndSkipClosesIt() throws Exception {
-        KioskServer server = KioskServer.start();
-        try {
-            AppActivity activity = ThemedStart.launch(server, new AppSettings() {
-                @Override
-                public boolean isPurchaseEnabled() {
-                    return true;
-                }
-            });
-            StandIn.runUntil(() -> false, 100);
-            TutorialView tutorial = tutorial(activity);
-            ViewPager pager = ThemedStart.shown(tutorial, ViewPager.class).get(0);
-            CirclePageIndicator indicator = ThemedStart.shown(tutorial, CirclePageIndicator.class).get(0);
-            assertEquals(6, pager.getAdapter().getCount()); // welcome, kiosk, library, PDF, article, login
-            assertTrue(onScreen(activity, "Welcome"));
-            assertEquals(0, filledDot(indicator));
+        AppActivity activity = Screens.launch(server, new AppSettings() {
+            @Override
+            public boolean isPurchaseEnabled() {
+                return true;
+            }
+        });
+        StandIn.runUntil(() -> false, 100);
+        TutorialView tutorial = tutorial(activity);
+        ViewPager pager = Screens.shown(tutorial, ViewPager.class).get(0);
+        CirclePageIndicator indicator = Screens.shown(tutorial, CirclePageIndicator.class).get(0);
+        assertEquals(6, pager.getAdapter().getCount()); // welcome, kiosk, library, PDF, article, login
+        assertTrue(onScreen(activity, "Welcome"));
+        assertEquals(0, filledDot(indicator));
 
-            swipeLeft(pager);
+        swipeLeft(pager);
 
-            assertTrue(StandIn.runUntil(() -> onScreen(activity, "The kiosk") && !onScreen(activity, "Welcome"), 2000));
-            assertEquals(1, filledDot(indicator));
+        assertTrue(StandIn.runUntil(() -> onScreen(activity, "The kiosk") && !onScreen(activity, "Welcome"), 2000));
+        assertEquals(1, filledDot(indicator));
 
-            ThemedStart.text(tutorial, "Skip").performClick();
-            assertNull(tutorial.getParent());
+        Screens.text(tutorial, "Skip").performClick();
+        assertNull(tutorial.getParent());
 
-            NavigationView navigation = activity.findViewById(R.id.nav_view);
-            List<NavigationItem> items = AppController.getSettings().buildMenuItems();
-            assertEquals("Tutorial", items.get(items.size() - 1).title);
-            assertTrue(navigation.getMenu().performIdentifierAction(items.size() - 1, 0));
-            StandIn.runUntil(() -> false, 100);
-            assertTrue(onScreen(activity, "Welcome"));
-        } finally {
-            ThemedStart.finish();
-            server.stop();
-        }
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        List<NavigationItem> items = AppController.getSettings().buildMenuItems();
+        assertEquals("Tutorial", items.get(items.size() - 1).title);
+        assertTrue(navigation.getMenu().performIdentifierAction(items.size() - 1, 0));
+        StandIn.runUntil(() -> false, 100);
+        assertTrue(onScreen(activity, "Welcome"));
     }
 
     private static TutorialView tutorial(AppActivity activity) {
-        List<TutorialView> shown = ThemedStart.shown(activity.findViewById(R.id.drawer_layout), TutorialView.class);
+        List<TutorialView> shown = Screens.shown(activity.findViewById(R.id.drawer_layout), TutorialView.class);
         assertEquals(1, shown.size());
         return shown.get(0);
     }
@@ -102,7 +92,7 @@ public class TutorialTest {
     private static boolean onScreen(AppActivity activity, String text) {
         View window = activity.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        for (TextView shown : ThemedStart.shown(window, TextView.class)) {
+        for (TextView shown : Screens.shown(window, TextView.class)) {
             if (text.contentEquals(shown.getText()) && shown.getGlobalVisibleRect(new Rect())) {
                 return true;
             }

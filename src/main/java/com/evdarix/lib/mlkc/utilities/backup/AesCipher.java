@@ -52,7 +52,6 @@ public class AesCipher {
         if (value == null) return null;
         try {
             byte[] data = Base64Util.decode(value);
-            if (data.length <= 16) return null;
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(data, 0, 16));
             return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);

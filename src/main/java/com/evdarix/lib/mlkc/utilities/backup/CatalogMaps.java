@@ -119,8 +119,8 @@ public class CatalogMaps {
     }
 
     /**
-     * The in-catalog issues of a "<mid>.<parent objectId>" map (previews), grouped by parent
-     * objectId.
+     * The in-catalog issues of a "<mid>.<parent objectId>" map (previews or add-ins), grouped by
+     * parent objectId.
      */
     public static Map<String, List<KCIssue>> groupInCatalogIssues(Map<String, Map<String, KCIssue>> issues) {
         Map<String, List<KCIssue>> result = new HashMap<>();
@@ -131,13 +131,6 @@ public class CatalogMaps {
             }
         }
         return result;
-    }
-
-    /**
-     * The same grouping for the add-in map.
-     */
-    public static Map<String, List<KCIssue>> groupInCatalogIssuesList(Map<String, Map<String, KCIssue>> issues) {
-        return groupInCatalogIssues(issues);
     }
 
     /**

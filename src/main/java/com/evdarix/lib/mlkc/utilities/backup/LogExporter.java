@@ -23,12 +23,6 @@ public class LogExporter {
     private static final String LOG_DIRECTORY = "logs";
     private static final String LOG_FILE = "app.log";
 
-    /**
-     * When the file grows past this size it is moved to app.log.1 (replacing the older copy), so
-     * at most twice this size is kept.
-     */
-    private static final long MAX_LOG_SIZE = 512 * 1024;
-
     public static void logError(String tag, String msg) {
         Log.e(tag, msg);
         write("E", tag, msg, null);
@@ -80,11 +74,6 @@ public class LogExporter {
         PrintWriter writer = null;
         try {
             file.getParentFile().mkdirs();
-            if (file.length() > MAX_LOG_SIZE) {
-                File previous = new File(file.getParentFile(), LOG_FILE + ".1");
-                previous.delete();
-                file.renameTo(previous);
-            }
             writer = new PrintWriter(new FileWriter(file, true));
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
             writer.println(time + " " + level + "/" + tag + ": " + msg);

@@ -13,9 +13,6 @@ public class ParamBuilder {
      * caller.
      */
     public static Map<String, Object> of(Object... keyValues) {
-        if (keyValues.length % 2 != 0)
-            throw new IllegalArgumentException("Keys and values must come in pairs: " + keyValues.length + " arguments");
-
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         for (int i = 0; i < keyValues.length; i += 2)
             map.put(String.valueOf(keyValues[i]), keyValues[i + 1]);

@@ -16,7 +16,6 @@ import com.evdarix.lib.pdfreader.internal.util.DisplayUtils;
  */
 public class ExpandArrowView extends View
 {
-    private final PdfReader reader;
     private final Paint paint;
     private final Path path = new Path();
     private boolean expanded = false;
@@ -24,7 +23,6 @@ public class ExpandArrowView extends View
     public ExpandArrowView(Context context, PdfReader reader)
     {
         super(context);
-        this.reader = reader;
         // 24dp square, for example 72 px at density 3.0.
         int size = Math.round(24 * DisplayUtils.getDisplayMetrics().density);
         setLayoutParams(new FrameLayout.LayoutParams(size, size));

@@ -1,7 +1,5 @@
 package com.evdarix.lib.pdfreader.util.plist;
 
-import android.util.Base64;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -12,14 +10,10 @@ import org.xml.sax.SAXException;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -29,8 +23,7 @@ import javax.xml.parsers.ParserConfigurationException;
  * Reads XML property lists (the summary and the page boxes of a book).
  * <p>
  * Values become: dict → HashMap&lt;String,Object&gt;, array → ArrayList&lt;Object&gt;, string →
- * String, integer → Integer (Long beyond the int range), real → Double, true/false → Boolean,
- * date → java.util.Date, data → byte[].
+ * String, integer → Integer (Long beyond the int range), real → Double, true/false → Boolean.
  */
 public class PlistParser {
 
@@ -113,20 +106,6 @@ public class PlistParser {
             return Boolean.TRUE;
         } else if (tag.equals("false")) {
             return Boolean.FALSE;
-        } else if (tag.equals("date")) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            try {
-                return format.parse(element.getTextContent().trim());
-            } catch (ParseException e) {
-                throw new PlistParseException("Malformed date " + element.getTextContent(), e);
-            }
-        } else if (tag.equals("data")) {
-            try {
-                return Base64.decode(element.getTextContent().trim(), Base64.DEFAULT);
-            } catch (IllegalArgumentException e) {
-                throw new PlistParseException("Malformed data", e);
-            }
         }
         throw new PlistParseException("Unknown property list element <" + tag + ">");
     }

@@ -2,8 +2,6 @@ package com.evdarix.lib.mlkc.utilities.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,8 +20,7 @@ import com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils;
 import com.evdarix.lib.mlkc.utilities.billing.manager.BillingBroadcastReceiver;
 import com.evdarix.lib.mlkc.utilities.cache.BillingHelper;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import io.realm.Realm;
 
@@ -36,28 +33,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Billing behind the licence key: the test gives the backend a key of its own, as KioskActivity
  * does with the configured one (the app configures none). The store stand-in answers unpaid.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class RulesBillingTest {
+public class RulesBillingTest extends StandInTestBase {
 
     private static final String TEST_KEY = "key-of-this-test";
     private static final String DAILY2 = "com.kiosk.issue.daily2";
 
-    private KioskServer server;
     private final List<String> outcomes = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = KioskServer.start();
+    public void setUp() {
         StandIn.startCore(server);
         BillingHelper.clearPaidForTest();
     }
@@ -65,8 +57,6 @@ public class RulesBillingTest {
     @After
     public void tearDown() {
         BillingHelper.clearPaidForTest();
-        server.stop();
-        StandIn.resetCore();
     }
 
     /** The backend as KioskActivity creates it, with the given key. */

@@ -1,5 +1,6 @@
 package com.evdarix.mlks.module.kiosk.issue;
 
+import static com.evdarix.testing.StandIn.issue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evdarix.app.AppActivity;
-import com.evdarix.app.AppStartTest;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCTerm;
@@ -22,9 +20,9 @@ import com.evdarix.mlks.Strings;
 import com.evdarix.mlks.catalog.query.ConsumableQueries;
 import com.evdarix.mlks.event.Event;
 import com.evdarix.mlks.kiosk.AppController;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,24 +30,19 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Getting an issue from its issue screen: spending a credit, buying a term. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class BuyIssueTest {
+public class BuyIssueTest extends StandInTestBase {
 
-    private KioskServer server;
     private AppActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = KioskServer.start();
-        activity = AppStartTest.launch(server);
+        activity = Screens.launch(server);
     }
 
     /** Logs the stand-in's member in from the app, and waits for the member's credits. */
@@ -62,8 +55,6 @@ public class BuyIssueTest {
     @After
     public void tearDown() {
         BillingHelper.clearPaidForTest();
-        AppStartTest.finish();
-        server.stop();
     }
 
     /** The member's two credits unlock two Courier issues; then a third one offers none. */
@@ -83,7 +74,7 @@ public class BuyIssueTest {
         assertFalse(issue("issue-daily-3").getHasRight());
         open("issue-daily-3");
         assertTrue(activity.currentFragment() instanceof KioskIssueFragment && activity.currentFragment().getView().isLaidOut());
-        assertFalse(AppStartTest.shows(activity, activity.getString(Strings.ks_core_consumable_use)));
+        assertFalse(Screens.shows(activity, activity.getString(Strings.ks_core_consumable_use)));
     }
 
     /**
@@ -124,11 +115,7 @@ public class BuyIssueTest {
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StandIn.runUntil(() -> KCIssue.getStatus(issue(mid)) == KCIssue.Status.OWNED, 10000));
-        assertTrue(StandIn.runUntil(() -> !AppStartTest.shows(activity, activity.getString(Strings.ks_core_consumable_use)), 2000));
-    }
-
-    static KCIssue issue(String mid) {
-        return KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("mid", mid).findFirst();
+        assertTrue(StandIn.runUntil(() -> !Screens.shows(activity, activity.getString(Strings.ks_core_consumable_use)), 2000));
     }
 
     /** Opens the issue screen as the issue grid does. */
@@ -139,26 +126,8 @@ public class BuyIssueTest {
 
     /** Clicks the shown view that has the text. */
     void click(String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = Screens.text(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -14,11 +14,9 @@ import example.pdf.engine.PageRasterizer;
  */
 public class DocumentRendererImpl implements DocumentRenderer {
 
-    private final Context context;
     private final PageRasterizer engine;
 
     public DocumentRendererImpl(Context context) {
-        this.context = context;
         this.engine = new PageRasterizer();
     }
 

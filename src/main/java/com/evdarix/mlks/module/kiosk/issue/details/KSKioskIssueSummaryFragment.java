@@ -54,7 +54,6 @@ public final class KSKioskIssueSummaryFragment extends TitledFragment {
         String issueMid = getArguments() != null ? getArguments().getString("issue_mid", null) : null;
         issue = KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("mid", issueMid).findFirst();
 
-        items.clear();
         String rubric = null;
         for (KCIssueArticle article : KioskCore.getInstance().getRealm().where(KCIssueArticle.class).equalTo("issue.mid", issueMid).findAllSorted("position")) {
             // A header goes before the first article and before each article whose rubric differs

@@ -10,33 +10,28 @@ import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.webkit.WebView;
 
-import com.evdarix.app.AppStartTest;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.ViewIds;
 import com.evdarix.lib.mlkc.model.KCTitle;
+import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
-
-import example.kiosk.server.KioskServer;
+import com.evdarix.testing.StandInTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The debug database screen, started by its explicit intent in the started app. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class KCDebugActivityTest {
+public class KCDebugActivityTest extends StandInTestBase {
 
     @Test
     public void listsATablesRowsAndSortsOnAHeaderTap() throws Exception {
-        KioskServer server = KioskServer.start();
         ActivityController<KCDebugActivity> debug = null;
         try {
-            AppStartTest.launch(server);
+            Screens.launch(server);
             assertTrue(StandIn.runUntil(() -> KioskCore.getInstance().getRealm().where(KCTitle.class).isNotNull("name").count() == 2, 20000));
 
             debug = Robolectric.buildActivity(KCDebugActivity.class,
@@ -68,8 +63,6 @@ public class KCDebugActivityTest {
             if (debug != null) {
                 debug.pause().stop().destroy();
             }
-            AppStartTest.finish();
-            server.stop();
         }
     }
 

@@ -9,11 +9,10 @@ import android.content.Intent;
 import com.evdarix.lib.mlkc.utilities.cache.BroadcastListener;
 
 /**
- * Receives the store's "purchases updated" broadcast and tells the listener.
+ * Receives the store's "purchases updated" broadcast (the action it is registered for) and tells
+ * the listener.
  */
 public class PurchaseReceiver extends BroadcastReceiver {
-
-    public static final String ACTION = "com.android.vending.billing.PURCHASES_UPDATED";
 
     private final BroadcastListener listener;
 
@@ -23,7 +22,6 @@ public class PurchaseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener != null && intent != null && ACTION.equals(intent.getAction()))
-            listener.onPurchasesUpdated();
+        listener.onPurchasesUpdated();
     }
 }
