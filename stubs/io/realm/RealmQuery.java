@@ -163,13 +163,13 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     /** The values at the end of a dotted path; a null link gives null, a list gives each element's value. */
-    private static List<Object> values(Object row, String path) {
+    private List<Object> values(Object row, String path) {
         List<Object> out = new ArrayList<>();
         collect(row, path.split("\\."), 0, out);
         return out;
     }
 
-    private static void collect(Object object, String[] names, int index, List<Object> out) {
+    private void collect(Object object, String[] names, int index, List<Object> out) {
         if (index == names.length || object == null) {
             out.add(object);
             return;
@@ -182,7 +182,7 @@ public class RealmQuery<E extends RealmModel> {
         }
     }
 
-    private static Object read(Object object, String name) {
+    private Object read(Object object, String name) {
         Class<?> type = object.getClass();
         Field field = FIELDS.computeIfAbsent(type, t -> new ConcurrentHashMap<>()).computeIfAbsent(name, key -> {
             for (Class<?> c = type; c != null; c = c.getSuperclass()) {
@@ -197,7 +197,7 @@ public class RealmQuery<E extends RealmModel> {
             throw new IllegalArgumentException(type.getSimpleName() + " has no field " + name);
         });
         try {
-            return field.get(object);
+            return realm.store.read(object, field);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

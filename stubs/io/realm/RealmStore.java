@@ -1,7 +1,9 @@
 // Stands in for Realm Java: the in-memory object store behind one configuration path (no such class
 // in Realm; it holds what Realm keeps in its database file). Shared by all threads: reads and
 // structural changes lock the store briefly, and a write lock is held from beginTransaction to
-// commit/cancel, so writes are serialized.
+// commit/cancel, so writes are serialized. Other threads' queries see the store as of the last
+// commit: objects created or deleted in an open transaction, and field values it changed, count
+// for them only once it commits (objects are shared, so a field read directly shows the change).
 package io.realm;
 
 import android.os.Handler;
@@ -11,9 +13,12 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Predicate;
@@ -29,8 +34,11 @@ final class RealmStore {
     /** Rows by their exact model class, in insertion order. */
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
     private final ReentrantLock writeLock = new ReentrantLock();
-    /** Undoes the rows added or removed by the open transaction (cancelTransaction). */
-    private final List<Runnable> undo = new ArrayList<>();
+    /** Rows the open transaction created, and rows it deleted; other threads see neither change yet. */
+    private final Set<Object> created = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Object> deleted = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** While a transaction is open: each row's field values as of the last commit. */
+    private volatile Map<Object, Map<Field, Object>> committed;
     private final List<Registration> listeners = new CopyOnWriteArrayList<>();
     private final List<Realm> realms = new CopyOnWriteArrayList<>();
     /** Counts commits; live results re-run their query when it moves. */
@@ -49,6 +57,7 @@ final class RealmStore {
     void begin() {
         if (isInTransaction()) throw new IllegalStateException("This thread already has a transaction open");
         writeLock.lock();
+        committed = snapshot();
     }
 
     void register(Realm realm) {
@@ -58,9 +67,12 @@ final class RealmStore {
     void commit() {
         checkInTransaction();
         synchronized (this) {
+            for (Object row : deleted) removeRow(row);
+            created.clear();
+            deleted.clear();
+            committed = null;
             version++;
         }
-        undo.clear();
         writeLock.unlock();
         publishCommit();
     }
@@ -68,9 +80,11 @@ final class RealmStore {
     void cancel() {
         checkInTransaction();
         synchronized (this) {
-            for (int i = undo.size() - 1; i >= 0; i--) undo.get(i).run();
+            for (Object row : created) removeRow(row);
+            created.clear();
+            deleted.clear();
+            committed = null;
         }
-        undo.clear();
         writeLock.unlock();
     }
 
@@ -101,7 +115,7 @@ final class RealmStore {
         final Object row = object;
         synchronized (this) {
             table(clazz).add(row);
-            undo.add(() -> removeRow(row));
+            created.add(row);
         }
         return object;
     }
@@ -109,17 +123,14 @@ final class RealmStore {
     void delete(Object row) {
         checkInTransaction();
         synchronized (this) {
-            if (removeRow(row)) undo.add(() -> table(row.getClass()).add(row));
+            if (created.remove(row)) removeRow(row);
+            else if (table(row.getClass()).stream().anyMatch(r -> r == row)) deleted.add(row);
         }
     }
 
     void deleteAll(Class<?> clazz) {
         checkInTransaction();
-        synchronized (this) {
-            for (Object row : new ArrayList<>(table(clazz))) {
-                if (removeRow(row)) undo.add(() -> table(row.getClass()).add(row));
-            }
-        }
+        for (Object row : select(clazz, r -> true)) delete(row);
     }
 
     /** Empties the store (Realm.deleteRealm). */
@@ -131,12 +142,52 @@ final class RealmStore {
         publishCommit();
     }
 
+    /** The rows of clazz that match, as the calling thread sees them (its own open transaction's changes, or none). */
     synchronized <E> List<E> select(Class<E> clazz, Predicate<Object> condition) {
+        boolean writer = isInTransaction();
         List<E> rows = new ArrayList<>();
         for (Object row : table(clazz)) {
+            if (writer ? deleted.contains(row) : created.contains(row)) continue;
             if (condition.test(row)) rows.add(clazz.cast(row));
         }
         return rows;
+    }
+
+    /** The value of field in row as the calling thread sees it: as of the last commit while another thread writes. */
+    Object read(Object row, Field field) throws IllegalAccessException {
+        Map<Object, Map<Field, Object>> snapshot = committed;
+        Map<Field, Object> values = snapshot == null || isInTransaction() ? null : snapshot.get(row);
+        return values != null ? values.get(field) : field.get(row);
+    }
+
+    /** Every row's field values, with a copy of each list. */
+    @SuppressWarnings("unchecked")
+    private synchronized Map<Object, Map<Field, Object>> snapshot() {
+        Map<Object, Map<Field, Object>> snapshot = new IdentityHashMap<>();
+        try {
+            for (List<Object> rows : tables.values()) {
+                for (Object row : rows) {
+                    Map<Field, Object> values = new HashMap<>();
+                    for (Class<?> c = row.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                        for (Field field : c.getDeclaredFields()) {
+                            if (Modifier.isStatic(field.getModifiers())) continue;
+                            field.setAccessible(true);
+                            Object value = field.get(row);
+                            if (value instanceof RealmList) {
+                                RealmList<RealmModel> copy = new RealmList<>();
+                                copy.addAll((RealmList<RealmModel>) value);
+                                value = copy;
+                            }
+                            values.put(field, value);
+                        }
+                    }
+                    snapshot.put(row, values);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return snapshot;
     }
 
     private List<Object> table(Class<?> clazz) {
