@@ -9,6 +9,7 @@ import com.evdarix.lib.mlkc.core.CoreController;
 import com.evdarix.lib.mlkc.core.Settings;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
+import com.evdarix.lib.mlkc.utilities.backup.LooperHandler;
 
 import example.kiosk.server.KioskServer;
 
@@ -61,13 +62,25 @@ public final class StandIn {
         return KioskCore.getInstance();
     }
 
-    /** Forgets the core of an earlier test, so that the next initialize builds a new one. */
+    /**
+     * Forgets the core of an earlier test, so that the next initialize builds a new one. Its
+     * worker threads end first (work still queued there is dropped), so none of it runs
+     * against the next core.
+     */
     public static void resetCore() {
         try {
             Field instance = KioskCore.class.getDeclaredField("instance");
             instance.setAccessible(true);
+            CoreController old = (CoreController) instance.get(null);
+            if (old != null) {
+                for (LooperHandler worker : new LooperHandler[] {old.getBackgroundWorker(), old.getLongRunningWorker()}) {
+                    Looper looper = worker.getHandler().getLooper();
+                    looper.quit();
+                    looper.getThread().join(5000);
+                }
+            }
             instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
