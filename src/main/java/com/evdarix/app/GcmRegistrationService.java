@@ -14,6 +14,7 @@ import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.api.ApiRequest;
 import com.evdarix.lib.mlkc.utilities.backup.LogExporter;
 import com.evdarix.lib.mlkc.utilities.backup.ParamBuilder;
+import com.evdarix.mlks.kiosk.AppController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -52,6 +53,13 @@ public class GcmRegistrationService extends IntentService {
     }
 
     protected void registerToken(String token) {
+        // The service can run before the app has initialised AppController, so it sets it up with
+        // default settings before KioskCore is used.
+        if (AppController.getSettings() == null) {
+            AppController.init(new AppSettings(), getApplicationContext());
+            AppController.getInstance().setContext(getApplicationContext());
+            AppController.getInstance().initLibrary();
+        }
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         ApiRequest req = new ApiRequest("push", "register");
         req.putParam("push_provider", "google_play");

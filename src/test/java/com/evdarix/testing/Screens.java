@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evdarix.app.AppActivity;
+import com.evdarix.lib.pdfreader.TestBook;
 import com.evdarix.mlks.R;
 import com.evdarix.mlks.kiosk.AppController;
 import com.evdarix.mlks.ui.BaseTheme;
@@ -77,10 +78,11 @@ public final class Screens {
     /**
      * Creates the application afresh (needs {@code @LazyApplication(ON)} on the test class). The
      * controller and the issue screens' status dispatcher are process-wide singletons too; the
-     * dispatcher registers once with the core of its time.
+     * dispatcher registers once with the core of its time. So is the active reader.
      */
     public static void startApplication() throws ReflectiveOperationException {
         StandIn.resetCore();
+        TestBook.forgetActiveReader();
         for (Class<?> singleton : new Class<?>[] {AppController.class, KCIssueListenerDispatcher.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -3,6 +3,10 @@ package com.evdarix.lib.pdfreader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.evdarix.lib.pdfreader.ui.PdfReaderActivity;
 import com.evdarix.testing.StandIn;
@@ -79,7 +83,7 @@ public final class TestBook {
     }
 
     /** Forgets a reader an earlier test left active (at most one reader may be active per process). */
-    static void forgetActiveReader() {
+    public static void forgetActiveReader() {
         try {
             java.lang.reflect.Field active = PdfReader.class.getDeclaredField("activeReader");
             active.setAccessible(true);
@@ -99,12 +103,27 @@ public final class TestBook {
         Activity host = Robolectric.setupActivity(Activity.class);
         forgetActiveReader();
         new PdfReader(RuntimeEnvironment.getApplication(), contentPath, new ReaderOptions()).launch(host);
-        PdfReaderActivity activity = Robolectric.buildActivity(PdfReaderActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        return open(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** Starts the reader activity from the intent a launch gave, and returns it once its views are built. */
+    public static PdfReaderActivity open(Intent intent) {
+        PdfReaderActivity activity = Robolectric.buildActivity(PdfReaderActivity.class, intent).setup().get();
         if (!StandIn.runUntil(() -> activity.getPdfReaderView().getArticlesViewPager() != null
                 && activity.getCurrentPage() != null, 5000)) {
             throw new AssertionError("the reader did not open the book");
         }
         return activity;
+    }
+
+    /** Touches the view along the given points, one move every 10 ms, then lifts. */
+    public static void touch(View view, float... xy) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 5, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        int last = xy.length - 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + last * 5 + 10, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
     }
 }

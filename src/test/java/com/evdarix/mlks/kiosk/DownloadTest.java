@@ -10,11 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.evdarix.app.AppActivity;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
+import com.evdarix.lib.pdfreader.TestBook;
 import com.evdarix.lib.pdfreader.ui.PdfReaderActivity;
+import com.evdarix.lib.pdfreader.ui.PdfReaderView;
 import com.evdarix.mlks.R;
 import com.evdarix.mlks.catalog.query.BooleanSettings;
 import com.evdarix.testing.Screens;
@@ -22,14 +26,16 @@ import com.evdarix.testing.StandIn;
 import com.evdarix.testing.StandInTestBase;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * An owned issue's one button (IssueActions.openIssue, as a tap on an owned issue): download,
- * install, open; pause and resume; the server's download limit; auto-download.
+ * install, open, share an article; pause and resume; the server's download limit; auto-download.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DownloadTest extends StandInTestBase {
@@ -61,6 +67,29 @@ public class DownloadTest extends StandInTestBase {
         AppController.getIssueActions().openIssue(issue(FREE));
         assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.AVAILABLE, 10000));
         assertTrue(new File(release(FREE).getContentPath(), "book/material.xml").isFile());
+    }
+
+    /** In the reader opened from the app, a page's box opens its article, and share sends the article's text. */
+    @Test
+    public void anArticleIsSharedWithItsText() throws Exception {
+        AppActivity activity = Screens.launch(server);
+        download(FREE);
+        AppController.getIssueActions().openIssue(issue(FREE));
+        assertTrue(StandIn.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
+        PdfReaderActivity reader = TestBook.open(shadowOf(activity).getNextStartedActivity());
+        try {
+            PdfReaderView view = reader.getPdfReaderView();
+            // The box of page 1 covers 1/8 to 1/2 of the page's height.
+            TestBook.touch(view, view.getWidth() / 2f, view.getHeight() * 0.3f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ReflectionHelpers.<View>getField(ReflectionHelpers.getField(view, "articleGrid"), "shareButton").performClick();
+            Intent chooser = shadowOf(reader).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, text.contains("What happened today.") && !text.contains("<"));
+        } finally {
+            reader.reader.close();
+        }
     }
 
     /**

@@ -15,12 +15,12 @@ public final class FirstStartEventListener implements EventListener {
     public void onEvent(Event e, Map<String, Object> params) {
         switch (e) {
             case APP_FIRST_START:
-                // The tutorial shows on first start when its switch (isPurchaseEnabled, which
-                // also adds its menu entry) is on and an activity is attached.
+                // The first fragment opens only when purchase is enabled and an activity is
+                // attached. Otherwise the first start shows nothing extra.
                 if (AppController.getSettings().isPurchaseEnabled()) {
                     final KioskActivity activity = AppController.getInstance().getActivity();
                     if (activity != null) {
-                        activity.addDrawerView();
+                        activity.openFirstFragment();
                     }
                 }
                 break;

@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -57,15 +55,9 @@ public class PdfReaderActivityTest {
         reader.close();
     }
 
-    /** Touches the reader view along the given points, one move every 10 ms, then lifts. */
+    /** Touches the reader view along the given points. */
     private void touch(float... xy) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
-        for (int i = 2; i < xy.length; i += 2) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 5, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
-        }
-        int last = xy.length - 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + last * 5 + 10, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
+        TestBook.touch(view, xy);
     }
 
     private void idleFor(long millis) {

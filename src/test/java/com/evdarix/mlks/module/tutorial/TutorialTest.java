@@ -31,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The tutorial, with its switch on (the app's AppSettings leaves it off): it shows on the first
- * start, its pages turn with the indicator following, skip closes it, and its menu entry opens it again.
+ * The tutorial, with its switch on (the app's AppSettings leaves it off): its drawer entry opens
+ * it, its pages turn with the indicator following, and skip closes it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -46,6 +46,11 @@ public class TutorialTest extends StandInTestBase {
                 return true;
             }
         });
+        StandIn.runUntil(() -> false, 100);
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        List<NavigationItem> items = AppController.getSettings().buildMenuItems();
+        assertEquals("Tutorial", items.get(items.size() - 1).title);
+        assertTrue(navigation.getMenu().performIdentifierAction(items.size() - 1, 0));
         StandIn.runUntil(() -> false, 100);
         TutorialView tutorial = tutorial(activity);
         ViewPager pager = Screens.shown(tutorial, ViewPager.class).get(0);
@@ -61,13 +66,6 @@ public class TutorialTest extends StandInTestBase {
 
         Screens.text(tutorial, "Skip").performClick();
         assertNull(tutorial.getParent());
-
-        NavigationView navigation = activity.findViewById(R.id.nav_view);
-        List<NavigationItem> items = AppController.getSettings().buildMenuItems();
-        assertEquals("Tutorial", items.get(items.size() - 1).title);
-        assertTrue(navigation.getMenu().performIdentifierAction(items.size() - 1, 0));
-        StandIn.runUntil(() -> false, 100);
-        assertTrue(onScreen(activity, "Welcome"));
     }
 
     private static TutorialView tutorial(AppActivity activity) {

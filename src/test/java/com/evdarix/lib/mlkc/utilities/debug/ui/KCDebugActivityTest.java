@@ -34,8 +34,10 @@ public class KCDebugActivityTest extends StandInTestBase {
             Screens.launch(server);
             assertTrue(StandIn.runUntil(() -> KioskCore.getInstance().getRealm().where(KCTitle.class).isNotNull("name").count() == 2, 20000));
 
-            debug = Robolectric.buildActivity(KCDebugActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), KCDebugActivity.class)).setup();
+            // The system (adb's am start) can start it by its explicit intent only when it is exported.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), KCDebugActivity.class);
+            assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).exported);
+            debug = Robolectric.buildActivity(KCDebugActivity.class, intent).setup();
             KCDebugActivity activity = debug.get();
             Menu menu = ((NavigationView) activity.findViewById(ViewIds.nav_view)).getMenu();
             assertEquals(14, menu.size());
