@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evdarix.lib.pdfreader.internal.util.NamedThread;
 import com.evdarix.lib.pdfreader.ui.PdfReaderActivity;
 import com.evdarix.testing.StandIn;
 
@@ -26,6 +27,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -82,13 +85,19 @@ public final class TestBook {
         ImageIO.write(image, "png", file);
     }
 
-    /** Forgets a reader an earlier test left active (at most one reader may be active per process). */
+    /**
+     * Forgets a reader an earlier test left active (at most one reader may be active per process),
+     * once the reader's background thread has finished loading it (the load reads the active reader).
+     */
     public static void forgetActiveReader() {
         try {
+            CountDownLatch loaded = new CountDownLatch(1);
+            NamedThread.getInstance("pdf_reader_background", false).getHandler().post(loaded::countDown);
+            loaded.await(10, TimeUnit.SECONDS);
             java.lang.reflect.Field active = PdfReader.class.getDeclaredField("activeReader");
             active.setAccessible(true);
             active.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
