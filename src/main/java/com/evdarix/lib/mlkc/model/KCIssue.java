@@ -598,7 +598,7 @@ public class KCIssue extends RealmObject implements KCIssueRealmProxyInterface {
         }
     }
 
-    private static Map<String, StatusChange> getStatusChanges() {
+    private static synchronized Map<String, StatusChange> getStatusChanges() {
 
         // Created on first use. Every access, including the locks in addStatusChange and
         // onMainRealmChange, goes through this getter.

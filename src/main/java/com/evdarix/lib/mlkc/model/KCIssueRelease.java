@@ -296,7 +296,7 @@ public class KCIssueRelease extends RealmObject implements KCIssueReleaseRealmPr
     /**
      * Synchronized map. onMainRealmChange also locks on it to take a whole batch at once.
      */
-    private static Map<String, StatusChange> getStatusChanges() {
+    private static synchronized Map<String, StatusChange> getStatusChanges() {
         if (sStatusChanges == null) {
             sStatusChanges = Collections.synchronizedMap(new HashMap<String, StatusChange>());
         }
