@@ -155,7 +155,7 @@ public class KCProduct extends RealmObject {
      * Get status changes.
      * @return a map of status change with product object ID as key and status change as value
      */
-    private static Map<String, StatusChange> getStatusChanges() {
+    private static synchronized Map<String, StatusChange> getStatusChanges() {
         // lazy load
         if (sStatusChanges == null) {
             // Callers also lock on this map for compound operations such as copy-and-clear.
