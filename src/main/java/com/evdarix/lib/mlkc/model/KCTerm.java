@@ -122,7 +122,7 @@ public class KCTerm extends RealmObject implements KCTermRealmProxyInterface {
      * Created on first use and wrapped as a synchronized map. Compound operations still lock it
      * explicitly.
      */
-    private static Map<String, StatusChange> getStatusChanges() {
+    private static synchronized Map<String, StatusChange> getStatusChanges() {
         if (sStatusChanges == null) {
             sStatusChanges = Collections.synchronizedMap(new HashMap<String, StatusChange>());
         }
