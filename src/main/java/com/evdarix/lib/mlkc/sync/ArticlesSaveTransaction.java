@@ -38,7 +38,12 @@ class ArticlesSaveTransaction implements RealmTask {
         for (Map<String, Object> summary : (List<Map<String, Object>>) this.summaries) {
             String rubric = NestedMapAccessor.getNonEmptyString(summary, "rubric");
 
-            for (Map<String, Object> articleEntry : NestedMapAccessor.getListOfMaps(summary, "article")) {
+            List<Map<String, Object>> articleEntries = NestedMapAccessor.getListOfMaps(summary, "article");
+            if (articleEntries == null) {
+                continue;
+            }
+
+            for (Map<String, Object> articleEntry : articleEntries) {
                 KCIssueArticle article = RealmBackupUtils.createWithObjectId(realm, KCIssueArticle.class);
                 article.setIssue(this.owner.issue);
                 article.setPosition(position++);
