@@ -126,6 +126,7 @@ public class LegacyMigrationOperation extends Task<LegacyMigrationOperation, Mig
                 try {
                     File[] children = genDir.listFiles();
                     for (File genEntry : children) org.apache.commons.io.FileUtils.moveToDirectory(genEntry, rootDir, false);
+                    genDir.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
