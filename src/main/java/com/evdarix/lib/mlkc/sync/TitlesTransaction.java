@@ -31,7 +31,7 @@ class TitlesTransaction implements RealmTask {
         // A missing or empty mid pauses the release and fails the task, and no ticket is written.
         if (mid == null) {
             parent.task.setReleaseStatus(parent.release, KCIssueRelease.Status.PAUSED);
-            parent.task.failWithMessage(NestedMapAccessor.getNonEmptyString(params, "mid") + " is not a valid ticket mid");
+            parent.task.failWithMessage(params.get("mid") + " is not a valid ticket mid");
         } else {
             realm.beginTransaction();
             // Reuses the ticket with this mid when one exists; otherwise a new one is created.
