@@ -44,7 +44,7 @@ public class DateUtils {
                     date = org.apache.commons.lang3.time.DateUtils.parseDate(value, "yyyy'-'MM'-'dd'T'HH':'mm':'ssZ");
 
                 else if (value.length() == "0000-00-00T00:00:00.000000".length())
-                    date = org.apache.commons.lang3.time.DateUtils.parseDate(value, "yyyy'-'MM'-'dd'T'HH':'mm':'ss.SSSSSS");
+                    date = org.apache.commons.lang3.time.DateUtils.parseDate(value.substring(0, "0000-00-00T00:00:00.000".length()), "yyyy'-'MM'-'dd'T'HH':'mm':'ss.SSS");
 
             } catch (ParseException e) {
                 e.printStackTrace();
