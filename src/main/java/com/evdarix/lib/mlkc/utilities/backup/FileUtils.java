@@ -4,7 +4,6 @@ import com.evdarix.foundation.Md5Hash;
 import com.evdarix.lib.mlkc.KioskCore;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Locale;
 
@@ -59,7 +58,7 @@ public class FileUtils {
         File file = resolveInternalFile(path);
         if(file.isFile()) {
             try {
-                content = org.apache.commons.io.IOUtils.toString(new FileInputStream(file));
+                content = org.apache.commons.io.FileUtils.readFileToString(file);
             } catch(IOException e) {
                 e.printStackTrace();
             }
