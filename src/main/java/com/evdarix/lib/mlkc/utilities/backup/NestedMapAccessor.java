@@ -336,7 +336,11 @@ public class NestedMapAccessor {
             if (val instanceof Number)
                 result = (Number) val;
             else if (val instanceof String)
-                result = Double.valueOf((String) val);
+                try {
+                    result = Double.valueOf((String) val);
+                } catch (NumberFormatException ignore) {
+                    result = null;
+                }
             else
                 result = null;
 
@@ -358,7 +362,11 @@ public class NestedMapAccessor {
             if (val instanceof Number)
                 result = ((Number) val).longValue();
             else if (val instanceof String)
-                result = (long)Double.valueOf((String)val).doubleValue();
+                try {
+                    result = (long)Double.valueOf((String)val).doubleValue();
+                } catch (NumberFormatException ignore) {
+
+                }
         }
 
         return result;
