@@ -30,6 +30,8 @@ import io.realm.RealmModel;
 import io.realm.RealmQuery;
 
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -133,6 +135,14 @@ public class SyncJobsTest extends StandInTestBase {
         assertTrue(StandIn.runUntil(() -> events.count("finish") == 1, 3000));
         assertEquals(1, count(KCRight.class)); // the sale's term, on title-garden
         assertEquals("[issue-daily-1, issue-garden-11, issue-garden-12]", mids(issues().equalTo("hasRight", true)));
+
+        // The term no longer covers the title: the next refresh deletes the stored right.
+        ((List<?>) ((Map<?, ?>) ((Map<?, ?>) ((List<?>) server.get("terms")).get(1)).get("scope")).get("title")).clear();
+        core.markSyncRequired();
+        core.markAccountAndDeviceIdRequired();
+        core.refresh();
+        assertTrue(StandIn.runUntil(() -> events.count("finish") == 2, 3000));
+        assertEquals(0, count(KCRight.class));
     }
 
     @Test

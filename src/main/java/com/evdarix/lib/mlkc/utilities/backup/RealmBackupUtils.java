@@ -23,10 +23,13 @@ public class RealmBackupUtils {
     private static final String TAG = RealmBackupUtils.class.getSimpleName();
 
     /**
-     * One map, keyed by class alone, holds the methods found by createWithObjectId, getObjectId
-     * and restoreRelations. A null value records a failed lookup, so that lookup is not retried.
+     * One map, keyed by class alone, holds the methods found by createWithObjectId and
+     * restoreRelations; getObjectId keeps its getters in objectIdGetterCache. A null value records
+     * a failed lookup, so that lookup is not retried.
      */
     private static Map<Class<? extends RealmModel>, Method> methodCache;
+
+    private static final Map<Class<? extends RealmModel>, Method> objectIdGetterCache = new HashMap<>();
 
     private static Map<Class<? extends RealmModel>, Method> getMethodCache() {
         // Created on first use.
@@ -111,7 +114,7 @@ public class RealmBackupUtils {
         Class<? extends RealmModel> clazz = object.getClass();
 
         // Get getObjectId() method for the model's class and cache it
-        Map<Class<? extends RealmModel>, Method> methodCache = getMethodCache();
+        Map<Class<? extends RealmModel>, Method> methodCache = objectIdGetterCache;
         if (!methodCache.containsKey(clazz)) {
             Method getObjectId = null;
             try {
@@ -125,7 +128,7 @@ public class RealmBackupUtils {
         }
 
         // Get the cached method; it may be null if the lookup failed
-        Method getObjectId = getMethodCache().get(clazz);
+        Method getObjectId = methodCache.get(clazz);
 
         // Get object id
         if (getObjectId != null) {
