@@ -649,6 +649,9 @@ public class KioskServer {
                 issue = findPreviewParent(mid);
             }
             try (ByteArrayOutputStream bytes = new ByteArrayOutputStream(); ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                // As zip tools write it, the book directory has an entry of its own.
+                zip.putNextEntry(new ZipEntry("book/"));
+                zip.closeEntry();
                 for (String name : BOOK_FILES) {
                     try (InputStream in = KioskServer.class.getResourceAsStream("book/" + name)) {
                         String text = new String(in.readAllBytes(), StandardCharsets.UTF_8)

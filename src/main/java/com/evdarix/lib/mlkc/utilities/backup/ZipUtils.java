@@ -38,6 +38,7 @@ public class ZipUtils {
             if (!targetPath.endsWith(File.separator))
                 targetPath += File.separator;
             ZipInputStream zi = new ZipInputStream(new FileInputStream(zipFile));
+            try {
             ZipEntry ze = zi.getNextEntry();
             while(ze != null) {
                 String fileName = ze.getName();
@@ -52,19 +53,30 @@ public class ZipUtils {
                 }
                 System.out.println("file unzip : "+ newFile.getAbsoluteFile());
 
+                if (ze.isDirectory()) {
+                    newFile.mkdirs();
+                    zi.closeEntry();
+                    ze = zi.getNextEntry();
+                    continue;
+                }
                 new File(newFile.getParent()).mkdirs();
                 FileOutputStream fos = org.apache.commons.io.FileUtils.openOutputStream(newFile);
-                int len;
-                while ((len = zi.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                try {
+                    int len;
+                    while ((len = zi.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
 
                 files.add(newFile);
                 zi.closeEntry();
                 ze = zi.getNextEntry();
             }
-            zi.close();
+            } finally {
+                zi.close();
+            }
 
             System.out.println("Done");
 
