@@ -136,6 +136,21 @@ public class RealmQuery<E extends RealmModel> {
         return rows;
     }
 
+    /** Like Realm, refuses at once a sort on a field that the class lacks or that is a link or a list. */
+    void checkSortable(String fieldName) {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            try {
+                Class<?> type = c.getDeclaredField(fieldName).getType();
+                if (type.isPrimitive() || Number.class.isAssignableFrom(type) || type == String.class
+                        || type == Boolean.class || type == Date.class) return;
+                break;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalArgumentException("Cannot sort " + clazz.getSimpleName() + " by " + fieldName);
+    }
+
     // EVALUATION ----------------------------------------------------------------------------------
 
     private static List<List<Predicate<Object>>> newGroup() {

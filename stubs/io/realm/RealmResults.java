@@ -22,6 +22,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         this.query = query;
         this.sortField = sortField;
         this.sortOrder = sortOrder;
+        if (sortField != null) query.checkSortable(sortField);
     }
 
     private synchronized List<E> rows() {

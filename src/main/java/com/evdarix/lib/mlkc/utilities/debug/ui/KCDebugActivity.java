@@ -114,7 +114,13 @@ public class KCDebugActivity extends AppCompatActivity implements NavigationView
 
         RealmResults<? extends RealmModel> entries = KioskCore.getInstance().getRealm().where(currentModel).findAll();
         if(sortColumn != null) {
-            entries = entries.sort(sortColumn, sortDescending ? Sort.DESCENDING : Sort.ASCENDING);
+            try {
+                entries = entries.sort(sortColumn, sortDescending ? Sort.DESCENDING : Sort.ASCENDING);
+            } catch (IllegalArgumentException e) {
+                LogExporter.logInfo(TAG, "Cannot sort by: " + sortColumn);
+                sortColumn = null;
+                sortDescending = false;
+            }
         }
 
         StringBuilder s = new StringBuilder();

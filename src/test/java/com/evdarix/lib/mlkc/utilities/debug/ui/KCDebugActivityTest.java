@@ -61,6 +61,12 @@ public class KCDebugActivityTest extends StandInTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             html = page(web);
             assertTrue(html, html.contains("\u2193 name") && html.indexOf("The Daily Courier") < html.indexOf("Garden Monthly"));
+
+            // A list column cannot be sorted: the table stays, unsorted.
+            bridge.trigger("sort", "{\"name\":\"categories\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            html = page(web);
+            assertTrue(html, html.contains("<td>Garden Monthly</td>") && !html.contains("\u2191") && !html.contains("\u2193"));
         } finally {
             if (debug != null) {
                 debug.pause().stop().destroy();
