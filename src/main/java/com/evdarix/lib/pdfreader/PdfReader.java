@@ -225,12 +225,14 @@ public class PdfReader {
         FileCache.getInstance().clear();
 
         // activity is only set by open(). A reader that was never opened has no activity here.
-        PdfReaderView pdfReaderView = activity.getPdfReaderView();
+        PdfReaderView pdfReaderView = activity != null ? activity.getPdfReaderView() : null;
         // Views and fields are released 1000 ms later on the main thread. Until then the getters
         // still return the old values.
         new Handler(Looper.getMainLooper()).postDelayed(new ReaderReleaseTask(this, pdfReaderView), 1000);
 
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
         // The listener is notified at most once and then dropped.
         if (listener != null) {
             listener.onReaderClosed(this);

@@ -21,7 +21,9 @@ class ReaderReleaseTask implements Runnable {
     @Override
     public void run() {
         // Child views are removed before the reader fields are released.
-        pdfReaderView.removeAllViews();
+        if (pdfReaderView != null) {
+            pdfReaderView.removeAllViews();
+        }
 
         reader.contentPath = null;
         reader.document = null;
