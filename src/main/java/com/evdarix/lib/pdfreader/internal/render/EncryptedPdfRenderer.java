@@ -56,7 +56,19 @@ public class EncryptedPdfRenderer extends PdfRenderer
 		if( !file2.isFile() )
 		{
 			InputStream in = page.getBook().openFile(file);
-			FileCopier.copyToFile(in, file2);
+			boolean copied = false;
+			try
+			{
+				FileCopier.copyToFile(in, file2);
+				copied = true;
+			}
+			finally
+			{
+				if( !copied )
+				{
+					file2.delete();
+				}
+			}
 		}
 		
 		result = file2;
