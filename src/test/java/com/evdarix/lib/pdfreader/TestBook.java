@@ -108,10 +108,14 @@ public final class TestBook {
      * built (pages and articles are built together, at the first measure after loading).
      */
     public static PdfReaderActivity launch(File dir) throws IOException {
-        String contentPath = write(dir).getPath();
+        return launchBook(write(dir));
+    }
+
+    /** Launches a reader, as launch does, on a book already written into dir. */
+    public static PdfReaderActivity launchBook(File dir) {
         Activity host = Robolectric.setupActivity(Activity.class);
         forgetActiveReader();
-        new PdfReader(RuntimeEnvironment.getApplication(), contentPath, new ReaderOptions()).launch(host);
+        new PdfReader(RuntimeEnvironment.getApplication(), dir.getPath(), new ReaderOptions()).launch(host);
         return open(shadowOf(host).getNextStartedActivity());
     }
 

@@ -359,8 +359,8 @@ public class PdfReaderView extends FrameLayout {
         setTouchEnabledOnPager(true);
 
         pageIndicator.setX(bottomMargin);
-        // Uses the margin of page index 1, whatever the current page is.
-        pageIndicator.setY(bottomMargin + computePageMargin(1));
+        // Uses the margin of the current page.
+        pageIndicator.setY(bottomMargin + getTopMargin());
 
 
         if (hasArticles()) {

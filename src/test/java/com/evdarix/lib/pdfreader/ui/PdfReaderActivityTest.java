@@ -20,6 +20,7 @@ import com.evdarix.lib.pdfreader.ui.articles.ArticleWebView;
 import com.evdarix.testing.Screens;
 import com.evdarix.testing.StandIn;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The reader's jobs, driven behind the licence dialog on a three-page book (TestBook). */
@@ -123,6 +126,24 @@ public class PdfReaderActivityTest {
         ArticleWebView article = view.getArticlesViewPager().getCurrentArticleWebView();
         ReflectionHelpers.<View>getField(view.articleGrid, "fontIncreaseButton").performClick();
         assertEquals(125, article.getSettings().getTextZoom());
+    }
+
+    /** A one-page book opens with its articles waiting off screen, not over the page. */
+    @Test
+    public void aOnePageBookOpensWithItsArticlesOffScreen() throws Exception {
+        reader.close();
+        File dir = TestBook.write(folder.newFolder());
+        File material = new File(dir, "book/material.xml");
+        String xml = FileUtils.readFileToString(material, StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(material, xml.replaceAll("(?s)\\s*<page id=\"p2\".*</page>", ""), StandardCharsets.UTF_8);
+        File summary = new File(dir, "book/summary/summary.plist");
+        String plist = FileUtils.readFileToString(summary, StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(summary, plist.replace("<integer>2</integer>", "<integer>1</integer>"), StandardCharsets.UTF_8);
+        activity = TestBook.launchBook(dir);
+        view = activity.getPdfReaderView();
+        reader = activity.reader;
+
+        assertEquals(view.getWidth(), view.getArticlesViewPager().getX(), 0f);
     }
 
     @Test
