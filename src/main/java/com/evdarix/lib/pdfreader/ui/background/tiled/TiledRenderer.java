@@ -164,9 +164,9 @@ public abstract class TiledRenderer
                     (-tx * w * 1.0f / (canvas.getWidth() * scale)) + (w * 1.0f / scale),
                     (-ty * h * 1.0f / (canvas.getHeight() * scale)) + (h * 1.0f / scale));
 
-            // Only levels z-1 and z are drawn, z-1 first so z tiles cover it. Levels above z are
-            // freed. Levels below z-1 are not visited, so their tiles keep whatever they hold.
-            for ( int l = Math.max(minLevel, z - 1); l <= maxLevel; ++l)
+            // Only levels z-1 and z are drawn, z-1 first so z tiles cover it. All other levels
+            // are freed.
+            for ( int l = minLevel; l <= maxLevel; ++l)
             {
                 if ( l == z || l == z - 1)
                     for ( Tile tile : tilesByLevel.get(l) )
