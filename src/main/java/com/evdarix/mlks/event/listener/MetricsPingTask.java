@@ -44,9 +44,12 @@ class MetricsPingTask extends AsyncTask {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(mediametrieUrl).openConnection();
             // The request is sent when the response status is read (connect alone sends nothing);
             // no response body is read.
-            urlConnection.connect();
-            urlConnection.getResponseCode();
-            urlConnection.disconnect();
+            try {
+                urlConnection.connect();
+                urlConnection.getResponseCode();
+            } finally {
+                urlConnection.disconnect();
+            }
 
             return null;
         } catch (IOException e) {
