@@ -41,7 +41,10 @@ class ShareCallback extends ReaderOptions {
             String checksum = content.getChecksum();
             int headOpenTagPosition = checksum.indexOf("<head>",0);
             int headCloseTagPosition = checksum.indexOf("</head>", 0)+7;
-            String checksumWithoutHead = String.format((Locale) null, "%s%s", checksum.substring(0, headOpenTagPosition), checksum.substring(headCloseTagPosition));
+            String checksumWithoutHead = checksum;
+            if (headOpenTagPosition >= 0 && headCloseTagPosition >= 7) {
+                checksumWithoutHead = String.format((Locale) null, "%s%s", checksum.substring(0, headOpenTagPosition), checksum.substring(headCloseTagPosition));
+            }
 
 			message = String.format((Locale) null, "%s%s%s", settings.getShareMessageSuffix(), settings.getShareMessage(), Utils.ellipsize(Html.fromHtml(checksumWithoutHead), settings.getFooterColor()));
 		}
