@@ -64,6 +64,10 @@ public class RealmQuery<E extends RealmModel> {
         return any(fieldName, v -> v != null);
     }
 
+    public RealmQuery<E> greaterThan(String fieldName, Date value) {
+        return any(fieldName, v -> v != null && compare(v, value) > 0);
+    }
+
     public RealmQuery<E> greaterThanOrEqualTo(String fieldName, Date value) {
         return any(fieldName, v -> v != null && compare(v, value) >= 0);
     }

@@ -441,9 +441,11 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	public void onUseConfirmed(ConsumableUseTask consumableUseTask, KCConsumable consumable, KCIssue kcIssue) {
         Strings.compareThree(TAG, "finish: KCUseConsumableOperation");
 
-		// Sorted by expiresDate ascending, so first() is the unused consumable expiring soonest,
+		// Unexpired only, sorted by expiresDate ascending, so first() is the unused consumable expiring soonest,
 		// and its date goes into the toast.
-		RealmResults<KCConsumable> unuseds = KioskCore.getInstance().getRealm().where(KCConsumable.class).equalTo("isUsed", false).findAll().sort("expiresDate");
+		RealmResults<KCConsumable> unuseds = KioskCore.getInstance().getRealm().where(KCConsumable.class).equalTo("isUsed", false)
+				.greaterThan("expiresDate", new Date())
+				.findAll().sort("expiresDate");
 		// Dereferences the main authenticated member, so this callback needs a logged-in main
 		// member.
 		KCSale consumableSale = KioskCore.getInstance().getRealm().where(KCSale.class).equalTo("member.objectId", KCMember.getMainAuthenticatedMember().getObjectId()).equalTo("automaticRenew", true).findFirst();

@@ -24,6 +24,7 @@ import com.evdarix.mlks.util.DateFormatter;
 
 import io.realm.RealmResults;
 
+import java.util.Date;
 import java.util.Map;
 
 /**
@@ -169,6 +170,7 @@ public final class MemberAccountFragment extends TitledFragment {
             // expires date
             if (consumablesCount > 0) {
                 final RealmResults<KCConsumable> consumables = KioskCore.getInstance().getRealm().where(KCConsumable.class).equalTo("isUsed", false)
+                        .greaterThan("expiresDate", new Date())
                         .findAll().sort("expiresDate");
                 LabelView consumablesExpiresLabel = new LabelView(context);
                 consumablesExpiresLabel.setLabel(Strings.ks_core_consumable_expires_date);
