@@ -15,6 +15,7 @@ import com.evdarix.mlks.module.page.TitledFragment;
 import com.evdarix.mlks.ui.BaseTheme;
 
 import io.realm.RealmChangeListener;
+import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 /**
@@ -65,13 +66,17 @@ public final class CategoryFragment extends TitledFragment {
                 .where(KCCategory.class)
                 .equalTo("objectId", this.categoryObjectId)
                 .findFirst();
-        // The category must be found, because its mid is read here. Titles are limited to this
-        // category and to those with inCatalog set to true.
-        this.titles = KioskCore.getInstance().getRealm()
+        // Titles are limited to this category, or match none when it is not found, and to
+        // those with inCatalog set to true.
+        RealmQuery<KCTitle> query = KioskCore.getInstance().getRealm()
                 .where(KCTitle.class)
-                .equalTo("categories.mid", this.category.getMid())
-                .equalTo("inCatalog", true)
-                .findAllSorted("position");
+                .equalTo("inCatalog", true);
+        if (this.category != null) {
+            query.equalTo("categories.mid", this.category.getMid());
+        } else {
+            query.equalTo("inCatalog", false);
+        }
+        this.titles = query.findAllSorted("position");
 
         this.getActivity().setTitle(getTitle());
     }
