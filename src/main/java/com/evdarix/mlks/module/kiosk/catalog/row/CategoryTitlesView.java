@@ -81,6 +81,9 @@ public final class CategoryTitlesView extends LinearLayout {
         // Set category
         this.category = category;
         // Clearing the cache makes the next getTitles call query the new category.
+        if(this.titles != null) {
+            this.titles.removeChangeListener(this.changeListener);
+        }
         this.titles = null;
         this.recyclerView.getAdapter().notifyDataSetChanged();
 
