@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.evdarix.app.AppSettings;
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCSetting;
+import com.evdarix.lib.mlkc.model.KCTitle;
 import com.evdarix.lib.mlkc.model.KCTerm;
 import com.evdarix.lib.mlkc.utilities.billing.manager.BillingBroadcastReceiver;
 import com.evdarix.mlks.R;
@@ -34,6 +36,8 @@ import com.evdarix.testing.StandInTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -52,6 +56,28 @@ public class KioskScreensTest extends StandInTestBase {
         ((View) Screens.text(activity.getWindow().getDecorView(), "Garden Monthly").getParent()).performClick();
 
         assertTrue(StandIn.runUntil(() -> "[issue-garden-12, issue-garden-11]".equals(cells(activity).toString()), 3000));
+    }
+
+    /** A title that moves in the catalogue keeps its grid: the selected tab still names the title whose issues show. */
+    @Test
+    public void aTitleThatMovesKeepsItsGridUnderItsTab() throws Exception {
+        AppActivity activity = Screens.launch(server);
+        assertTrue(StandIn.runUntil(() -> "[issue-daily-3, issue-daily-2]".equals(cells(activity).toString()), 20000));
+
+        Realm realm = KioskCore.getInstance().getRealm();
+        KCTitle daily = realm.where(KCTitle.class).equalTo("mid", "title-daily").findFirst();
+        KCTitle garden = realm.where(KCTitle.class).equalTo("mid", "title-garden").findFirst();
+        realm.beginTransaction();
+        Integer position = daily.getPosition();
+        daily.setPosition(garden.getPosition());
+        garden.setPosition(position);
+        realm.commitTransaction();
+        StandIn.runUntil(() -> false, 500);
+
+        TabLayout tabs = Screens.shown(activity.getWindow().getDecorView(), TabLayout.class).get(0);
+        assertEquals("Garden Monthly", tabs.getTabAt(0).getText().toString());
+        assertEquals("[issue-daily-3, issue-daily-2]", cells(activity).toString());
+        assertEquals("The Daily Courier", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
 
     /**

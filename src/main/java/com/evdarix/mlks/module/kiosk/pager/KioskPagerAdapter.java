@@ -21,6 +21,21 @@ class KioskPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // Pages are kept by title, so a title that moves keeps its own grid.
+        return this.owner.titles.get(position).getObjectId().hashCode();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        String titleId = ((Fragment) object).getArguments().getString("title");
+        for (int i = 0; i < getCount(); i++) {
+            if (this.owner.titles.get(i).getObjectId().equals(titleId)) return i;
+        }
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         // The count falls to 0 once onDestroy has cleared titles; the other overrides expect
         // titles to be set.
