@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /**
- * Test data: a three-page book in the package form of issue 5 (content path / book / material.xml,
+ * Test data: a three-page book in the downloaded package form (content path / book / material.xml,
  * page images, thumbnails, one-page PDFs, summary with two articles, a boxes plist on page 1),
  * from the stand-in kiosk server's book template; and the reader opened on it as the app does.
  */
