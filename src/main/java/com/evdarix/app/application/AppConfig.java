@@ -13,27 +13,27 @@ import com.evdarix.mlks.ui.BaseTheme;
  * account the core signs in with, pushed into the core's settings by AppController.initLibrary
  * (point of sale as the tagline, basic auth as the subtitle text, business as the footer text,
  * user database as the account URL), the pages it links to, and the version shown in About and
- * in support mails (as getAuthUrl/getSortMode).
+ * in support mails (as getVersionName/getVersionCode).
  */
 public abstract class AppConfig extends BaseTheme {
 
     @Override
-    public String getTagline() {
+    public String getPointOfSaleMid() {
         return "pos-demo";
     }
 
     @Override
-    public String getSubtitleText() {
+    public String getBasicAuth() {
         return "demo-basic-auth";
     }
 
     @Override
-    public String getFooterText() {
+    public String getBusinessMid() {
         return "business-demo";
     }
 
     @Override
-    public String getAccountUrl() {
+    public String getUserDatabaseMid() {
         return "userdb-demo";
     }
 
@@ -47,7 +47,7 @@ public abstract class AppConfig extends BaseTheme {
      * on the audience host.
      */
     @Override
-    public String getSupportUrl() {
+    public String getOjdUrlTemplate() {
         return KioskCore.getTaskQueue().getHostUrl("audience", "http://online.publisher.example") + "/ojd/{ojd}/{date}";
     }
 
@@ -60,7 +60,7 @@ public abstract class AppConfig extends BaseTheme {
      * The version name.
      */
     @Override
-    public String getAuthUrl() {
+    public String getVersionName() {
         PackageInfo info = getPackageInfo();
         return info != null ? info.versionName : null;
     }
@@ -69,7 +69,7 @@ public abstract class AppConfig extends BaseTheme {
      * The version code.
      */
     @Override
-    public int getSortMode() {
+    public int getVersionCode() {
         PackageInfo info = getPackageInfo();
         return info != null ? info.versionCode : -1;
     }

@@ -389,7 +389,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	@Override
 	public void onRightsFetched(IssueSyncTask rightsTask) {
         // Auto-download is triggered here only when the feature flag is off.
-        if(initialized && !settings.isFeatureEnabled()) autoDownloadIfNeeded();
+        if(initialized && !settings.isRawRights()) autoDownloadIfNeeded();
 	}
 
 	@Override
@@ -505,13 +505,13 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 
 		KioskCore.getTaskQueue().setLazyLoading( getSettings().isStandalone() );
 
-		KioskCore.getTaskQueue().setPointOfSaleMid( getSettings().getTagline() );
-		KioskCore.getTaskQueue().getCredentials().basicAuth = getSettings().getSubtitleText();
-		KioskCore.getTaskQueue().getCredentials().businessMid = getSettings().getFooterText();
+		KioskCore.getTaskQueue().setPointOfSaleMid( getSettings().getPointOfSaleMid() );
+		KioskCore.getTaskQueue().getCredentials().basicAuth = getSettings().getBasicAuth();
+		KioskCore.getTaskQueue().getCredentials().businessMid = getSettings().getBusinessMid();
 
-		KioskCore.getTaskQueue().setUserDatabaseMid( getSettings().getAccountUrl() );
-		KioskCore.getTaskQueue().setRawRights( getSettings().isFeatureEnabled() );
-		KioskCore.getTaskQueue().setIssuesByVersionFromRemoteCatalog( getSettings().getRetryCount() );
+		KioskCore.getTaskQueue().setUserDatabaseMid( getSettings().getUserDatabaseMid() );
+		KioskCore.getTaskQueue().setRawRights( getSettings().isRawRights() );
+		KioskCore.getTaskQueue().setIssuesByVersionFromRemoteCatalog( getSettings().getIssuesByVersionFromRemoteCatalog() );
 
 		KioskCore.getInstance().addListener(this);
 		syncLibrary();

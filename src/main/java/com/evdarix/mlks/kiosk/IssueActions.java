@@ -80,7 +80,7 @@ public class IssueActions {
     }
     public void sendSupportEmail(boolean includeLogs, IntentCustomizer intentCustomizer){
         Map<String, Object> deviceInfo = new HashMap<>();
-        deviceInfo.put("App Version", AppController.getSettings().getAuthUrl() + " (" + AppController.getSettings().getSortMode() + ")");
+        deviceInfo.put("App Version", AppController.getSettings().getVersionName() + " (" + AppController.getSettings().getVersionCode() + ")");
         // Blank lines and a "--" marker follow the fixed body text, ahead of any further content
         // added by FeedbackMailer.
         FeedbackMailer.sendEmail(AppController.getSettings().getAboutEmail(), AppController.getInstance().getContext().getResources().getString(R.string.ks_support_email_title), AppController.getInstance().getContext().getResources().getString(R.string.ks_support_email_content) + "\n\n\n\n--", deviceInfo, includeLogs, intentCustomizer);

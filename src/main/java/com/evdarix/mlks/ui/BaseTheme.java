@@ -54,10 +54,10 @@ public abstract class BaseTheme
      */
     public boolean hasAccount()
     {
-        return getAccountUrl() != null;
+        return getUserDatabaseMid() != null;
     }
 
-    public String getAccountUrl()
+    public String getUserDatabaseMid()
     {
         return null;
     }
@@ -97,7 +97,7 @@ public abstract class BaseTheme
         return null;
     }
 
-    public String getSupportUrl()
+    public String getOjdUrlTemplate()
     {
         return null;
     }
@@ -257,12 +257,12 @@ public abstract class BaseTheme
         return Color.argb( Math.round( 178.5f ), Color.red( getPrimaryTextColor() ), Color.green( getPrimaryTextColor() ), Color.blue( getPrimaryTextColor() ) );
     }
 
-    public String getSubtitleText()
+    public String getBasicAuth()
     {
-        return getTagline();
+        return getPointOfSaleMid();
     }
 
-    public int getRetryCount()
+    public int getIssuesByVersionFromRemoteCatalog()
     {
         return 30;
     }
@@ -280,7 +280,7 @@ public abstract class BaseTheme
         return 300000L;
     }
 
-    public boolean isFeatureEnabled()
+    public boolean isRawRights()
     {
         return true;
     }
@@ -1107,12 +1107,12 @@ public abstract class BaseTheme
         return true;
     }
 
-    public String getAuthUrl()
+    public String getVersionName()
     {
         return null;
     }
 
-    public int getSortMode()
+    public int getVersionCode()
     {
         return -1;
     }
@@ -1150,12 +1150,12 @@ public abstract class BaseTheme
         return "Kiosk";
     }
 
-    public String getTagline()
+    public String getPointOfSaleMid()
     {
         return null;
     }
 
-    public String getFooterText()
+    public String getBusinessMid()
     {
         return null;
     }

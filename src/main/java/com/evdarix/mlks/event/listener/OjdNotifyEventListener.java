@@ -44,11 +44,11 @@ public final class OjdNotifyEventListener implements EventListener {
                 // A label, a support URL and an issue are all required, or the event is skipped
                 // silently.
                 if ((titleName != null) &&
-                        (theme.getSupportUrl() != null) &&
+                        (theme.getOjdUrlTemplate() != null) &&
                         (issue != null)) {
 
                     // Fills the {ojd} and {date} placeholders of the support URL template.
-                    final String url = theme.getSupportUrl().replace("{ojd}", titleName).replace("{date}", formatIssueDate(issue));
+                    final String url = theme.getOjdUrlTemplate().replace("{ojd}", titleName).replace("{date}", formatIssueDate(issue));
                     // Offline, the notification is dropped and never retried.
                     if (AppController.getInstance().isNetworkConnected()) {
                         Strings.compareTwo(TAG, "Notify ojd (url=" + url + ")");

@@ -68,9 +68,9 @@ public final class AboutFragment extends ToolbarDialogFragment {
 
         LabelView versionView = new LabelView(getContext());
         versionView.setLabel(Strings.ks_about_contact_version);
-        // Formatted as "%s (%d)" with no locale. %d needs getSortMode() to be an integer type, or
+        // Formatted as "%s (%d)" with no locale. %d needs getVersionCode() to be an integer type, or
         // format throws IllegalFormatConversionException.
-        versionView.setText(String.format((Locale) null, "%s (%d)", config.getAuthUrl(), config.getSortMode()));
+        versionView.setText(String.format((Locale) null, "%s (%d)", config.getVersionName(), config.getVersionCode()));
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         versionView.setLayoutParams(p);
