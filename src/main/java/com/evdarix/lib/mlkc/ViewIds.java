@@ -3,7 +3,7 @@ package com.evdarix.lib.mlkc;
 /**
  * View id constants. Each value has to equal the id compiled for the same name in the resources,
  * or view lookups return null or the wrong view. All values share the upper half 0x7f0e, while
- * LayoutIds2 uses 0x7f0f, so the two classes never overlap. Values must stay distinct here, since
+ * MenuIds uses 0x7f0f, so the two classes never overlap. Values must stay distinct here, since
  * lookups go by value, not by name.
  */
 public final class ViewIds {

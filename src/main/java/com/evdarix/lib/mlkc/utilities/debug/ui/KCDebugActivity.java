@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.LayoutIds;
-import com.evdarix.lib.mlkc.LayoutIds2;
+import com.evdarix.lib.mlkc.MenuIds;
 import com.evdarix.lib.mlkc.StringIds;
 import com.evdarix.lib.mlkc.ViewIds;
 import com.evdarix.lib.mlkc.model.KCCategory;
@@ -277,7 +277,7 @@ public class KCDebugActivity extends AppCompatActivity implements NavigationView
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(LayoutIds2.kcdebug, menu);
+        getMenuInflater().inflate(MenuIds.kcdebug, menu);
         return true;
     }
 
