@@ -17,7 +17,7 @@ public class Page {
 
 	private String boxesFile;
 
-	private Page$PageBundle bundle = new Page$PageBundle();
+	private PageBundle bundle = new PageBundle();
 
 	private int index;
 

@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Raw Creator. createFromParcel uses the Page$PageBundle Parcel constructor, which sets the read
+ * Raw Creator. createFromParcel uses the PageBundle Parcel constructor, which sets the read
  * order.
  */
 final class PageBundleCreator implements Parcelable.Creator {
 
-	public Page$PageBundle createBundle(Parcel p) {
-		return new Page$PageBundle(p);
+	public PageBundle createBundle(Parcel p) {
+		return new PageBundle(p);
 	}
 
-	public Page$PageBundle[] newBundleArray(int size) {
-		return new Page$PageBundle[size];
+	public PageBundle[] newBundleArray(int size) {
+		return new PageBundle[size];
 	}
 
 	@Override

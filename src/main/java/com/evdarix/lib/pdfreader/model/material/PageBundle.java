@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcel form of a page's sources and size. The Parcel constructor must read fields in exactly the
  * order writeToParcel writes them, or every later field shifts.
  */
-public class Page$PageBundle implements Parcelable {
+public class PageBundle implements Parcelable {
 
 	public String thumbnailFormat;
 
@@ -35,10 +35,10 @@ public class Page$PageBundle implements Parcelable {
 
 	public boolean landscape;
 
-	public Page$PageBundle() {
+	public PageBundle() {
 	}
 
-	public Page$PageBundle(Parcel p) {
+	public PageBundle(Parcel p) {
 		this.thumbnailFormat = p.readString();
 		this.thumbnailSrc = p.readString();
 		this.thumbnailEncrypted = intToBool(p.readInt());
@@ -90,6 +90,6 @@ public class Page$PageBundle implements Parcelable {
 		out.writeInt(boolToInt(this.landscape));
 	}
 
-	public static final Parcelable.Creator<Page$PageBundle> CREATOR = new PageBundleCreator();
+	public static final Parcelable.Creator<PageBundle> CREATOR = new PageBundleCreator();
 
 }
