@@ -74,7 +74,7 @@ class CatalogSaveTransaction implements RealmTask {
 
                 if (title == null) {
 
-                    title = (KCTitle) realm.where(KCTitle.class).equalTo("mid", mid).findFirst();
+                    title = realm.where(KCTitle.class).equalTo("mid", mid).findFirst();
                     if (title == null) {
                         title = RealmBackupUtils.createWithObjectId(realm, KCTitle.class);
                         title.setMid(mid);

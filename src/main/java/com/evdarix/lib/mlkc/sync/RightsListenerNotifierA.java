@@ -31,7 +31,7 @@ class RightsListenerNotifierA implements Runnable {
 			Listener listener = (Listener) iterator.next();
 			if (listener instanceof RightsListener3) {
 				RightsListener3 rightsListener = (RightsListener3) listener;
-				((RightsListener3) rightsListener).onRightsCompileStarted(compiler);
+				rightsListener.onRightsCompileStarted(compiler);
 			}
 		}
 

@@ -31,7 +31,7 @@ class RightsListenerNotifierC implements Runnable {
 			Listener listener = (Listener) iterator.next();
 			if (listener instanceof RightsListener3) {
 				RightsListener3 rightsListener = (RightsListener3) listener;
-				((RightsListener3) rightsListener).onRightsCompileFailed(compiler);
+				rightsListener.onRightsCompileFailed(compiler);
 			}
 		}
 

@@ -31,7 +31,7 @@ class SessionListenerNotifier implements Runnable {
 			// reached.
 			if (listener instanceof SessionListener) {
 				SessionListener sessionListener = (SessionListener) listener;
-				((SessionListener) sessionListener).onFinished(session);
+				sessionListener.onFinished(session);
 			}
 		}
 

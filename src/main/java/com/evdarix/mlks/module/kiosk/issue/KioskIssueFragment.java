@@ -39,7 +39,7 @@ public final class KioskIssueFragment extends Fragment implements TitleProvider 
         if (getArguments() != null) {
             String objectId = getArguments().getString("issue", null);
             // findFirst returns null when no stored issue has this object id.
-            issue = (KCIssue) KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("objectId", objectId).findFirst();
+            issue = KioskCore.getInstance().getRealm().where(KCIssue.class).equalTo("objectId", objectId).findFirst();
         }
     }
 

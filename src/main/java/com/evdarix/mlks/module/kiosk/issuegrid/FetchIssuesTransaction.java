@@ -18,7 +18,7 @@ class FetchIssuesTransaction implements RealmTask {
 
     @Override
     public void run(Realm realm) {
-        KCVersion version = (KCVersion) realm.where(KCVersion.class).equalTo("objectId", fragment.versionId).findFirst();
+        KCVersion version = realm.where(KCVersion.class).equalTo("objectId", fragment.versionId).findFirst();
         long time = new Date().getTime() - KCVersion.getLastFetchDate(version).getTime();
         // A fetch still marked FETCHING is honoured for up to twice the refresh interval. With 60
         // s, one started 90 s ago blocks a new fetch, but one from 130 s ago does not.

@@ -144,7 +144,7 @@ public final class IssueGridFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getArguments() != null) {
-            title = (KCTitle) KioskCore.getInstance().getRealm().where(KCTitle.class).equalTo("objectId", getArguments().getString("title", null)).findFirst();
+            title = KioskCore.getInstance().getRealm().where(KCTitle.class).equalTo("objectId", getArguments().getString("title", null)).findFirst();
             selectVersion(CatalogLookup.findVersion(title));
         }
     }
