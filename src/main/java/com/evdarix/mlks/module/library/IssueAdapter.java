@@ -46,7 +46,7 @@ class IssueAdapter extends RecyclerView.Adapter {
 
         IssueItemView view = new IssueItemView(fragment.getContext());
         // Card height comes from settings. The width fills the grid column.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, AppController.getSettings().getIssueCellHeight()));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppController.getSettings().getIssueCellHeight()));
 
         if (fragment.selectionMode) {
             // Long click starts the selection action mode. Short click toggles selection or opens

@@ -175,10 +175,10 @@ public final class IssueListFragment extends TitledFragment {
         lastWidth = -1;
 
         FrameLayout layout = new FrameLayout(getContext());
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         this.emptyView = new TextView(getContext());
-        this.emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.emptyView.setGravity(Gravity.CENTER);
         this.emptyView.setText(Strings.ks_library_empty_text);
 

@@ -38,7 +38,7 @@ public class LibraryFragment extends TitledFragment {
 
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         TabLayout tabs = null;
         if (AppController.getSettings().isPurchasesTabEnabled()) {
@@ -46,7 +46,7 @@ public class LibraryFragment extends TitledFragment {
             tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
             tabs.setTabGravity(TabLayout.GRAVITY_FILL);
             tabs.setSelectedTabIndicatorColor(AppController.getSettings().getPrimaryTextColor());
-            tabs.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            tabs.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             tabs.setBackgroundColor(AppController.getSettings().getPrimaryColor());
             tabs.setTabTextColors(AppController.getSettings().getTranslucentTextColor(), AppController.getSettings().getTranslucentTextColor());
             content.addView(tabs);
@@ -54,7 +54,7 @@ public class LibraryFragment extends TitledFragment {
 
         ViewPager viewPager = new ViewPager(getContext());
         // Height -2 with weight 1 makes the pager fill the space left below the tabs.
-        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lparams.weight = 1;
         viewPager.setLayoutParams(lparams);
         viewPager.setBackgroundColor(Color.WHITE);

@@ -29,16 +29,16 @@ public abstract class WebFragment extends ToolbarDialogFragment {
 	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Kept in a field so loadUrl can anchor its offline Snackbar to it.
 		this.container = new FrameLayout(getContext());
-		this.container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		this.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		ProgressOverlay progressOverlay = new ProgressOverlay(getContext());
-		progressOverlay.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		progressOverlay.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		progressOverlay.setPadding(0, AppController.getInstance().getSettingsRef().getLoadingOverlayPadding(), 0, AppController.getInstance().getSettingsRef().getLoadingOverlayPadding());
 		// Hidden until WebPageClient reports that a page has started loading.
 		progressOverlay.setVisibility(View.GONE);
 
 		webView = new WebView(getContext());
-		webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 

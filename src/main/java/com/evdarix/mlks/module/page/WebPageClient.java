@@ -2,6 +2,7 @@ package com.evdarix.mlks.module.page;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -33,7 +34,7 @@ class WebPageClient extends WebViewClient {
             if (AppController.getInstance().isLargeScreen()) {
                 // On large screens this keeps the dialog's current width and stretches its height
                 // to match parent (-1) once the content is loaded.
-                fragment.getDialog().getWindow().setLayout(fragment.getDialog().getWindow().getAttributes().width, -1);
+                fragment.getDialog().getWindow().setLayout(fragment.getDialog().getWindow().getAttributes().width, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }

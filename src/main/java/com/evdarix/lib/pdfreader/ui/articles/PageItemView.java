@@ -43,11 +43,11 @@ implements View.OnClickListener
 		this.titleView.setTextColor(0xff000000);
 		this.titleView.setBackgroundColor(0x00000000);
 		this.titleView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-		this.titleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		this.titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.addView(this.titleView);
 		this.dividerView = new View(this.getContext());
 		this.dividerView.setBackgroundColor(0xffdddddd);
-		this.dividerView.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+		this.dividerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		this.addView(this.dividerView);
 		this.setOnClickListener(this);
 	}

@@ -46,22 +46,22 @@ implements View.OnClickListener
 				0xfffafafa
 		}));
 		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		this.shadowView.setLayoutParams(new ViewGroup.LayoutParams(-1, shadowHeight));
+		this.shadowView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, shadowHeight));
 		this.addView(this.shadowView);
 		this.titleView = new TextView(this.getContext());
 		this.titleView.setTextSize(13);
 		this.titleView.setBackgroundColor(0x00000000);
 		this.titleView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		this.titleView.setLineSpacing(0, 1.1f);
-		this.titleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		this.titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.addView(this.titleView);
 		this.bottomDivider = new View(this.getContext());
 		this.bottomDivider.setBackgroundColor(0xffdddddd);
-		this.bottomDivider.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+		this.bottomDivider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		this.addView(this.bottomDivider);
 		this.rightDivider = new View(this.getContext());
 		this.rightDivider.setBackgroundColor(0xffECECEC);
-		this.rightDivider.setLayoutParams(new ViewGroup.LayoutParams(1, -1));
+		this.rightDivider.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.addView(this.rightDivider);
 		this.setOnClickListener(this);
 	}

@@ -95,19 +95,19 @@ extends FrameLayout
         // otherwise it sits left of the expand button.
         if (DisplayUtils.isSmallScreen()) {
             this.tabletDivider = new View(this.getContext());
-            this.tabletDivider.setLayoutParams(new ViewGroup.LayoutParams(1, -1));
+            this.tabletDivider.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             this.tabletDivider.setBackgroundColor(0xffdddddd);
             this.addView(this.tabletDivider);
         }
         else {
             this.phoneDivider = new View(this.getContext());
-            this.phoneDivider.setLayoutParams(new ViewGroup.LayoutParams(1, -1));
+            this.phoneDivider.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             this.phoneDivider.setBackgroundColor(0xffdddddd);
             this.addView(phoneDivider);
         }
 
         this.bottomDivider = new View(this.getContext());
-        this.bottomDivider.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+        this.bottomDivider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         this.bottomDivider.setBackgroundColor(0xffdddddd);
         this.addView(this.bottomDivider);
     }

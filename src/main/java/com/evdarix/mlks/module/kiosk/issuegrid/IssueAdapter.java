@@ -51,12 +51,12 @@ class IssueAdapter extends RecyclerView.Adapter {
             IssueItemView issueItemView = new IssueItemView(fragment.getContext());
             // Takes the full width of its span with a fixed height from settings. The header uses
             // its own height below.
-            issueItemView.setLayoutParams(new ViewGroup.LayoutParams(-1, AppController.getSettings().getIssueCellHeight()));
+            issueItemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppController.getSettings().getIssueCellHeight()));
             issueItemView.setOnClickListener(new IssueClickListener(this, issueItemView));
             issueItemHolder = new IssueItemHolder(issueItemView);
         } else {
             IssueCardView issueCardView = new IssueCardView(fragment.getContext());
-            issueCardView.setLayoutParams(new ViewGroup.LayoutParams(-1, AppController.getSettings().getHeaderCellHeight()));
+            issueCardView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppController.getSettings().getHeaderCellHeight()));
             issueCardView.setOnClickListener(new VersionClickListener(this, issueCardView));
             // Picking a version in the header card switches the whole grid to that version.
             issueCardView.setOnSelectVersionListener(new VersionSelectListener(this));
