@@ -245,7 +245,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onDownloadProgress(IssueReleaseDownloadTask issueReleaseDownloadTask, KCIssue kcIssue, KCIssueRelease kcIssueRelease, long l, long l1) {
+	public void onDownloadProgress(IssueReleaseDownloadTask issueReleaseDownloadTask, KCIssue kcIssue, KCIssueRelease kcIssueRelease, long downloaded, long total) {
 
 	}
 

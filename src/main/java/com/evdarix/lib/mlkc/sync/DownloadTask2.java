@@ -39,26 +39,24 @@ class DownloadTask2 implements Runnable {
 
         // Example: root "/ext" and path "x-ml-pdf/A" give "/ext/x-ml-pdf/A/download.complete" and
         // "/ext/x-ml-pdf/A/content".
-        StringBuilder complete_path_sb = new StringBuilder(new File(externalRoot, this.path).getAbsolutePath()).append("/download.complete");
-        final String zue_path = complete_path_sb.toString();
+        final String completeArchivePath = new File(externalRoot, this.path).getAbsolutePath() + "/download.complete";
 
-        StringBuilder sb = new StringBuilder(new File(externalRoot, this.path).getAbsolutePath()).append("/content");
-        final String ctt_path = sb.toString();
+        final String contentPath = new File(externalRoot, this.path).getAbsolutePath() + "/content";
 
         // Unpacking the downloaded archive into the content directory
-        final CryptoKeys kf = FoundationFactory.create(KioskCore.getInstance().getContext());
-        ArchiveExtractor ae = new ArchiveExtractor(kf, new File(zue_path));
+        final CryptoKeys keys = FoundationFactory.create(KioskCore.getInstance().getContext());
+        ArchiveExtractor extractor = new ArchiveExtractor(keys, new File(completeArchivePath));
         // An unpacking error fails the install with the exception's message, and no content path
         // is stored.
         try {
-            ae.unpack(new File(ctt_path));
+            extractor.unpack(new File(contentPath));
         } catch (Throwable t) {
             t.printStackTrace();
             owner.failWithMessage("Error when unpacking complete archive: "+t.getMessage());
             return;
         }
 
-        KioskCore.getInstance().runOnBackgroundRealm(new SetContentPathCallback(this, ctt_path));
+        KioskCore.getInstance().runOnBackgroundRealm(new SetContentPathCallback(this, contentPath));
     }
 
 }

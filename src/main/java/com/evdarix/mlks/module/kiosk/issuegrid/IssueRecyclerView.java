@@ -20,16 +20,16 @@ class IssueRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
-        int size2 = MeasureSpec.getSize(i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = MeasureSpec.getSize(widthMeasureSpec);
+        int size2 = MeasureSpec.getSize(heightMeasureSpec);
         // Recompute the column count only when the available size changes
         if (!(size == fragment.lastWidth && size2 == fragment.lastHeight)) {
             fragment.lastWidth = size;
             fragment.lastHeight = size2;
             // Counts the whole cells that fit the width. For example, 1080 px over 300 px cells
             // gives floor(3.6) = 3. A width under one cell gives 0, which is raised to 1 below.
-            int floor = (int) Math.floor((((float) fragment.lastWidth) * 1.0f) / ((float) AppController.getSettings().getIssueCellWidth()));
+            int floor = (int) Math.floor(((float) fragment.lastWidth) / ((float) AppController.getSettings().getIssueCellWidth()));
             if (floor < 1) {
                 floor = 1;
             }
@@ -37,6 +37,6 @@ class IssueRecyclerView extends RecyclerView {
             // Passes back the scroll position saved in onDestroyView after each size change.
             layoutManager.scrollToPosition(fragment.scrollPosition);
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
