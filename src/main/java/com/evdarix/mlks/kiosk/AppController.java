@@ -16,7 +16,7 @@ import com.evdarix.lib.mlkc.sync.ConsumableUseListener;
 import com.evdarix.lib.mlkc.sync.ConsumableUseTask;
 import com.evdarix.lib.mlkc.sync.ConsumablesSyncTask;
 import com.evdarix.lib.mlkc.sync.DownloadListener;
-import com.evdarix.lib.mlkc.sync.DownloadTask;
+import com.evdarix.lib.mlkc.sync.MemberAuthenticateTask;
 import com.evdarix.lib.mlkc.sync.GoogleAccountIdFetcher;
 import com.evdarix.lib.mlkc.sync.GoogleAccountListener;
 import com.evdarix.lib.mlkc.sync.GoogleAccountResult;
@@ -167,7 +167,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onBegin(DownloadTask downloadTask) {
+	public void onBegin(MemberAuthenticateTask downloadTask) {
 
 	}
 
@@ -295,7 +295,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onEnd(DownloadTask downloadTask) {
+	public void onEnd(MemberAuthenticateTask downloadTask) {
 
 	}
 
@@ -377,7 +377,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onFinished(DownloadTask downloadTask) {
+	public void onFinished(MemberAuthenticateTask downloadTask) {
 
 	}
 

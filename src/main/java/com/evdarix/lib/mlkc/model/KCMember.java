@@ -1,7 +1,7 @@
 package com.evdarix.lib.mlkc.model;
 
 import com.evdarix.lib.mlkc.KioskCore;
-import com.evdarix.lib.mlkc.sync.DownloadTask;
+import com.evdarix.lib.mlkc.sync.MemberAuthenticateTask;
 import com.evdarix.lib.mlkc.sync.IssueRefreshOperation;
 import com.evdarix.lib.mlkc.utilities.backup.AesCipher;
 import com.evdarix.lib.mlkc.utilities.backup.JsonUtils;
@@ -29,11 +29,11 @@ public class KCMember extends RealmObject {
     public static void authenticate(KCMember member) {
         // The operation is only enqueued; authentication runs later through KioskCore, using the
         // values read at this point.
-        DownloadTask authenticateOperation = new DownloadTask();
-        authenticateOperation.setUrl(member.getLogin());
+        MemberAuthenticateTask authenticateOperation = new MemberAuthenticateTask();
+        authenticateOperation.setLogin(member.getLogin());
         // The stored password is encrypted, so it is decrypted here; a member without a password
         // passes null.
-        authenticateOperation.setPath(getPassword(member));
+        authenticateOperation.setPassword(getPassword(member));
         authenticateOperation.setParams(getAdditionalSyncParams(member));
 
         KioskCore.getInstance().runSoonOnMain(authenticateOperation);

@@ -11,14 +11,14 @@ import java.util.Map;
 import io.realm.Realm;
 
 /**
- * Builds and submits a member authenticate request from the owning DownloadTask: owner.url is sent
- * as the login and owner.path as the password; the Realm argument is not used.
+ * Builds and submits a member authenticate request from the owning MemberAuthenticateTask (its
+ * login and password); the Realm argument is not used.
  */
 class MemberAuthTransaction implements RealmTask {
 
-    final DownloadTask owner;
+    final MemberAuthenticateTask owner;
 
-    MemberAuthTransaction(DownloadTask owner) {
+    MemberAuthTransaction(MemberAuthenticateTask owner) {
         this.owner = owner;
     }
 
@@ -34,10 +34,10 @@ class MemberAuthTransaction implements RealmTask {
             request.putParam("database", KioskCore.getTaskQueue().getUserDatabaseMid());
             request.putParam("sync", ParamBuilder.of("cache_time", 3600, "params", memberParams));
             // The login is required; the password and extra params are optional.
-            if (owner.url != null) {
-                memberParams.put("login", owner.url);
-                if (owner.path != null) {
-                    memberParams.put("password", owner.path);
+            if (owner.login != null) {
+                memberParams.put("login", owner.login);
+                if (owner.password != null) {
+                    memberParams.put("password", owner.password);
                 }
                 // Applied after login and password, so a "login" or "password" key in owner.params
                 // overrides them.

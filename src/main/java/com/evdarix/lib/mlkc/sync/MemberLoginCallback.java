@@ -34,12 +34,12 @@ class MemberLoginCallback implements RealmTask {
         r.beginTransaction();
 
         // Members are matched by login. An unknown login gets a newly created record.
-        KCMember member = r.where(KCMember.class).equalTo("login", owner.owner.owner.url).findFirst();
+        KCMember member = r.where(KCMember.class).equalTo("login", owner.owner.owner.login).findFirst();
         if (member == null) {
             member = RealmBackupUtils.createWithObjectId(r, KCMember.class);
-            member.setLogin(owner.owner.owner.url);
+            member.setLogin(owner.owner.owner.login);
         }
-        KCMember.setPassword(member, owner.owner.owner.path);
+        KCMember.setPassword(member, owner.owner.owner.password);
         member.setMid(mid);
         member.setIsAuthenticated(true);
         KCMember.setInfo(member, NestedMapAccessor.getNonEmptyMap(info, "info"));
@@ -64,14 +64,14 @@ class MemberLoginCallback implements RealmTask {
         // When rights refresh on login is enabled and the task does not skip it,
         // RefreshAfterLoginCallback handles the rest. Otherwise the task succeeds here.
         if(KioskCore.getTaskQueue().refreshesRightsOnLogin() && owner.owner.owner.isDeferred() == false) {
-            LogExporter.logInfo(DownloadTask.tag, "Finished updating member. Refresh rights and consumables...");
+            LogExporter.logInfo(MemberAuthenticateTask.tag, "Finished updating member. Refresh rights and consumables...");
 
             // buildSettingsModel queues the refresh itself.
             RightsRefreshOperation refresh = KioskCore.getInstance().buildSettingsModel();
             refresh.setFallbackCallback(new RefreshAfterLoginCallback(this));
 
         } else {
-            LogExporter.logInfo(DownloadTask.tag, "Finished updating member model from authentication.");
+            LogExporter.logInfo(MemberAuthenticateTask.tag, "Finished updating member model from authentication.");
             this.owner.owner.owner.succeed(new SyncResult());
         }
 

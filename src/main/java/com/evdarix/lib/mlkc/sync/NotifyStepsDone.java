@@ -10,11 +10,11 @@ import java.util.List;
  */
 class NotifyStepsDone implements Runnable {
 
-    final DownloadTask outer;
-    final DownloadTask task;
+    final MemberAuthenticateTask outer;
+    final MemberAuthenticateTask task;
     final List items;
 
-    NotifyStepsDone(DownloadTask outer, List items, DownloadTask task) {
+    NotifyStepsDone(MemberAuthenticateTask outer, List items, MemberAuthenticateTask task) {
         this.outer = outer;
         this.items = items;
         this.task = task;

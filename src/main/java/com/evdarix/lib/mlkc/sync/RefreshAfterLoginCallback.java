@@ -21,7 +21,7 @@ class RefreshAfterLoginCallback implements Callback
 
     public void onRefreshFailed(RightsRefreshOperation task, RequestError error)
     {
-        LogExporter.logInfo(DownloadTask.tag, "Error when refreshing invalidated contents after updating member");
+        LogExporter.logInfo(MemberAuthenticateTask.tag, "Error when refreshing invalidated contents after updating member");
         this.login.owner.owner.owner.failWithMessage("Error when refreshing invalidated contents after updating member");
     }
 

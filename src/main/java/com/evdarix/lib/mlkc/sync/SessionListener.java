@@ -6,10 +6,10 @@ package com.evdarix.lib.mlkc.sync;
  */
 public interface SessionListener {
 
-	void onBegin(DownloadTask task);
+	void onBegin(MemberAuthenticateTask task);
 
-	void onEnd(DownloadTask task);
+	void onEnd(MemberAuthenticateTask task);
 
-	void onFinished(DownloadTask task);
+	void onFinished(MemberAuthenticateTask task);
 
 }

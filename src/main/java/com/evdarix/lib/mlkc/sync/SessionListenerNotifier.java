@@ -10,12 +10,12 @@ import java.util.List;
  */
 class SessionListenerNotifier implements Runnable {
 
-	final DownloadTask owner;
+	final MemberAuthenticateTask owner;
 	final List listeners;
-	final DownloadTask session;
+	final MemberAuthenticateTask session;
 
-	SessionListenerNotifier(DownloadTask owner, List listeners,
-			DownloadTask session) {
+	SessionListenerNotifier(MemberAuthenticateTask owner, List listeners,
+			MemberAuthenticateTask session) {
 		this.owner = owner;
 		this.listeners = listeners;
 		this.session = session;

@@ -9,11 +9,11 @@ import java.util.List;
  * listeners in the list are ignored.
  */
 class SyncStartedNotifier implements Runnable {
-    final DownloadTask owner;
+    final MemberAuthenticateTask owner;
     final List listeners;
-    final DownloadTask target;
+    final MemberAuthenticateTask target;
 
-    SyncStartedNotifier(DownloadTask owner, List listeners, DownloadTask target) {
+    SyncStartedNotifier(MemberAuthenticateTask owner, List listeners, MemberAuthenticateTask target) {
         this.owner = owner;
         this.listeners = listeners;
         this.target = target;

@@ -276,30 +276,30 @@ class SyncStepsTask implements RealmTask {
             final KCMember member = KioskCore.getInstance().getRealm().where(KCMember.class)
                     .equalTo("isMainMember", Boolean.valueOf(true)).findFirst();
             if (member != null) {
-                final DownloadTask task = new DownloadTask();
+                final MemberAuthenticateTask task = new MemberAuthenticateTask();
 
-                task.setUrl(member.getLogin());
-                task.setPath(KCMember.getPassword(member));
+                task.setLogin(member.getLogin());
+                task.setPassword(KCMember.getPassword(member));
                 task.setParams(KCMember.getAdditionalSyncParams(member));
                 task.setDeferred(true);
                 task.setFallbackCallback(new Callback() {
 
                     @Override
                     public void onFailure(final Task task, final RequestError requestError) {
-                        handleFailure((DownloadTask) task, requestError);
+                        handleFailure((MemberAuthenticateTask) task, requestError);
                     }
 
                     @Override
                     public void onSuccess(final Task task, final Object result) {
-                        handleResult((DownloadTask) task, (SyncResult) result);
+                        handleResult((MemberAuthenticateTask) task, (SyncResult) result);
                     }
 
-                    public void handleFailure(final DownloadTask task, final RequestError requestError) {
+                    public void handleFailure(final MemberAuthenticateTask task, final RequestError requestError) {
                         sync.failures.add(requestError);
                         sync.checkCompletion();
                     }
 
-                    public void handleResult(final DownloadTask task, final SyncResult result) {
+                    public void handleResult(final MemberAuthenticateTask task, final SyncResult result) {
                         KioskCore.getInstance().setStatusRequired(false);
                         sync.succeededResults.add(result);
                         sync.checkCompletion();

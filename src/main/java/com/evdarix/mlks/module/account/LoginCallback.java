@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.evdarix.lib.mlkc.model.KCMember;
-import com.evdarix.lib.mlkc.sync.DownloadTask;
+import com.evdarix.lib.mlkc.sync.MemberAuthenticateTask;
 import com.evdarix.lib.mlkc.sync.IssueRefreshOperation;
 import com.evdarix.lib.mlkc.sync.OperationListener;
 import com.evdarix.lib.mlkc.sync.SessionListener;
@@ -26,7 +26,7 @@ class LoginCallback implements OperationListener, SessionListener {
     }
 
     @Override
-    public void onBegin(DownloadTask task) {
+    public void onBegin(MemberAuthenticateTask task) {
         host.loadingView.setVisibility(View.VISIBLE);
     }
 
@@ -39,7 +39,7 @@ class LoginCallback implements OperationListener, SessionListener {
      * This path posts the failure event and shows the authentication error alert.
      */
     @Override
-    public void onEnd(DownloadTask task) {
+    public void onEnd(MemberAuthenticateTask task) {
         host.loadingView.setVisibility(View.GONE);
         AppController.getInstance().notifyListeners(Event.CORE_FAIL_LOGIN, null);
         AppController.getInstance().showAlert(Strings.ks_core_popup_error_title, Strings.ks_core_popup_fail_authentication_text);
@@ -55,7 +55,7 @@ class LoginCallback implements OperationListener, SessionListener {
      * post the finish event with the current main authenticated member.
      */
     @Override
-    public void onFinished(DownloadTask task) {
+    public void onFinished(MemberAuthenticateTask task) {
         host.loadingView.setVisibility(View.GONE);
         Toast.makeText(host.getContext(), Strings.ks_core_popup_success_authentication_text, Toast.LENGTH_LONG).show();
         host.dismiss();

@@ -20,7 +20,7 @@ class SyncEvents implements SyncStepListener, SessionListener, Listener {
     @Override public void onSyncStart(RightsRefreshOperation sync) { }
     @Override public void onSyncFinish(RightsRefreshOperation sync) { heard.add("finish"); }
     @Override public void onSyncError(RightsRefreshOperation sync) { heard.add("error"); }
-    @Override public void onBegin(DownloadTask task) { }
-    @Override public void onEnd(DownloadTask task) { heard.add("login-failed " + task.getFailure().code + " " + task.getFailure().message); }
-    @Override public void onFinished(DownloadTask task) { heard.add("login"); }
+    @Override public void onBegin(MemberAuthenticateTask task) { }
+    @Override public void onEnd(MemberAuthenticateTask task) { heard.add("login-failed " + task.getFailure().code + " " + task.getFailure().message); }
+    @Override public void onFinished(MemberAuthenticateTask task) { heard.add("login"); }
 }

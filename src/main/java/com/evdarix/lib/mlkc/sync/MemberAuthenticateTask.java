@@ -15,17 +15,17 @@ import java.util.Map;
  * A background task whose execute hands its work to a realm task. Listeners hear about the start
  * and the end on the main thread.
  */
-public class DownloadTask extends Task<DownloadTask, SyncResult> {
+public class MemberAuthenticateTask extends Task<MemberAuthenticateTask, SyncResult> {
 
-    static final String tag = DownloadTask.class.getSimpleName();
+    static final String tag = MemberAuthenticateTask.class.getSimpleName();
 
     Map<String, Object> params;
     private boolean deferred;
 
-    String url;
-    String path;
+    String login;
+    String password;
 
-    public DownloadTask() {
+    public MemberAuthenticateTask() {
         super(ThreadMode.BACKGROUND);
     }
 
@@ -72,12 +72,12 @@ public class DownloadTask extends Task<DownloadTask, SyncResult> {
         }
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setLogin(String login) {
+        this.login = login;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public boolean isDeferred() {
