@@ -22,15 +22,15 @@ import com.evdarix.lib.mlkc.sync.GoogleAccountListener;
 import com.evdarix.lib.mlkc.sync.GoogleAccountResult;
 import com.evdarix.lib.mlkc.sync.IssueReleaseDownloadTask;
 import com.evdarix.lib.mlkc.sync.IssueSyncListener;
-import com.evdarix.lib.mlkc.sync.IssueSyncTask;
-import com.evdarix.lib.mlkc.sync.IssueSyncTask2;
+import com.evdarix.lib.mlkc.sync.RightsSyncTask;
+import com.evdarix.lib.mlkc.sync.FetchRemoteIssuesTask;
 import com.evdarix.lib.mlkc.sync.PrepareIssueReleaseListener;
 import com.evdarix.lib.mlkc.sync.PrepareIssueReleaseOperation;
 import com.evdarix.lib.mlkc.sync.PurchaseEventListener;
 import com.evdarix.lib.mlkc.sync.PurchaseTask;
 import com.evdarix.lib.mlkc.sync.RightsCompiler;
 import com.evdarix.lib.mlkc.sync.RightsListener;
-import com.evdarix.lib.mlkc.sync.RightsListener3;
+import com.evdarix.lib.mlkc.sync.RightsCompileListener;
 import com.evdarix.lib.mlkc.sync.SessionListener;
 import com.evdarix.lib.mlkc.sync.SyncListener;
 import com.evdarix.lib.mlkc.model.KCConsumable;
@@ -66,7 +66,7 @@ import java.util.Map;
  * with a ParamBuilder map.
  */
 public final class AppController implements DownloadListener, SyncListener, RightsListener, ConsumableSyncListener,
-	IssueSyncListener, PrepareIssueReleaseListener, PurchaseEventListener, GoogleAccountListener, ConsumableUseListener, SessionListener, RightsListener3 {
+	IssueSyncListener, PrepareIssueReleaseListener, PurchaseEventListener, GoogleAccountListener, ConsumableUseListener, SessionListener, RightsCompileListener {
 	static final String TAG = AppController.class.getSimpleName();
 	/**
 	 * Created lazily by getInstance with no locking, so the first access is expected to happen on
@@ -177,7 +177,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onRightsStarted(IssueSyncTask rightsTask) {
+	public void onRightsStarted(RightsSyncTask rightsTask) {
 
 	}
 
@@ -187,7 +187,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onIssueSyncStarted(IssueSyncTask2 fetchIssuesTask) {
+	public void onIssueSyncStarted(FetchRemoteIssuesTask fetchIssuesTask) {
         Strings.compareThree(TAG, "start: KCFetchRemoteIssuesForVersionOperation");
 	}
 
@@ -305,7 +305,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onRightsFailed(IssueSyncTask rightsTask) {
+	public void onRightsFailed(RightsSyncTask rightsTask) {
 
 	}
 
@@ -315,7 +315,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onIssueSyncDateRange(IssueSyncTask2 fetchIssuesTask) {
+	public void onIssueSyncDateRange(FetchRemoteIssuesTask fetchIssuesTask) {
         Strings.compareThree(TAG, "fail: KCFetchRemoteIssuesForVersionOperation");
 	}
 
@@ -387,7 +387,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onRightsFetched(IssueSyncTask rightsTask) {
+	public void onRightsFetched(RightsSyncTask rightsTask) {
         // Auto-download is triggered here only when the feature flag is off.
         if(initialized && !settings.isRawRights()) autoDownloadIfNeeded();
 	}
@@ -398,7 +398,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onIssueSyncFull(IssueSyncTask2 fetchIssuesTask) {
+	public void onIssueSyncFull(FetchRemoteIssuesTask fetchIssuesTask) {
         Strings.compareThree(TAG, "finish: KCFetchRemoteIssuesForVersionOperation");
         if(initialized)
 		    autoDownloadIfNeeded();

@@ -2,7 +2,7 @@ package com.evdarix.lib.mlkc.model;
 
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.core.RealmTask;
-import com.evdarix.lib.mlkc.sync.IssueSyncTask2;
+import com.evdarix.lib.mlkc.sync.FetchRemoteIssuesTask;
 import com.evdarix.lib.mlkc.sync.SyncResult;
 import com.evdarix.lib.mlkc.task.Callback;
 import com.evdarix.lib.mlkc.task.RequestError;
@@ -97,15 +97,15 @@ public class KCVersion extends RealmObject implements KCVersionRealmProxyInterfa
     public static void fetchIssuesWithDates(KCVersion pVersion, Date pStartDate, Date pEndDate) {
         LogExporter.logInfo("KCersion", "fetching issues:" + pVersion.getName() + "(" + pVersion.getMid() + ")");
         final String objectId = pVersion.getObjectId();
-        IssueSyncTask2 task = new IssueSyncTask2();
+        FetchRemoteIssuesTask task = new FetchRemoteIssuesTask();
         task.setVersionObjectId(objectId);
         task.setStartDate(pStartDate);
         task.setEndDate(pEndDate);
         setFetchingState(pVersion, FetchingState.FETCHING);
-        task.setCallback(new Callback<IssueSyncTask2, SyncResult>() {
+        task.setCallback(new Callback<FetchRemoteIssuesTask, SyncResult>() {
 
             @Override
-            public void onFailure(IssueSyncTask2 pTask, RequestError pError) {
+            public void onFailure(FetchRemoteIssuesTask pTask, RequestError pError) {
                 KioskCore.getInstance().runOnMainRealm(new RealmTask() {
 
                     @Override
@@ -117,7 +117,7 @@ public class KCVersion extends RealmObject implements KCVersionRealmProxyInterfa
             }
 
             @Override
-            public void onSuccess(IssueSyncTask2 pTask, SyncResult pResult) {
+            public void onSuccess(FetchRemoteIssuesTask pTask, SyncResult pResult) {
                 KioskCore.getInstance().runOnMainRealm(new RealmTask() {
 
                     @Override

@@ -8,11 +8,11 @@ import java.util.List;
  */
 class IssueDateRangeNotifier implements Runnable {
 
-    final IssueSyncTask2 outer;
+    final FetchRemoteIssuesTask outer;
     final List listeners;
-    final IssueSyncTask2 task;
+    final FetchRemoteIssuesTask task;
 
-    IssueDateRangeNotifier(IssueSyncTask2 outer, List listeners, IssueSyncTask2 task) {
+    IssueDateRangeNotifier(FetchRemoteIssuesTask outer, List listeners, FetchRemoteIssuesTask task) {
         this.outer = outer;
         this.listeners = listeners;
         this.task = task;

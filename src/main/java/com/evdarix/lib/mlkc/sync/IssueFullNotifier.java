@@ -7,11 +7,11 @@ import java.util.List;
  */
 class IssueFullNotifier implements Runnable {
 
-    final IssueSyncTask2 outer;
+    final FetchRemoteIssuesTask outer;
     final List listeners;
-    final IssueSyncTask2 task;
+    final FetchRemoteIssuesTask task;
 
-    IssueFullNotifier(IssueSyncTask2 outer, List listeners, IssueSyncTask2 task) {
+    IssueFullNotifier(FetchRemoteIssuesTask outer, List listeners, FetchRemoteIssuesTask task) {
         this.outer = outer;
         this.listeners = listeners;
         this.task = task;

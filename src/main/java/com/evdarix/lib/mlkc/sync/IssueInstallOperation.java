@@ -93,7 +93,7 @@ public class IssueInstallOperation extends Task<IssueInstallOperation, InstallRe
         sb.append(issue.getIsPreview() ? issue.getPreviewParentIssue().getMid()+"-previews/" : "");
         sb.append(issue.getMid());
         final String prefix = sb.toString();
-        KioskCore.getInstance().getLongRunningWorker().getHandler().post(new DownloadTask2(this, release, prefix));
+        KioskCore.getInstance().getLongRunningWorker().getHandler().post(new ContentUnpacker(this, release, prefix));
 
     }
 

@@ -59,7 +59,7 @@ class IssueModelUpdater implements RealmTask {
                 // The stored issue such an entry may refer to stays unmatched and is marked out of
                 // the catalog.
                 if (mid == null) {
-                    LogExporter.logError(IssueSyncTask2.TAG, NestedMapAccessor.getValue(issueMap, "mid") + " is not a valid mid");
+                    LogExporter.logError(FetchRemoteIssuesTask.TAG, NestedMapAccessor.getValue(issueMap, "mid") + " is not a valid mid");
                     continue;
                 }
                 // Create issue
@@ -149,7 +149,7 @@ class IssueModelUpdater implements RealmTask {
         long endTime = new Date().getTime();
         // Milliseconds to seconds: 2500 ms logs as 2.5s. The start time is taken before this Realm
         // task is queued, so the wait is included.
-        LogExporter.logInfo(IssueSyncTask2.TAG, "Finished updating model from version (duration: about " + (endTime - startTime) * 0.001 + "s)");
+        LogExporter.logInfo(FetchRemoteIssuesTask.TAG, "Finished updating model from version (duration: about " + (endTime - startTime) * 0.001 + "s)");
         // If rights should be compiled, run the rights compiler before finishing
         if (KioskCore.getTaskQueue().isRawRights()) {
             // The sync then finishes through ModelUpdateCallback with the compiler's outcome;

@@ -16,9 +16,9 @@ import java.util.Map;
  * Request selected user rights with parameters.
  */
 class IssueRetrieveCallback implements RealmTask {
-    final IssueSyncTask owner;
+    final RightsSyncTask owner;
 
-    IssueRetrieveCallback(IssueSyncTask owner) {
+    IssueRetrieveCallback(RightsSyncTask owner) {
         this.owner = owner;
     }
 

@@ -29,7 +29,7 @@ public class IssueSummaryOperation extends Task<IssueSummaryOperation, TermsSync
         List<Listener> listeners = KioskCore.getListeners();
         if (listeners.size() > 0) {
             // The start notification is posted to the main handler, and only when listeners exist.
-            KioskCore.getInstance().getMainWorker().getHandler().post(new IssueStartNotifier2(this, listeners, this));
+            KioskCore.getInstance().getMainWorker().getHandler().post(new IssueSummaryStartNotifier(this, listeners, this));
         }
 
         KioskCore.getInstance().runOnBackgroundRealm(new IssueSummaryTransaction(this));

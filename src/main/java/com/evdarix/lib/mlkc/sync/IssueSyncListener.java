@@ -12,19 +12,19 @@ public interface IssueSyncListener extends Listener {
      *
      * @param task the issue sync task
      */
-    void onIssueSyncStarted(IssueSyncTask2 task);
+    void onIssueSyncStarted(FetchRemoteIssuesTask task);
 
     /**
      * Called when the issue sync finished with a failure.
      *
      * @param task the issue sync task
      */
-    void onIssueSyncDateRange(IssueSyncTask2 task);
+    void onIssueSyncDateRange(FetchRemoteIssuesTask task);
 
     /**
      * Called when the issue sync finished successfully.
      *
      * @param task the issue sync task
      */
-    void onIssueSyncFull(IssueSyncTask2 task);
+    void onIssueSyncFull(FetchRemoteIssuesTask task);
 }

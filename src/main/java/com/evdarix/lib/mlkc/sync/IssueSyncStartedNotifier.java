@@ -5,15 +5,15 @@ import com.evdarix.lib.mlkc.core.Listener;
 import java.util.List;
 
 /**
- * Posted by IssueSyncTask.execute. Calls onRightsStarted only on listeners that implement
+ * Posted by RightsSyncTask.execute. Calls onRightsStarted only on listeners that implement
  * RightsListener and skips all others.
  */
 class IssueSyncStartedNotifier implements Runnable {
-    final IssueSyncTask owner;
+    final RightsSyncTask owner;
     final List listeners;
-    final IssueSyncTask target;
+    final RightsSyncTask target;
 
-    IssueSyncStartedNotifier(IssueSyncTask owner, List listeners, IssueSyncTask target) {
+    IssueSyncStartedNotifier(RightsSyncTask owner, List listeners, RightsSyncTask target) {
         this.owner = owner;
         this.listeners = listeners;
         this.target = target;

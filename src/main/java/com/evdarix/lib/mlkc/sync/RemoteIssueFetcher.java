@@ -15,9 +15,9 @@ import java.util.Collections;
  */
 class RemoteIssueFetcher implements RealmTask {
 
-    final IssueSyncTask2 sync;
+    final FetchRemoteIssuesTask sync;
 
-    RemoteIssueFetcher(IssueSyncTask2 sync) {
+    RemoteIssueFetcher(FetchRemoteIssuesTask sync) {
         this.sync = sync;
     }
 

@@ -8,11 +8,11 @@ import java.util.List;
  */
 class RightsFailedNotifier implements Runnable {
 
-    final IssueSyncTask owner;
+    final RightsSyncTask owner;
     final List listeners;
-    final IssueSyncTask rights;
+    final RightsSyncTask rights;
 
-    RightsFailedNotifier(IssueSyncTask owner, List listeners, IssueSyncTask rights) {
+    RightsFailedNotifier(RightsSyncTask owner, List listeners, RightsSyncTask rights) {
         this.owner = owner;
         this.listeners = listeners;
         this.rights = rights;

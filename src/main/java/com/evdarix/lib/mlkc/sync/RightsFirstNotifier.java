@@ -3,7 +3,7 @@ package com.evdarix.lib.mlkc.sync;
 import java.util.List;
 
 /**
- * Posted runnable that calls onRightsComplete on each RightsListener2 in the list and skips other
+ * Posted runnable that calls onRightsComplete on each MemberRightsListener in the list and skips other
  * listener types.
  */
 class RightsFirstNotifier implements Runnable {
@@ -21,8 +21,8 @@ class RightsFirstNotifier implements Runnable {
     @Override
     public void run() {
         for (Object listener : listeners) {
-            if (listener instanceof RightsListener2) {
-                ((RightsListener2) listener).onRightsComplete(subject);
+            if (listener instanceof MemberRightsListener) {
+                ((MemberRightsListener) listener).onRightsComplete(subject);
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Runs on the main thread and sends onRightsCompiled to each RightsListener3. Every shown caller
+ * Runs on the main thread and sends onRightsCompiled to each RightsCompileListener. Every shown caller
  * passes the same task twice.
  */
 class RightsListenerNotifierB implements Runnable {
@@ -29,8 +29,8 @@ class RightsListenerNotifierB implements Runnable {
 		Iterator iterator = listeners.iterator();
 		while (iterator.hasNext()) {
 			Listener listener = (Listener) iterator.next();
-			if (listener instanceof RightsListener3) {
-				RightsListener3 rightsListener = (RightsListener3) listener;
+			if (listener instanceof RightsCompileListener) {
+				RightsCompileListener rightsListener = (RightsCompileListener) listener;
 				rightsListener.onRightsCompiled(compiler);
 			}
 		}

@@ -3,7 +3,7 @@ package com.evdarix.lib.mlkc.sync;
 import java.util.List;
 
 /**
- * Posted on the main thread; calls onRightsStart on each RightsListener2 and skips other
+ * Posted on the main thread; calls onRightsStart on each MemberRightsListener and skips other
  * listeners.
  */
 class RightsStartNotifier implements Runnable {
@@ -21,8 +21,8 @@ class RightsStartNotifier implements Runnable {
     @Override
     public void run() {
         for (Object listener : listeners) {
-            if (listener instanceof RightsListener2) {
-                ((RightsListener2) listener).onRightsStart(task);
+            if (listener instanceof MemberRightsListener) {
+                ((MemberRightsListener) listener).onRightsStart(task);
             }
         }
     }

@@ -61,7 +61,7 @@ class RightsSyncTransaction implements RealmTask {
                 // An entry without a non-empty mid is logged and skipped; the other titles still
                 // sync.
                 if (titleMid == null) {
-                    LogExporter.logError(IssueSyncTask.TAG, NestedMapAccessor.getValue(titleData, "mid") + " is not a valid title mid");
+                    LogExporter.logError(RightsSyncTask.TAG, NestedMapAccessor.getValue(titleData, "mid") + " is not a valid title mid");
                     continue;
                 }
                 // Lookup order is cache, then database by mid, then a new object, so a known title
@@ -90,7 +90,7 @@ class RightsSyncTransaction implements RealmTask {
                     for (Map<String, Object> categoryData : versions) {
                         String categoryMid = NestedMapAccessor.getNonEmptyString(categoryData, "mid");
                         if (categoryMid == null) {
-                            LogExporter.logError(IssueSyncTask.TAG, NestedMapAccessor.getValue(categoryData, "mid") + " is not a valid version mid");
+                            LogExporter.logError(RightsSyncTask.TAG, NestedMapAccessor.getValue(categoryData, "mid") + " is not a valid version mid");
                             continue;
                         }
                         // Cache key is "<version mid>.<title objectId>", e.g. version "v1" under
@@ -119,7 +119,7 @@ class RightsSyncTransaction implements RealmTask {
                             for (Map<String, Object> issueData : issues) {
                                 String issueMid = NestedMapAccessor.getNonEmptyString(issueData, "mid");
                                 if (issueMid == null) {
-                                    LogExporter.logError(IssueSyncTask.TAG, NestedMapAccessor.getValue(issueData, "mid") + " is not a valid issue mid");
+                                    LogExporter.logError(RightsSyncTask.TAG, NestedMapAccessor.getValue(issueData, "mid") + " is not a valid issue mid");
                                     continue;
                                 }
                                 // Both issue caches are probed with the same "<version
@@ -211,7 +211,7 @@ class RightsSyncTransaction implements RealmTask {
         long timeEnd = new Date().getTime();
         // Elapsed milliseconds times 0.001 gives seconds, e.g. 1500 ms logs about 1.5s, counted
         // from the callback's startTime.
-        LogExporter.logInfo(IssueSyncTask.TAG, "Fetched remote rights in " + 0.001 * (timeEnd - callback.startTime) + "s");
+        LogExporter.logInfo(RightsSyncTask.TAG, "Fetched remote rights in " + 0.001 * (timeEnd - callback.startTime) + "s");
     }
 
 }

@@ -11,10 +11,10 @@ import io.realm.Realm;
  */
 class SetContentPathCallback implements RealmTask {
 
-    final DownloadTask2 task;
+    final ContentUnpacker task;
     final String contentPath;
 
-    SetContentPathCallback(DownloadTask2 t2, String path) {
+    SetContentPathCallback(ContentUnpacker t2, String path) {
         task = t2;
         contentPath = path;
     }

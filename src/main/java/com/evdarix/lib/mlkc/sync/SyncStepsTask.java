@@ -100,28 +100,28 @@ class SyncStepsTask implements RealmTask {
         }
 
         if (sync.refreshProducts) {
-            final IssueSyncTask task = new IssueSyncTask();
+            final RightsSyncTask task = new RightsSyncTask();
 
             task.setFallbackCallback(new Callback() {
 
                 @Override
                 public void onFailure(final Task task, final RequestError requestError) {
-                    handleFailure((IssueSyncTask) task, requestError);
+                    handleFailure((RightsSyncTask) task, requestError);
                 }
 
                 @Override
                 public void onSuccess(final Task task, final Object result) {
                     // The cast expects a RightsChangedEvent. Any other result type throws
                     // ClassCastException here.
-                    handleResult((IssueSyncTask) task, (RightsChangedEvent) result);
+                    handleResult((RightsSyncTask) task, (RightsChangedEvent) result);
                 }
 
-                public void handleFailure(final IssueSyncTask task, final RequestError requestError) {
+                public void handleFailure(final RightsSyncTask task, final RequestError requestError) {
                     sync.failures.add(requestError);
                     sync.checkCompletion();
                 }
 
-                public void handleResult(final IssueSyncTask task, final RightsChangedEvent result) {
+                public void handleResult(final RightsSyncTask task, final RightsChangedEvent result) {
                     KioskCore.getInstance().setDeviceIdRequired(false);
                     sync.succeededResults.add(result);
                     sync.checkCompletion();

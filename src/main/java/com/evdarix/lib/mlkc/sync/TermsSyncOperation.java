@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class TermsSyncOperation extends Task<TermsSyncOperation, TermsSyncResult> {
 
-    static final String TAG = IssueSyncTask2.class.getSimpleName();
+    static final String TAG = FetchRemoteIssuesTask.class.getSimpleName();
 
     public TermsSyncOperation() {
         super(ThreadMode.BACKGROUND);

@@ -31,11 +31,11 @@ import static com.evdarix.lib.mlkc.utilities.backup.RealmBackupUtils.deleteObjec
 /**
  * Downloads the current user's rights from the Kiosk Server.
  */
-public class IssueSyncTask extends Task<IssueSyncTask,RightsChangedEvent> {
+public class RightsSyncTask extends Task<RightsSyncTask,RightsChangedEvent> {
 
-    static final String TAG = IssueSyncTask.class.getSimpleName();
+    static final String TAG = RightsSyncTask.class.getSimpleName();
 
-    public IssueSyncTask() {
+    public RightsSyncTask() {
         super(ThreadMode.BACKGROUND);
     }
 

@@ -6,13 +6,13 @@ import java.util.List;
  * Posted runnable that calls onStart with the operation on each TermsSyncListener and skips other
  * listener types.
  */
-class IssueStartNotifier2 implements Runnable {
+class IssueSummaryStartNotifier implements Runnable {
 
     final IssueSummaryOperation owner;
     final List listeners;
     final IssueSummaryOperation subject;
 
-    IssueStartNotifier2(IssueSummaryOperation owner, List listeners, IssueSummaryOperation subject) {
+    IssueSummaryStartNotifier(IssueSummaryOperation owner, List listeners, IssueSummaryOperation subject) {
         this.owner = owner;
         this.listeners = listeners;
         this.subject = subject;

@@ -6,7 +6,7 @@ import com.evdarix.lib.mlkc.core.Listener;
  * Implementations are picked out of the shared listener list by type, so other Listener types
  * never receive these calls.
  */
-public interface RightsListener2 extends Listener {
+public interface MemberRightsListener extends Listener {
 
     /**
      * Called when fetching member rights starts.

@@ -5,7 +5,7 @@ import com.evdarix.lib.mlkc.core.Listener;
 /**
  * Receives the start, success and failure of a RightsCompiler run.
  */
-public interface RightsListener3 extends Listener {
+public interface RightsCompileListener extends Listener {
 
 	// UI Thread
 	void onRightsCompileStarted(RightsCompiler compiler);

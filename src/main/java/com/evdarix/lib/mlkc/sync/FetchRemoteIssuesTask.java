@@ -24,12 +24,12 @@ import java.util.Set;
 /**
  * Synchronization task for issue data.
  */
-public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
+public class FetchRemoteIssuesTask extends Task<FetchRemoteIssuesTask, SyncResult> {
 
     /**
-     * Used as the log tag by IssueSyncTask2 and by IssueModelUpdater.
+     * Used as the log tag by FetchRemoteIssuesTask and by IssueModelUpdater.
      */
-    static final String TAG = IssueSyncTask2.class.getSimpleName();
+    static final String TAG = FetchRemoteIssuesTask.class.getSimpleName();
 
     /**
      * Object id of the KCVersion whose issues are synced; the run fails with code -1 when no
@@ -50,7 +50,7 @@ public class IssueSyncTask2 extends Task<IssueSyncTask2, SyncResult> {
      */
     int releasePosition;
 
-    public IssueSyncTask2() {
+    public FetchRemoteIssuesTask() {
         super(ThreadMode.BACKGROUND);
     }
 

@@ -12,13 +12,13 @@ import java.io.File;
  * Runs on the download thread. It unpacks <external files dir>/<path>/download.complete into
  * <path>/content, then stores the content path in a Realm task.
  */
-class DownloadTask2 implements Runnable {
+class ContentUnpacker implements Runnable {
 
     final IssueInstallOperation owner;
     final KCIssueRelease release;
     final String path;
 
-    DownloadTask2(IssueInstallOperation task, KCIssueRelease rel, String aPath) {
+    ContentUnpacker(IssueInstallOperation task, KCIssueRelease rel, String aPath) {
         owner = task;
         release = rel;
         path = aPath;
