@@ -6,32 +6,32 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Plain holder with public fields. Callers fill uri before getChecksum() or toString().
+ * Plain holder with public fields. Callers fill uri before getText() or toString().
  */
 public class ContentSource {
     public String displayName;
     public String sourceId;
     public String sizeLabel;
-    public String mimeType;
+    public String articleName;
     public Uri uri;
 
-    private String checksum;
+    private String text;
 
-    /** Gets an identifier for the item, computed once from its file and then cached.
+    /** Gets the text of the item's file, read once and then cached.
      *
-     * @return checksum of the item's file, or null if it could not be read
+     * @return the text of the item's file, or null if it could not be read
      */
-    public String getChecksum() {
+    public String getText() {
         // Computed lazily and cached. A read failure leaves null, so the next call tries again.
-        if (checksum == null) {
+        if (text == null) {
             try {
                 // Uses only the path part of uri as a local file.
-                checksum = org.apache.commons.io.FileUtils.readFileToString(new File(uri.getPath()));
+                text = org.apache.commons.io.FileUtils.readFileToString(new File(uri.getPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return checksum;
+        return text;
     }
 
     /** Gets the source as "[name] ([uri])".

@@ -31,31 +31,30 @@ class ShareCallback extends ReaderOptions {
         final BaseTheme settings = AppController.getSettings();
         String message;
 
-		if (settings.getAppTitle() != null) {
+		if (settings.getShareBaseUrl() != null) {
 			// A null Locale makes String.format apply no localization. With an app title, the
-			// message is a share path built from the parent issue mid and the content mimeType.
-			message = String.format((Locale) null, "%s%s/share/article/%s/%s", settings.getShareMessageSuffix(), settings.getAppTitle(), release.getParentIssue().getMid(), content.mimeType);
+			// message is a share path built from the parent issue mid and the content's article name.
+			message = String.format((Locale) null, "%s%s/share/article/%s/%s", settings.getShareMessagePrefix(), settings.getShareBaseUrl(), release.getParentIssue().getMid(), content.articleName);
 		} else {
             // Otherwise the <head> element is cut out before converting HTML to text. The +7 skips
             // the seven characters of "</head>", so "a<head>x</head>b" becomes "ab".
-            String checksum = content.getChecksum();
-            int headOpenTagPosition = checksum.indexOf("<head>",0);
-            int headCloseTagPosition = checksum.indexOf("</head>", 0)+7;
-            String checksumWithoutHead = checksum;
+            String text = content.getText();
+            int headOpenTagPosition = text.indexOf("<head>",0);
+            int headCloseTagPosition = text.indexOf("</head>", 0)+7;
+            String textWithoutHead = text;
             if (headOpenTagPosition >= 0 && headCloseTagPosition >= 7) {
-                checksumWithoutHead = String.format((Locale) null, "%s%s", checksum.substring(0, headOpenTagPosition), checksum.substring(headCloseTagPosition));
+                textWithoutHead = String.format((Locale) null, "%s%s", text.substring(0, headOpenTagPosition), text.substring(headCloseTagPosition));
             }
 
-			message = String.format((Locale) null, "%s%s%s", settings.getShareMessageSuffix(), settings.getShareMessage(), Utils.ellipsize(Html.fromHtml(checksumWithoutHead), settings.getFooterColor()));
+			message = String.format((Locale) null, "%s%s%s", settings.getShareMessagePrefix(), settings.getShareMessage(), Utils.ellipsize(Html.fromHtml(textWithoutHead), settings.getShareTextMaxLength()));
 		}
 
         ShareCompat.IntentBuilder intent = ShareCompat.IntentBuilder.from(activity)
 			.setText(message)
-			.setSubject(settings.getReaderLabel(content));
+			.setSubject(settings.getShareSubject(content));
 
-		// With a visible footer the share is typed as email (message/rfc822); otherwise as plain
-		// text.
-		if (settings.isFooterVisible()) {
+		// Shared as email, it is typed message/rfc822; otherwise plain text.
+		if (settings.isShareAsEmail()) {
 			intent.setType("message/rfc822");
 		} else {
 			intent.setType("text/plain");

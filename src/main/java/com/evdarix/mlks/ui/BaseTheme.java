@@ -117,7 +117,7 @@ public abstract class BaseTheme
         return false;
     }
 
-    public String getAppTitle()
+    public String getShareBaseUrl()
     {
         return null;
     }
@@ -207,7 +207,7 @@ public abstract class BaseTheme
         return title.getName();
     }
 
-    public String getReaderLabel( ContentSource source )
+    public String getShareSubject( ContentSource source )
     {
         return source.displayName;
     }
@@ -559,17 +559,17 @@ public abstract class BaseTheme
         return getTitleTextSize();
     }
 
-    public int getFooterColor()
+    public int getShareTextMaxLength()
     {
-        return 0xffffffff;
+        return -1;
     }
 
-    public boolean isFooterVisible()
+    public boolean isShareAsEmail()
     {
         return false;
     }
 
-    public String getShareMessageSuffix()
+    public String getShareMessagePrefix()
     {
         return "";
     }

@@ -21,7 +21,7 @@ implements View.OnClickListener
         // Assumes an article is currently shown.
         Article article = this.toolbar.reader.getActivity().getCurrentArticle();
         ContentSource source = new ContentSource();
-        source.mimeType = article.getName();
+        source.articleName = article.getName();
         source.uri = article.getUri();
         source.displayName = article.getTitle();
         // Sharing itself is handed to the reader options, together with the data gathered from the
