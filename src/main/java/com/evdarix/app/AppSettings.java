@@ -99,7 +99,7 @@ public class AppSettings extends AppConfig {
     }
 
     @Override
-    public String getBrandName() {
+    public String getAutoDownloadNotice() {
         return "A l\'ouverture de l\'application, le dernier numéro se téléchargera automatiquement.\nSélectionnez les titres (disponible uniquement pour l\'offre illimitée) :";
     }
 
@@ -115,7 +115,7 @@ public class AppSettings extends AppConfig {
     }
 
     @Override
-    public String getVersionLabel() {
+    public String getCreditsNotice() {
         // Uses the first renewing sale of the main member and expects one to exist with an
         // expiration date.
         KCSale sale = (KCSale) KioskCore.getInstance().getRealm().where(KCSale.class).equalTo("automaticRenew", true).equalTo("member.objectId", KCMember.getMainAuthenticatedMember().getObjectId()).findFirst();

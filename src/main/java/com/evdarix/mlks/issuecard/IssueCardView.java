@@ -206,7 +206,7 @@ public final class IssueCardView extends FrameLayout implements KCIssue.ContextL
         // Show title
         this.publisherView.setVisibility(View.VISIBLE);
         // Check if status should be visible
-        if (theme.isGridEnabled() && !(this.statusView.getText().equals(""))
+        if (theme.isStatusLabelShown() && !(this.statusView.getText().equals(""))
             &&
                 ((this.issue != null && !Utils.needsPurchase(this.issue)) || this.issue == null))
             this.statusView.setVisibility(VISIBLE);
@@ -348,7 +348,7 @@ public final class IssueCardView extends FrameLayout implements KCIssue.ContextL
         // Counts the in-catalog versions the picker lists; the button appears only when there is more than one.
         this.versionButton.setVisibility(versionCount > 1 ? View.VISIBLE : View.GONE);
             // Blur the image, add overlay and set image
-        if (theme.isBookmarkEnabled()) {
+        if (theme.isCoverBlurEnabled()) {
             if (AppController.getInstance().isNetworkConnected()) {
                 Picasso.with(getContext())
                         .load(KCIssue.cover(this.issue))

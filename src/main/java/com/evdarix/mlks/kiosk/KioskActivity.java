@@ -247,7 +247,7 @@ public class KioskActivity extends AppCompatActivity {
 
 		//status bar tint
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			getWindow ().setStatusBarColor (AppController.getSettings ().getShadowColor ());
+			getWindow ().setStatusBarColor (AppController.getSettings ().getStatusBarColor ());
 		}
 
 		//Toolbar

@@ -72,17 +72,17 @@ public abstract class BaseTheme
         return null;
     }
 
-    public String getSiteUrl()
+    public String getContactTitle()
     {
         return null;
     }
 
-    public String getFeedbackUrl()
+    public String getContactText()
     {
         return null;
     }
 
-    public String getDisclaimerUrl()
+    public String getContactButtonText()
     {
         return null;
     }
@@ -295,7 +295,7 @@ public abstract class BaseTheme
         return true;
     }
 
-    public boolean isBookmarkEnabled()
+    public boolean isCoverBlurEnabled()
     {
         return true;
     }
@@ -431,7 +431,7 @@ public abstract class BaseTheme
 
     /* Primary color with its brightness lowered to 80% */
 
-    public int getShadowColor()
+    public int getStatusBarColor()
     {
         // In the HSV array, index 2 is the value (brightness).
         final float [] colorHue = new float[] { 0.0f, 0.0f, 0.0f };
@@ -882,19 +882,19 @@ public abstract class BaseTheme
         return 0x44000000;
     }
 
-    public boolean isGridEnabled()
+    public boolean isStatusLabelShown()
     {
         return true;
     }
 
-    public int getGridItemWidth()
+    public int getCategoryRowHeight()
     {
         // Grid items are 270 dp or 220 dp wide depending on screen size, converted to pixels
         // through the density.
         return Math.round( ( AppController.getInstance().isLargeScreen() ? 270f : 220f ) * AppController.getInstance().getDensity() );
     }
 
-    public int getGridItemHeight()
+    public int getTitleCellWidth()
     {
         // Grid items are 200 dp or 150 dp high depending on screen size, converted to pixels.
         return Math.round( ( AppController.getInstance().isLargeScreen() ? 200f : 150f ) * AppController.getInstance().getDensity() );
@@ -915,7 +915,7 @@ public abstract class BaseTheme
         return getBodyTextSize();
     }
 
-    public int getGridThumbHeight()
+    public int getCatalogHeaderHeight()
     {
         // Grid thumbnails are 200 dp or 130 dp high depending on screen size, converted to pixels.
         return Math.round( ( AppController.getInstance().isLargeScreen() ? 200f : 130f ) * AppController.getInstance().getDensity() );
@@ -931,22 +931,22 @@ public abstract class BaseTheme
         return getLightTextColor();
     }
 
-    public boolean isPurchaseEnabled()
+    public boolean isTutorialEnabled()
     {
         return false;
     }
 
-    public int getPurchaseColor()
+    public int getTutorialColor()
     {
         return getDefaultColor();
     }
 
-    public int getPurchaseLightColor()
+    public int getTutorialLightColor()
     {
         return getLightTextColor();
     }
 
-    public int getPurchaseTextColor()
+    public int getTutorialTextColor()
     {
         return 0xffffffff;
     }
@@ -1043,9 +1043,9 @@ public abstract class BaseTheme
             menuItems.add( new NavigationItem( context.getString( Strings.settings_title ), drawable, SettingsFragment.class ) );
         }
 
-        // isPurchaseEnabled is false by default, so this entry is hidden unless a subclass turns
+        // isTutorialEnabled is false by default, so this entry is hidden unless a subclass turns
         // it on.
-        if( isPurchaseEnabled() )
+        if( isTutorialEnabled() )
         {
             drawable = ContextCompat.getDrawable( context, DrawableRes.ic_help_black_24dp );
 
@@ -1071,7 +1071,7 @@ public abstract class BaseTheme
         return getLayoutMode() != 1;
     }
 
-    public String getBrandName()
+    public String getAutoDownloadNotice()
     {
         return null;
     }
@@ -1094,7 +1094,7 @@ public abstract class BaseTheme
         return isLocaleAware();
     }
 
-    public String getVersionLabel()
+    public String getCreditsNotice()
     {
         return null;
     }

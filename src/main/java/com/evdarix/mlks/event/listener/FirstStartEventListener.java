@@ -17,7 +17,7 @@ public final class FirstStartEventListener implements EventListener {
             case APP_FIRST_START:
                 // The first fragment opens only when purchase is enabled and an activity is
                 // attached. Otherwise the first start shows nothing extra.
-                if (AppController.getSettings().isPurchaseEnabled()) {
+                if (AppController.getSettings().isTutorialEnabled()) {
                     final KioskActivity activity = AppController.getInstance().getActivity();
                     if (activity != null) {
                         activity.openFirstFragment();

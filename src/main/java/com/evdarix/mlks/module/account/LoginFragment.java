@@ -139,7 +139,7 @@ public final class LoginFragment extends TitledFragment {
 
             // title
             TextView titleView = new TextView(getContext());
-            titleView.setText(settings.getSiteUrl());
+            titleView.setText(settings.getContactTitle());
             titleView.setTypeface(settings.getErrorTypeface());
             titleView.setTextSize(settings.getErrorTextSize());
             titleView.setTextColor(settings.getEmptyStateColor());
@@ -147,7 +147,7 @@ public final class LoginFragment extends TitledFragment {
 
             // text
             TextView legalTextView = new TextView(getContext());
-            legalTextView.setText(settings.getFeedbackUrl());
+            legalTextView.setText(settings.getContactText());
             legalTextView.setTextColor(settings.getErrorColor());
             legalTextView.setTypeface(settings.getAltErrorTypeface());
             legalTextView.setTextSize(settings.getAltErrorTextSize());
@@ -161,7 +161,7 @@ public final class LoginFragment extends TitledFragment {
             // contact button
             final TextView contactButton = new TextView(getContext());
             contactButton.setBackgroundColor(settings.getLoginTextColor());
-            contactButton.setText(settings.getDisclaimerUrl());
+            contactButton.setText(settings.getContactButtonText());
             contactButton.setTextColor(settings.getLoginHintColor());
             contactButton.setTypeface(settings.getAltEmptyStateTypeface());
             contactButton.setTextSize(settings.getEmptyStateTextSize());

@@ -179,17 +179,17 @@ public final class MemberAccountFragment extends TitledFragment {
                 consumablesLayout.addView(consumablesExpiresLabel);
             }
 
-            // The version label lives inside the credits card, so it is hidden whenever no account
+            // The credits notice lives inside the credits card, so it is hidden whenever no account
             // is required.
-            if(settings.getVersionLabel() != null) {
-                // version text
-                TextView version = new TextView(context);
-                version.setText(settings.getVersionLabel());
-                version.setLayoutParams(dataLayoutParams);
-                version.setTextSize(settings.getSmallTextSize());
-                version.setTextColor(settings.getBodyColor());
-                version.setTypeface(settings.getTertiaryTypeface());
-                consumablesLayout.addView(version);
+            if(settings.getCreditsNotice() != null) {
+                // credits notice
+                TextView notice = new TextView(context);
+                notice.setText(settings.getCreditsNotice());
+                notice.setLayoutParams(dataLayoutParams);
+                notice.setTextSize(settings.getSmallTextSize());
+                notice.setTextColor(settings.getBodyColor());
+                notice.setTypeface(settings.getTertiaryTypeface());
+                consumablesLayout.addView(notice);
             }
         }
 

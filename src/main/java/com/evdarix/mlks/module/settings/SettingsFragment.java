@@ -141,13 +141,13 @@ public final class SettingsFragment extends ToolbarDialogFragment {
 
       // single title subtitle
       // brand name
-      if (settings.getBrandName() != null) {
+      if (settings.getAutoDownloadNotice() != null) {
         // Skipped entirely when the brand name is null.
         final TextView autoDownloadSubHeader = new TextView(context);
         autoDownloadSubHeader.setTextSize(settings.getCaptionSize());
         autoDownloadSubHeader.setTextColor(settings.getHeaderColor());
         autoDownloadSubHeader.setTypeface(settings.getCaptionTypeface());
-        autoDownloadSubHeader.setText(settings.getBrandName());
+        autoDownloadSubHeader.setText(settings.getAutoDownloadNotice());
         autoDownloadSubHeader.setPadding(padding, padding, 0, 0);
 
         container2.addView(autoDownloadSubHeader);

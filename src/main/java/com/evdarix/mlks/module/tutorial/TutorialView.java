@@ -60,7 +60,7 @@ public final class TutorialView extends FrameLayout {
     skipButton.setText(Strings.tutorial_button_skip);
     skipButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     skipButton.setTextSize(settings.getBodyTextSize());
-    skipButton.setTextColor(settings.getPurchaseTextColor());
+    skipButton.setTextColor(settings.getTutorialTextColor());
     skipButton.setTypeface(settings.getMediumTypeface());
     skipButton.setOnClickListener(new SkipClickListener(this));
 

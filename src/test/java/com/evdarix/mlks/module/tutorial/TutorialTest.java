@@ -42,7 +42,7 @@ public class TutorialTest extends StandInTestBase {
     public void thePagesTurnAndSkipClosesIt() throws Exception {
         AppActivity activity = Screens.launch(server, new AppSettings() {
             @Override
-            public boolean isPurchaseEnabled() {
+            public boolean isTutorialEnabled() {
                 return true;
             }
         });

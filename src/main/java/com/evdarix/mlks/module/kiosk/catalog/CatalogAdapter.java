@@ -55,11 +55,11 @@ class CatalogAdapter extends RecyclerView.Adapter {
         if (viewType == 0) {
             View header = this.fragment.getHeaderView();
             // The single cached header view is reused for the header row.
-            header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppController.getSettings().getGridThumbHeight()));
+            header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppController.getSettings().getCatalogHeaderHeight()));
             holder = new HeaderHolder(header);
         } else {
             CategoryTitlesView categoryTitlesView = new CategoryTitlesView(this.fragment.getContext());
-            categoryTitlesView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppController.getSettings().getGridItemWidth()));
+            categoryTitlesView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppController.getSettings().getCategoryRowHeight()));
             holder = new CategoryHolder(categoryTitlesView);
         }
 

@@ -70,7 +70,7 @@ public final class KioskIssueView extends FrameLayout implements KCIssue.Context
         coverView = new ImageView(context);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         coverView.setBackgroundColor(s.getOverlayColor());
-        if (s.isBookmarkEnabled()) {
+        if (s.isCoverBlurEnabled()) {
             if (AppController.getInstance().isNetworkConnected()) {
                 // The cover is the issue cover, blurred and darkened by translucent black (alpha
                 // 0x44) so the white-on-cover text stays readable.

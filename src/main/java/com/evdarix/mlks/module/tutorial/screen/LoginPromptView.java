@@ -47,7 +47,7 @@ public class LoginPromptView extends LinearLayout {
 		final TextView title_TV = new TextView(context);
 		title_TV.setTextSize(30f);
 		title_TV.setTypeface(settingsRef.getFallbackTypeface(), Typeface.BOLD);
-		title_TV.setTextColor(settingsRef.getPurchaseTextColor());
+		title_TV.setTextColor(settingsRef.getTutorialTextColor());
 		title_TV.setGravity(Gravity.CENTER);
 		title_TV.setText(Strings.tutorial_action_title);
 		title_TV.setLayoutParams(lP);
@@ -56,7 +56,7 @@ public class LoginPromptView extends LinearLayout {
 		final TextView sub_TV = new TextView(context);
 		sub_TV.setTextSize(settingsRef.getBodyTextSize());
 		sub_TV.setTypeface(settingsRef.getMediumTypeface());
-		sub_TV.setTextColor(settingsRef.getPurchaseTextColor());
+		sub_TV.setTextColor(settingsRef.getTutorialTextColor());
 		sub_TV.setGravity(Gravity.CENTER);
 		// A null Locale means String.format applies no localization. The format string takes the
 		// module name.
@@ -68,12 +68,12 @@ public class LoginPromptView extends LinearLayout {
 		button_TV.setGravity(Gravity.CENTER);
 		button_TV.setTextSize(settingsRef.getSmallTextSize());
 		button_TV.setTypeface(settingsRef.getTertiaryTypeface());
-		button_TV.setTextColor(settingsRef.getPurchaseLightColor());
+		button_TV.setTextColor(settingsRef.getTutorialLightColor());
 		button_TV.setText(Strings.tutorial_action_button_login);
 		// The button is a fixed 40dp tall and spans the full content width.
 		final LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(density * 40f));
 		button_TV.setLayoutParams(buttonLayoutParams);
-		button_TV.setBackgroundColor(settingsRef.getPurchaseColor());
+		button_TV.setBackgroundColor(settingsRef.getTutorialColor());
 		button_TV.setOnClickListener(new LoginClickListener(this));
 		content.addView(button_TV);
 	}

@@ -56,7 +56,7 @@ public abstract class TutorialView extends ScrollView {
 		titleView.setText(title);
 		titleView.setTextSize(30f);
 		titleView.setTypeface(settingsRef.getFallbackTypeface(), Typeface.BOLD);
-		titleView.setTextColor(settingsRef.getPurchaseTextColor());
+		titleView.setTextColor(settingsRef.getTutorialTextColor());
 		contentFrame.addView(titleView);
 		
 		subtitleView = new TextView(context);
@@ -66,7 +66,7 @@ public abstract class TutorialView extends ScrollView {
 		subtitleView.setText(subtitle);
 		subtitleView.setTextSize(settingsRef.getBodyTextSize());
 		subtitleView.setTypeface(settingsRef.getMediumTypeface());
-		subtitleView.setTextColor(settingsRef.getPurchaseTextColor());
+		subtitleView.setTextColor(settingsRef.getTutorialTextColor());
 		contentFrame.addView(subtitleView);
 		
 		final TutorialDivider divider = new TutorialDivider(this, Color.TRANSPARENT);

@@ -27,7 +27,7 @@ public class WelcomeView extends FrameLayout {
         this.titleView = new TextView(context);
         // 30 is in scaled pixels, the TextView default unit.
         this.titleView.setText(Strings.tutorial_welcome_title);
-        this.titleView.setTextColor(theme.getPurchaseTextColor());
+        this.titleView.setTextColor(theme.getTutorialTextColor());
         this.titleView.setTypeface(theme.getFallbackTypeface(), Typeface.BOLD);
         this.titleView.setTextSize(30);
         this.titleView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -37,7 +37,7 @@ public class WelcomeView extends FrameLayout {
         // The module name fills the subtitle's format placeholder; a null locale means the format
         // applies no locale-specific rules.
         this.subtitleView.setText(String.format((Locale) null, context.getString(Strings.tutorial_welcome_subtitle), theme.getModuleName()));
-        this.subtitleView.setTextColor(theme.getPurchaseTextColor());
+        this.subtitleView.setTextColor(theme.getTutorialTextColor());
         this.subtitleView.setTypeface(theme.getMediumTypeface());
         this.subtitleView.setTextSize(theme.getBodyTextSize());
         this.subtitleView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -31,10 +31,10 @@ class CircleHotspotLabel extends TextView {
 		// Both circles share one Paint, so its color is set before each one. The full circle in
 		// the text color, followed by one 1px smaller in the purchase color, leaves the ring.
 		// Example: a 50px box gives r = 25 and an inner radius of 24.
-		paint.setColor(theme.getPurchaseTextColor());
+		paint.setColor(theme.getTutorialTextColor());
 		canvas.drawCircle(cX, cY, r, paint);
 
-		paint.setColor(theme.getPurchaseColor());
+		paint.setColor(theme.getTutorialColor());
 		canvas.drawCircle(cX, cY, r - 1, paint);
 
 		super.onDraw(canvas);

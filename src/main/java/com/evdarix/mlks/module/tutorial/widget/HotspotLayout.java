@@ -44,7 +44,7 @@ public final class HotspotLayout extends FrameLayout {
 		number_TV.setGravity(Gravity.CENTER);
 		number_TV.setTextSize(settingsRef.getSmallTextSize());
 		number_TV.setTypeface(settingsRef.getTertiaryTypeface());
-		number_TV.setTextColor(settingsRef.getPurchaseTextColor());
+		number_TV.setTextColor(settingsRef.getTutorialTextColor());
 		number_TV.setText(String.valueOf(number));
 
 		addView(number_TV);

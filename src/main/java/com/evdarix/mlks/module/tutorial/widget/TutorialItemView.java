@@ -35,7 +35,7 @@ public final class TutorialItemView extends FrameLayout {
 
 		// This paint's color becomes the fill of the number circle.
 		final Paint p = new Paint();
-		p.setColor(settingsRef.getPurchaseColor());
+		p.setColor(settingsRef.getTutorialColor());
 
 		if (useIcon) {
 			numberView = null;
@@ -49,7 +49,7 @@ public final class TutorialItemView extends FrameLayout {
 			numberView = new CircleNumberView(this, c, p);
 			numberView.setTextSize(settingsRef.getSmallTextSize());
 			numberView.setTypeface(settingsRef.getTertiaryTypeface());
-			numberView.setTextColor(settingsRef.getPurchaseTextColor());
+			numberView.setTextColor(settingsRef.getTutorialTextColor());
 			numberView.setText(String.valueOf(item.getValue()));
 			numberView.setGravity(Gravity.CENTER);
 			addView(numberView);
@@ -58,7 +58,7 @@ public final class TutorialItemView extends FrameLayout {
 		textView = new TextView(c);
 		textView.setText(item.getText());
 		textView.setTextSize(settingsRef.getSmallTextSize());
-		textView.setTextColor(settingsRef.getPurchaseTextColor());
+		textView.setTextColor(settingsRef.getTutorialTextColor());
 		textView.setTypeface(settingsRef.getTertiaryTypeface());
 		textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		addView(textView);

@@ -32,8 +32,8 @@ class TitlesAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TitleItemView titleItemView = new TitleItemView(this.owner.getContext());
-        // Cells take their width from getGridItemHeight() and the row's full height.
-        titleItemView.setLayoutParams(new ViewGroup.LayoutParams(AppController.getSettings().getGridItemHeight(), ViewGroup.LayoutParams.MATCH_PARENT));
+        // Cells take their width from getTitleCellWidth() and the row's full height.
+        titleItemView.setLayoutParams(new ViewGroup.LayoutParams(AppController.getSettings().getTitleCellWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
         titleItemView.setOnClickListener(new TitleClickListener(this, titleItemView));
         return new TitleItemHolder(titleItemView);
     }
