@@ -315,7 +315,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onIssueSyncDateRange(FetchRemoteIssuesTask fetchIssuesTask) {
+	public void onIssueSyncFailed(FetchRemoteIssuesTask fetchIssuesTask) {
         Strings.compareThree(TAG, "fail: KCFetchRemoteIssuesForVersionOperation");
 	}
 
@@ -398,7 +398,7 @@ public final class AppController implements DownloadListener, SyncListener, Righ
 	}
 
 	@Override
-	public void onIssueSyncFull(FetchRemoteIssuesTask fetchIssuesTask) {
+	public void onIssueSyncSucceeded(FetchRemoteIssuesTask fetchIssuesTask) {
         Strings.compareThree(TAG, "finish: KCFetchRemoteIssuesForVersionOperation");
         if(initialized)
 		    autoDownloadIfNeeded();

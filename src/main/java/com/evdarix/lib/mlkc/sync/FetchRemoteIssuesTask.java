@@ -300,17 +300,17 @@ public class FetchRemoteIssuesTask extends Task<FetchRemoteIssuesTask, SyncResul
 
     @Override
     protected void onFinished() {
-        // A failure posts IssueDateRangeNotifier and a success IssueFullNotifier; both reach only
+        // A failure posts IssueSyncFailedNotifier and a success IssueSyncSucceededNotifier; both reach only
         // IssueSyncListener instances.
         if (getFailure() != null) {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainWorker().getHandler().post(new IssueDateRangeNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new IssueSyncFailedNotifier(this, listeners, this));
             }
         } else {
             List<Listener> listeners = KioskCore.getListeners();
             if (listeners.size() > 0) {
-                KioskCore.getInstance().getMainWorker().getHandler().post(new IssueFullNotifier(this, listeners, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new IssueSyncSucceededNotifier(this, listeners, this));
             }
         }
     }

@@ -19,12 +19,12 @@ public interface IssueSyncListener extends Listener {
      *
      * @param task the issue sync task
      */
-    void onIssueSyncDateRange(FetchRemoteIssuesTask task);
+    void onIssueSyncFailed(FetchRemoteIssuesTask task);
 
     /**
      * Called when the issue sync finished successfully.
      *
      * @param task the issue sync task
      */
-    void onIssueSyncFull(FetchRemoteIssuesTask task);
+    void onIssueSyncSucceeded(FetchRemoteIssuesTask task);
 }

@@ -3,15 +3,15 @@ package com.evdarix.lib.mlkc.sync;
 import java.util.List;
 
 /**
- * Posted on success; calls onIssueSyncFull on each IssueSyncListener and skips other listeners.
+ * Posted on success; calls onIssueSyncSucceeded on each IssueSyncListener and skips other listeners.
  */
-class IssueFullNotifier implements Runnable {
+class IssueSyncSucceededNotifier implements Runnable {
 
     final FetchRemoteIssuesTask outer;
     final List listeners;
     final FetchRemoteIssuesTask task;
 
-    IssueFullNotifier(FetchRemoteIssuesTask outer, List listeners, FetchRemoteIssuesTask task) {
+    IssueSyncSucceededNotifier(FetchRemoteIssuesTask outer, List listeners, FetchRemoteIssuesTask task) {
         this.outer = outer;
         this.listeners = listeners;
         this.task = task;
@@ -21,7 +21,7 @@ class IssueFullNotifier implements Runnable {
     public void run() {
         for (Object listener : listeners) {
             if (listener instanceof IssueSyncListener) {
-                ((IssueSyncListener) listener).onIssueSyncFull(task);
+                ((IssueSyncListener) listener).onIssueSyncSucceeded(task);
             }
         }
     }

@@ -3,16 +3,16 @@ package com.evdarix.lib.mlkc.sync;
 import java.util.List;
 
 /**
- * Posted on failure; calls onIssueSyncDateRange on each IssueSyncListener and skips other
+ * Posted on failure; calls onIssueSyncFailed on each IssueSyncListener and skips other
  * listeners.
  */
-class IssueDateRangeNotifier implements Runnable {
+class IssueSyncFailedNotifier implements Runnable {
 
     final FetchRemoteIssuesTask outer;
     final List listeners;
     final FetchRemoteIssuesTask task;
 
-    IssueDateRangeNotifier(FetchRemoteIssuesTask outer, List listeners, FetchRemoteIssuesTask task) {
+    IssueSyncFailedNotifier(FetchRemoteIssuesTask outer, List listeners, FetchRemoteIssuesTask task) {
         this.outer = outer;
         this.listeners = listeners;
         this.task = task;
@@ -22,7 +22,7 @@ class IssueDateRangeNotifier implements Runnable {
     public void run() {
         for (Object listener : listeners) {
             if (listener instanceof IssueSyncListener) {
-                ((IssueSyncListener) listener).onIssueSyncDateRange(task);
+                ((IssueSyncListener) listener).onIssueSyncFailed(task);
             }
         }
     }
