@@ -2,7 +2,7 @@ package com.evdarix.lib.mlkc.model;
 
 import com.evdarix.lib.mlkc.KioskCore;
 import com.evdarix.lib.mlkc.sync.MemberAuthenticateTask;
-import com.evdarix.lib.mlkc.sync.IssueRefreshOperation;
+import com.evdarix.lib.mlkc.sync.MemberLogoutTask;
 import com.evdarix.lib.mlkc.utilities.backup.AesCipher;
 import com.evdarix.lib.mlkc.utilities.backup.JsonUtils;
 
@@ -90,7 +90,7 @@ public class KCMember extends RealmObject {
     public static void logout(KCMember member) {
         // Logout is expressed as a refresh queued for this member's object ID; no field is changed
         // here.
-        IssueRefreshOperation refreshOperation = new IssueRefreshOperation();
+        MemberLogoutTask refreshOperation = new MemberLogoutTask();
         refreshOperation.setObjectId(member.getObjectId());
 
         KioskCore.getInstance().runSoonOnMain(refreshOperation);

@@ -11,9 +11,9 @@ import io.realm.Realm;
  * A realm task that signs out the authenticated member and deletes its account rights.
  */
 class MemberDeauthTransaction implements RealmTask {
-    final IssueRefreshOperation parent;
+    final MemberLogoutTask parent;
 
-    MemberDeauthTransaction(IssueRefreshOperation p) {
+    MemberDeauthTransaction(MemberLogoutTask p) {
         this.parent = p;
     }
 

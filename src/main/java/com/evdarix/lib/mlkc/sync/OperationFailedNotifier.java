@@ -6,11 +6,11 @@ import java.util.List;
  * Fires the failed event through the listeners.
  */
 class OperationFailedNotifier implements Runnable {
-    final IssueRefreshOperation owner;
+    final MemberLogoutTask owner;
     final List listeners;
-    final IssueRefreshOperation operation;
+    final MemberLogoutTask operation;
 
-    OperationFailedNotifier(IssueRefreshOperation owner, List listeners, IssueRefreshOperation op) {
+    OperationFailedNotifier(MemberLogoutTask owner, List listeners, MemberLogoutTask op) {
         this.owner = owner;
         this.listeners = listeners;
         this.operation = op;

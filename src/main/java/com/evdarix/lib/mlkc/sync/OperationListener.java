@@ -9,7 +9,7 @@ public interface OperationListener extends Listener {
     /**
      * The notifiers deliver these only to listeners that implement this interface.
      */
-    void onOperationStarted(IssueRefreshOperation operation);
-    void onOperationSucceeded(IssueRefreshOperation operation);
-    void onOperationFailed(IssueRefreshOperation operation);
+    void onOperationStarted(MemberLogoutTask operation);
+    void onOperationSucceeded(MemberLogoutTask operation);
+    void onOperationFailed(MemberLogoutTask operation);
 }

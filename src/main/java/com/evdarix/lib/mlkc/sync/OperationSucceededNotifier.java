@@ -6,11 +6,11 @@ import java.util.List;
  * Fires the succeeded event through the listeners.
  */
 class OperationSucceededNotifier implements Runnable {
-    final IssueRefreshOperation owner;
+    final MemberLogoutTask owner;
     final List listeners;
-    final IssueRefreshOperation operation;
+    final MemberLogoutTask operation;
 
-    OperationSucceededNotifier(IssueRefreshOperation owner, List listeners, IssueRefreshOperation op) {
+    OperationSucceededNotifier(MemberLogoutTask owner, List listeners, MemberLogoutTask op) {
         this.owner = owner;
         this.listeners = listeners;
         this.operation = op;

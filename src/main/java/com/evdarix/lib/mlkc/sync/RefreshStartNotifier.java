@@ -10,11 +10,11 @@ import java.util.List;
  */
 class RefreshStartNotifier implements Runnable {
 
-    final IssueRefreshOperation owner;
+    final MemberLogoutTask owner;
     final List listeners;
-    final IssueRefreshOperation target;
+    final MemberLogoutTask target;
 
-    RefreshStartNotifier(IssueRefreshOperation results, List list, IssueRefreshOperation sender) {
+    RefreshStartNotifier(MemberLogoutTask results, List list, MemberLogoutTask sender) {
         owner = results;
         listeners = list;
         target = sender;

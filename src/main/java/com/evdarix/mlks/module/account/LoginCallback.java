@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.evdarix.lib.mlkc.model.KCMember;
 import com.evdarix.lib.mlkc.sync.MemberAuthenticateTask;
-import com.evdarix.lib.mlkc.sync.IssueRefreshOperation;
+import com.evdarix.lib.mlkc.sync.MemberLogoutTask;
 import com.evdarix.lib.mlkc.sync.OperationListener;
 import com.evdarix.lib.mlkc.sync.SessionListener;
 import com.evdarix.lib.mlkc.utilities.backup.ParamBuilder;
@@ -31,7 +31,7 @@ class LoginCallback implements OperationListener, SessionListener {
     }
 
     @Override
-    public void onOperationStarted(IssueRefreshOperation operation) {
+    public void onOperationStarted(MemberLogoutTask operation) {
         host.loadingView.setVisibility(View.VISIBLE);
     }
 
@@ -46,7 +46,7 @@ class LoginCallback implements OperationListener, SessionListener {
     }
 
     @Override
-    public void onOperationSucceeded(IssueRefreshOperation operation) {
+    public void onOperationSucceeded(MemberLogoutTask operation) {
         host.loadingView.setVisibility(View.GONE);
     }
 
@@ -67,7 +67,7 @@ class LoginCallback implements OperationListener, SessionListener {
      * A failed refresh operation posts the logout finish event, not a login failure.
      */
     @Override
-    public void onOperationFailed(IssueRefreshOperation operation) {
+    public void onOperationFailed(MemberLogoutTask operation) {
         host.loadingView.setVisibility(View.GONE);
         AppController.getInstance().notifyListeners(Event.CORE_FINISH_LOGOUT, null);
     }

@@ -11,13 +11,13 @@ import java.util.List;
  * Background task that notifies start listeners and then runs a MemberDeauthTransaction. objectId
  * is set through setObjectId.
  */
-public class IssueRefreshOperation extends Task<IssueRefreshOperation, AuthRequiredEvent> {
+public class MemberLogoutTask extends Task<MemberLogoutTask, AuthRequiredEvent> {
 
-    private static final String TAG = IssueRefreshOperation.class.getSimpleName();
+    private static final String TAG = MemberLogoutTask.class.getSimpleName();
 
     String objectId;
 
-    public IssueRefreshOperation() {
+    public MemberLogoutTask() {
         super(ThreadMode.BACKGROUND);
     }
 
