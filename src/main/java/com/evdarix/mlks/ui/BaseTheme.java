@@ -426,7 +426,7 @@ public abstract class BaseTheme
 
     public int getLightTextColor()
     {
-        return 0xffffffff;
+        return Color.WHITE;
     }
 
     /* Primary color with its brightness lowered to 80% */
@@ -447,7 +447,7 @@ public abstract class BaseTheme
 
     public int getOnPrimaryColor()
     {
-        return 0xffffffff;
+        return Color.WHITE;
     }
 
     public int getMutedTextColor()
@@ -670,7 +670,7 @@ public abstract class BaseTheme
 
     public int getCoverTextColor()
     {
-        return 0xffffffff;
+        return Color.WHITE;
     }
 
     public Typeface getTitleBoldTypeface()
@@ -948,7 +948,7 @@ public abstract class BaseTheme
 
     public int getTutorialTextColor()
     {
-        return 0xffffffff;
+        return Color.WHITE;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evdarix.lib.pdfreader.ui.articles;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +38,10 @@ implements View.OnClickListener
 		this.pageList = pageList;
 		// 18 dp, which is 36 px at density 2.
 		this.padding = Math.round(18 * DisplayUtils.getDisplayMetrics().density);
-		this.setBackgroundColor(0xffffffff);
+		this.setBackgroundColor(Color.WHITE);
 		this.titleView = new TextView(this.getContext());
 		this.titleView.setTextSize(15);
-		this.titleView.setTextColor(0xff000000);
+		this.titleView.setTextColor(Color.BLACK);
 		this.titleView.setBackgroundColor(0x00000000);
 		this.titleView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		this.titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -1,6 +1,7 @@
 package com.evdarix.lib.pdfreader.ui.pages;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 
 import com.evdarix.lib.pdfreader.PdfReader;
@@ -32,7 +33,7 @@ public class PageViewPager extends ViewPager {
 		// number of items
 		int count = doublePage ? reader.getDocument().getPages().length / 2 + 1 : reader.getDocument().getPages().length;
 		// color
-		setBackgroundColor(0xff000000);
+		setBackgroundColor(Color.BLACK);
 		// set offscreen page limit
 		setOffscreenPageLimit(2);
 		// set margin

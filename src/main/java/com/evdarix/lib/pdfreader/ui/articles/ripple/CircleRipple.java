@@ -2,6 +2,7 @@ package com.evdarix.lib.pdfreader.ui.articles.ripple;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -56,7 +57,7 @@ public class CircleRipple {
         fillPaint.setStrokeWidth(strokeWidth);
 
         strokePaint = new StrokePaint(this);
-        strokePaint.setColor(0xffffffff);
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStrokeWidth(strokeWidth);
 
         handler = new Handler(Looper.getMainLooper());
