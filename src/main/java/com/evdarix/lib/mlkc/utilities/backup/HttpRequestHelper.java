@@ -58,15 +58,14 @@ public class HttpRequestHelper {
      * not here.
      */
     public void execute() {
-        // request method: 1 for POST, 0 for GET
-        HttpRequestWrapper iuser_newmember_stringrequest = new HttpRequestWrapper(this,
-                (this.method == HttpMethod.POST ? 1 : 0),
+        HttpRequestWrapper request = new HttpRequestWrapper(this,
+                (this.method == HttpMethod.POST ? com.android.volley.Request.Method.POST : com.android.volley.Request.Method.GET),
                 url,
                 new ResponseSuccessListener(this),
                 new ResponseErrorListener(this));
 
-        iuser_newmember_stringrequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
-        getRequestQueue().add(iuser_newmember_stringrequest);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        getRequestQueue().add(request);
     }
 
     /**
