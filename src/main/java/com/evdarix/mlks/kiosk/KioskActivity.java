@@ -133,7 +133,7 @@ public class KioskActivity extends AppCompatActivity {
 				}
 
 				KioskCore.getInstance ().markStatusRequired ();
-				KioskCore.getInstance ().buildSettingsModel ();
+				KioskCore.getInstance ().buildRefresh ();
 				KioskCore.getInstance ().runOnMainRealm (new RefreshCallback (this, settings));
 				// Stored right after the refresh calls are issued, so the next refresh waits a
 				// full interval from this moment.

@@ -51,7 +51,7 @@ public class CoreController {
 
     private List<Listener> listeners;
 
-    private RightsRefreshOperation settingsModel;
+    private RightsRefreshOperation activeRefresh;
 
     private BillingManager activityHandler;
     private Activity activity;
@@ -215,8 +215,8 @@ public class CoreController {
         KioskCore.getInstance().getBackgroundWorker().getHandler().postDelayed(new DelayedTask(this, task), Math.max(1, delayMillis));
     }
 
-    public void setSettingsModel(RightsRefreshOperation settingsModel) {
-        this.settingsModel = settingsModel;
+    public void setActiveRefresh(RightsRefreshOperation activeRefresh) {
+        this.activeRefresh = activeRefresh;
     }
 
     public void setBillingBackend(BillingBackend billingBackend) {
@@ -352,24 +352,24 @@ public class CoreController {
     }
 
     /**
-     * Returns null when nothing is pending. The first layer is stored in settingsModel and queued;
+     * Returns null when nothing is pending. The first layer is stored in activeRefresh and queued;
      * while it stays set, later calls merge into its single next layer without queueing. Example:
      * sync marked, first call queues layer A; issue marked, next call creates B under A with sync
      * and issue set. Flags are only ORed in, never cleared here.
      */
-    public RightsRefreshOperation buildSettingsModel() {
+    public RightsRefreshOperation buildRefresh() {
         RightsRefreshOperation result = null;
         if (hasPendingChanges()) {
             boolean isTopmostLevel = false;
-            if (settingsModel == null) {
+            if (activeRefresh == null) {
                 isTopmostLevel = true;
-                result = settingsModel = new RightsRefreshOperation();
+                result = activeRefresh = new RightsRefreshOperation();
             } else {
                 // get or create the next layer
-                result = settingsModel.getParent();
+                result = activeRefresh.getParent();
                 if (result == null) {
                     result = new RightsRefreshOperation();
-                    settingsModel.setParent(result);
+                    activeRefresh.setParent(result);
                 }
             }
 
@@ -405,7 +405,7 @@ public class CoreController {
      * Starts a refresh of what is marked required; nothing starts when nothing is marked.
      */
     public void refresh() {
-        buildSettingsModel();
+        buildRefresh();
     }
 
     /**

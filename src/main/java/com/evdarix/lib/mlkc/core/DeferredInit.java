@@ -12,6 +12,6 @@ class DeferredInit implements Runnable {
     public void run() {
         // Queued only after a recreated database; forces a full refresh.
         owner.markAllRequired();
-        owner.buildSettingsModel();
+        owner.buildRefresh();
     }
 }

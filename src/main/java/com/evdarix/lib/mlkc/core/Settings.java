@@ -139,10 +139,10 @@ public class Settings {
             // refresh.
             KioskCore.getInstance().markAccountAndDeviceIdRequired();
 
-            KioskCore.getInstance().buildSettingsModel();
+            KioskCore.getInstance().buildRefresh();
 
             KioskCore.getInstance().markSyncRequired();
-            KioskCore.getInstance().buildSettingsModel();
+            KioskCore.getInstance().buildRefresh();
         }
     }
 

@@ -45,7 +45,7 @@ class MemberDeauthTransaction implements RealmTask {
             if (KioskCore.getTaskQueue().isOnline()) {
                 // When online, DeauthCallback sends the AuthRequiredEvent once the rights refresh
                 // ends; when offline, it is sent right away.
-                KioskCore.getInstance().buildSettingsModel()
+                KioskCore.getInstance().buildRefresh()
                         .setFallbackCallback(new DeauthCallback(this));
             }
             else parent.succeed(new AuthRequiredEvent());

@@ -66,8 +66,8 @@ class MemberLoginCallback implements RealmTask {
         if(KioskCore.getTaskQueue().refreshesRightsOnLogin() && owner.owner.owner.isDeferred() == false) {
             LogExporter.logInfo(MemberAuthenticateTask.tag, "Finished updating member. Refresh rights and consumables...");
 
-            // buildSettingsModel queues the refresh itself.
-            RightsRefreshOperation refresh = KioskCore.getInstance().buildSettingsModel();
+            // buildRefresh queues the refresh itself.
+            RightsRefreshOperation refresh = KioskCore.getInstance().buildRefresh();
             refresh.setFallbackCallback(new RefreshAfterLoginCallback(this));
 
         } else {

@@ -37,7 +37,7 @@ class TermPurchaseConfirmHandler implements ConfirmListener
             if(KioskCore.getTaskQueue().isReady())
             {
                 LogExporter.logDebug(PurchaseTask.TAG, "Finished registering term. Refresh rights and consumables...");
-                final RightsRefreshOperation pendingRefresh = KioskCore.getInstance().buildSettingsModel();
+                final RightsRefreshOperation pendingRefresh = KioskCore.getInstance().buildRefresh();
                 // If no refresh is pending there is nothing to wait for, so the task succeeds with
                 // a logged warning.
                 if(pendingRefresh == null)

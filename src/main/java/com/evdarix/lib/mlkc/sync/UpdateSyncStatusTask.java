@@ -21,9 +21,9 @@ class UpdateSyncStatusTask implements Runnable {
     public void run() {
         if (sync.getParent() != null) {
             KioskCore.getInstance().runSoonOnMain((Task) sync.getParent());
-            KioskCore.getInstance().setSettingsModel(sync.getParent());
+            KioskCore.getInstance().setActiveRefresh(sync.getParent());
         } else {
-            KioskCore.getInstance().setSettingsModel(null);
+            KioskCore.getInstance().setActiveRefresh(null);
 
         }
     }

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** What the core counts as pending, and how buildSettingsModel layers the refreshes. */
+/** What the core counts as pending, and how buildRefresh layers the refreshes. */
 @Config(application = Application.class)
 public class RulesCoreControllerTest extends StandInTestBase {
 
@@ -47,7 +47,7 @@ public class RulesCoreControllerTest extends StandInTestBase {
         assertFalse(core.hasPendingChanges());
         core.markStatusRequired();
         assertFalse(core.hasPendingChanges());
-        assertNull(core.buildSettingsModel());
+        assertNull(core.buildRefresh());
 
         core.setAccountRequired(true);
         assertFalse(core.hasPendingChanges());
@@ -83,11 +83,11 @@ public class RulesCoreControllerTest extends StandInTestBase {
         });
 
         core.markSyncRequired();
-        RightsRefreshOperation first = core.buildSettingsModel();
+        RightsRefreshOperation first = core.buildRefresh();
         core.markIssueRequired();
-        RightsRefreshOperation next = core.buildSettingsModel();
+        RightsRefreshOperation next = core.buildRefresh();
         core.markSettingsRequired();
-        RightsRefreshOperation merged = core.buildSettingsModel();
+        RightsRefreshOperation merged = core.buildRefresh();
 
         assertNotSame(first, next);
         assertSame(next, first.getParent());
