@@ -72,10 +72,9 @@ public class KioskScreensTest extends StandInTestBase {
         daily.setPosition(garden.getPosition());
         garden.setPosition(position);
         realm.commitTransaction();
-        StandIn.runUntil(() -> false, 500);
 
         TabLayout tabs = Screens.shown(activity.getWindow().getDecorView(), TabLayout.class).get(0);
-        assertEquals("Garden Monthly", tabs.getTabAt(0).getText().toString());
+        assertTrue(StandIn.runUntil(() -> "Garden Monthly".equals(String.valueOf(tabs.getTabAt(0).getText())), 3000));
         assertEquals("[issue-daily-3, issue-daily-2]", cells(activity).toString());
         assertEquals("The Daily Courier", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
