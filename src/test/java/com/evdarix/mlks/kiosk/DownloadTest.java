@@ -15,7 +15,10 @@ import android.view.View;
 
 import com.evdarix.app.AppActivity;
 import com.evdarix.lib.mlkc.KioskCore;
+import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
+import com.evdarix.lib.mlkc.sync.IssueInstallListener;
+import com.evdarix.lib.mlkc.sync.IssueInstallOperation;
 import com.evdarix.lib.pdfreader.TestBook;
 import com.evdarix.lib.pdfreader.ui.PdfReaderActivity;
 import com.evdarix.lib.pdfreader.ui.PdfReaderView;
@@ -27,6 +30,8 @@ import com.evdarix.testing.StandInTestBase;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -43,8 +48,21 @@ public class DownloadTest extends StandInTestBase {
     @Test
     public void theButtonDownloadsInstallsThenOpensTheReader() throws Exception {
         AppActivity activity = Screens.launch(server);
+        List<String> events = new ArrayList<>();
+        KioskCore.getInstance().addListener(new IssueInstallListener() {
+            public void onInstallStart(IssueInstallOperation task, KCIssue issue, KCIssueRelease release) {
+            }
+            public void onInstallFinish(IssueInstallOperation task, KCIssue issue, KCIssueRelease release) {
+                events.add("finish " + issue.getMid());
+            }
+            public void onInstallFail(IssueInstallOperation task, KCIssue issue, KCIssueRelease release) {
+                events.add("fail " + issue.getMid());
+            }
+        });
         String contentPath = download(FREE);
         assertTrue(new File(contentPath, "book/material.xml").isFile());
+        assertTrue(StandIn.runUntil(() -> !events.isEmpty(), 2000));
+        assertEquals("[finish " + FREE + "]", events.toString());
 
         AppController.getIssueActions().openIssue(issue(FREE));
         assertTrue(StandIn.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));

@@ -11,7 +11,7 @@ import io.realm.Realm;
 
 /**
  * Looks up the release by objectId and passes it with its parent issue to each
- * IssueInstallListener's onInstallFail.
+ * IssueInstallListener's onInstallFail. Both are null when the release no longer exists.
  */
 class InstallFailedNotifier implements Runnable {
 
@@ -31,7 +31,7 @@ class InstallFailedNotifier implements Runnable {
 
         for (Object l : listeners) {
             Listener li = (Listener)l;
-            if (li instanceof IssueInstallListener) ((IssueInstallListener)li).onInstallFail(target, release.getParentIssue(), release);
+            if (li instanceof IssueInstallListener) ((IssueInstallListener)li).onInstallFail(target, (release != null) ? release.getParentIssue() : null, release);
         }
     }
 

@@ -114,14 +114,14 @@ public class IssueInstallOperation extends Task<IssueInstallOperation, InstallRe
 
             List<Listener> ls = KioskCore.getListeners();
             if (ls.size() > 0) {
-                KioskCore.getInstance().getMainWorker().getHandler().post(new InstallFinishedNotifier(this, ls, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new InstallFailedNotifier(this, ls, this));
             }
         } else {
             setReleaseStatus(release, KCIssueRelease.Status.AVAILABLE);
 
             List<Listener> ls = KioskCore.getListeners();
             if (ls.size() > 0) {
-                KioskCore.getInstance().getMainWorker().getHandler().post(new InstallFailedNotifier(this, ls, this));
+                KioskCore.getInstance().getMainWorker().getHandler().post(new InstallFinishedNotifier(this, ls, this));
             }
         }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -23,6 +25,7 @@ import com.evdarix.lib.mlkc.model.KCSetting;
 import com.evdarix.lib.mlkc.model.KCTitle;
 import com.evdarix.lib.mlkc.model.KCTerm;
 import com.evdarix.lib.mlkc.utilities.billing.manager.BillingBroadcastReceiver;
+import com.evdarix.lib.pdfreader.ui.PdfReaderActivity;
 import com.evdarix.mlks.R;
 import com.evdarix.mlks.issuecard.IssueCardView;
 import com.evdarix.mlks.issuecard.IssueItemView;
@@ -150,6 +153,22 @@ public class KioskScreensTest extends StandInTestBase {
                 + "Books of the month, Five novels to read.]", rows.toString());
     }
 
+    /** The issue screen's preview button: the preview downloads, installs and opens in the reader. */
+    @Test
+    public void thePreviewButtonOpensThePreviewInTheReader() throws Exception {
+        AppActivity activity = Screens.launch(server);
+        assertTrue(StandIn.runUntil(() -> cells(activity).contains("issue-daily-3"), 20000));
+        openCell(activity, "issue-daily-3");
+        assertTrue(StandIn.runUntil(() -> Screens.shows(activity, "Preview"), 5000));
+
+        Screens.text(activity.getWindow().getDecorView(), "Preview").performClick();
+
+        assertTrue(StandIn.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000));
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PdfReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue(reader.getStringExtra("content_path").contains("issue-daily-3-previews/preview-daily-3"));
+    }
+
     /**
      * The issues of the grid cells on screen, in order (the pager keeps its neighbour pages off
      * screen), after drawing a frame (a frame moves the pager's scroll on).
@@ -168,7 +187,8 @@ public class KioskScreensTest extends StandInTestBase {
     /** Taps the grid cell of the issue, as a reader does. */
     static void openCell(AppActivity activity, String mid) {
         for (View cell : onScreenCells(activity)) {
-            if (cell instanceof IssueItemView && mid.equals(((IssueItemView) cell).getIssue().getMid())) {
+            KCIssue issue = cell instanceof IssueCardView ? ((IssueCardView) cell).getIssue() : ((IssueItemView) cell).getIssue();
+            if (mid.equals(issue.getMid())) {
                 cell.performClick();
             }
         }

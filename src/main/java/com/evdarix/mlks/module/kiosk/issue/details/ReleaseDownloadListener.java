@@ -56,11 +56,11 @@ class ReleaseDownloadListener extends ReleaseListenerBase {
 
 	@Override
 	public void onInstallFail(IssueInstallOperation o, KCIssue i, KCIssueRelease r) {
-		// An install failure still hands the preview to openIssue.
-		AppController.getIssueActions().openIssue(owner.previewIssue);
 	}
 
 	@Override
 	public void onInstallFinish(IssueInstallOperation o, KCIssue i, KCIssueRelease r) {
+		// The installed preview is handed to openIssue.
+		AppController.getIssueActions().openIssue(owner.previewIssue);
 	}
 }
