@@ -29,6 +29,7 @@ import com.evdarix.testing.StandIn;
 import com.evdarix.testing.StandInTestBase;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,20 @@ public class DownloadTest extends StandInTestBase {
         AppController.getIssueActions().openIssue(issue(FREE));
         assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.AVAILABLE, 10000));
         assertTrue(new File(release(FREE).getContentPath(), "book/material.xml").isFile());
+    }
+
+    /** A package left whole on disk under its temporary name (the rename did not happen) completes the next download. */
+    @Test
+    public void aWholePackageLeftOnDiskCompletesTheNextDownload() throws Exception {
+        Screens.launch(server);
+        download(FREE);
+        byte[] whole = Files.readAllBytes(new File(issueDir(FREE), "download.complete").toPath());
+        AppController.getIssueActions().deleteIssueContent(issue(FREE));
+        assertTrue(StandIn.runUntil(() -> status(FREE) == KCIssueRelease.Status.DOWNLOADABLE, 10000));
+        issueDir(FREE).mkdirs();
+        Files.write(new File(issueDir(FREE), "download.complete.tmp").toPath(), whole);
+
+        assertTrue(new File(download(FREE), "book/material.xml").isFile());
     }
 
     /** In the reader opened from the app, a page's box opens its article, and share sends the article's text. */

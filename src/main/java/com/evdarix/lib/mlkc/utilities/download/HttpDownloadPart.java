@@ -39,6 +39,15 @@ class HttpDownloadPart extends DownloadPart {
 
             connection.connect();
 
+            // With the size still unknown, a resumed part that starts past the last byte gets 416:
+            // the file on disk is already whole, and its length is the file size.
+            if (connection.getResponseCode() == 416 && startByte > 0 && owner.fileSize == -1) {
+                owner.fileSize = startByte;
+                owner.notifyProgress();
+                finished = true;
+                return;
+            }
+
             if ((connection.getResponseCode() / 100) != 2) {
                 owner.fail("download response: " + connection.getResponseCode());
             }
