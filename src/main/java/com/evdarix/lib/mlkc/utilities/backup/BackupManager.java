@@ -63,13 +63,15 @@ public class BackupManager {
         dataChanged = false;
 
         // Each file is fully replaced with the current rows of one table.
-        FileUtils.overwrite("titles", JsonUtils.toJson(RealmBackupUtils.toMapList(titles)));
-        FileUtils.overwrite("versions", JsonUtils.toJson(RealmBackupUtils.toMapList(versions)));
-        FileUtils.overwrite("issues", JsonUtils.toJson(RealmBackupUtils.toMapList(issues)));
-        FileUtils.overwrite("releases", JsonUtils.toJson(RealmBackupUtils.toMapList(releases)));
-        FileUtils.overwrite("members", JsonUtils.toJson(RealmBackupUtils.toMapList(members)));
+        boolean saved = FileUtils.overwrite("titles", JsonUtils.toJson(RealmBackupUtils.toMapList(titles)));
+        saved &= FileUtils.overwrite("versions", JsonUtils.toJson(RealmBackupUtils.toMapList(versions)));
+        saved &= FileUtils.overwrite("issues", JsonUtils.toJson(RealmBackupUtils.toMapList(issues)));
+        saved &= FileUtils.overwrite("releases", JsonUtils.toJson(RealmBackupUtils.toMapList(releases)));
+        saved &= FileUtils.overwrite("members", JsonUtils.toJson(RealmBackupUtils.toMapList(members)));
 
-        LogExporter.logDebug(TAG, "Backed up issues, releases and members data.");
+        // A file that could not be written raises dataChanged again, so the next run writes it.
+        if (!saved) dataChanged = true;
+        else LogExporter.logDebug(TAG, "Backed up issues, releases and members data.");
 
     }
 

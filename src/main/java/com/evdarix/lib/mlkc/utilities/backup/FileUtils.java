@@ -38,7 +38,10 @@ public class FileUtils {
         FileUtils.deleteRecursively(new File(path));
     }
 
-    public static void overwrite(String path, String content) {
+    /**
+     * Returns false when the content could not be written; the old file is gone by then.
+     */
+    public static boolean overwrite(String path, String content) {
         File file = resolveInternalFile(path);
 
         FileUtils.deleteRecursively(file);
@@ -49,8 +52,10 @@ public class FileUtils {
                 org.apache.commons.io.FileUtils.writeStringToFile(file, content);
             } catch(IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     public static String readFile(String path) {
