@@ -178,7 +178,7 @@ public class KioskScreensTest extends StandInTestBase {
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         List<String> mids = new ArrayList<>();
         for (View cell : onScreenCells(activity)) {
-            KCIssue issue = cell instanceof IssueCardView ? ((IssueCardView) cell).getIssue() : ((IssueItemView) cell).getIssue();
+            KCIssue issue = issueOf(cell);
             mids.add(issue == null ? null : issue.getMid());
         }
         return mids;
@@ -187,12 +187,15 @@ public class KioskScreensTest extends StandInTestBase {
     /** Taps the grid cell of the issue, as a reader does. */
     static void openCell(AppActivity activity, String mid) {
         for (View cell : onScreenCells(activity)) {
-            KCIssue issue = cell instanceof IssueCardView ? ((IssueCardView) cell).getIssue() : ((IssueItemView) cell).getIssue();
-            if (mid.equals(issue.getMid())) {
+            if (mid.equals(issueOf(cell).getMid())) {
                 cell.performClick();
             }
         }
         StandIn.runUntil(() -> false, 100);
+    }
+
+    private static KCIssue issueOf(View cell) {
+        return cell instanceof IssueCardView ? ((IssueCardView) cell).getIssue() : ((IssueItemView) cell).getIssue();
     }
 
     private static List<View> onScreenCells(AppActivity activity) {
